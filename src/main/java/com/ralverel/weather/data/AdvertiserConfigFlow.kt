@@ -1,0 +1,20 @@
+package com.ralverel.weather.data
+
+import com.ralverel.weather.WeatherApp
+import com.ralverel.weather.network.NetResult
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class AdvertiserConfigFlow(private val repository: WeatherRepository) {
+    suspend operator fun invoke(collector: FlowCollector<NetResult>) {
+        val map = mapOf(
+            "deviceId" to WeatherApp.instance.getDeviceId_2().toString(),
+            "platName" to "android"
+        )
+        val result = repository.handleNetResult {
+            // This request goes to newWeatherService, not weatherService like the other flows.
+            repository.newWeatherService.getAdvertiserConfig(map)
+        }
+        // One NetResult per invocation, whatever the outcome.
+        collector.emit(result)
+    }
+}

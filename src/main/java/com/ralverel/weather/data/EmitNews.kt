@@ -1,0 +1,10 @@
+package com.ralverel.weather.data
+
+import com.ralverel.weather.network.NetResult
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits one result per call; args reach getInformation unchanged.
+ */
+suspend fun FlowCollector<NetResult>.emitNews(repository: WeatherRepository, args: Map<String, String>) =
+    emit(repository.handleNetResult { repository.weatherService.getInformation(args) })

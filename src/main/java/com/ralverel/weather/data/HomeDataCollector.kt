@@ -1,0 +1,41 @@
+package com.ralverel.weather.data
+
+import com.blankj.utilcode.util.NetworkUtils
+import com.ralverel.weather.WeatherApp
+import com.ralverel.weather.bean.CityInfo
+import com.ralverel.weather.network.NetResult
+import kotlinx.coroutines.flow.FlowCollector
+
+/** 首页天气数据抓取流程：组装入参并发出 NetResult。 */
+private class HomeDataCollector(
+    private val repository: WeatherRepository,
+    private val cityInfo: CityInfo,
+) {
+    suspend fun invoke(collector: FlowCollector<NetResult>) {
+        val deviceId = WeatherApp.instance.deviceId_2.toString()
+        // The same token goes out as both deviceToken and aliDeviceToken; a null value is sent as
+        // the text "null".
+        val deviceToken = WeatherApp.instance.aliDeviceToken.toString()
+        val district = cityInfo.city
+        val name = cityInfo.district ?: cityInfo.city
+        // Keys match DayWeatherInfoCollector plus device and network fields; dateTime is epoch
+        // milliseconds at call time, so it differs per request.
+        val args = mapOf(
+            "district" to (district ?: cityInfo.provinces),
+            "name" to (name ?: cityInfo.provinces),
+            "dateTime" to System.currentTimeMillis().toString(),
+            "plat" to "1",
+            "platName" to "android",
+            "deviceId" to deviceId,
+            "deviceToken" to deviceToken,
+            "aliDeviceToken" to deviceToken,
+            "networkType" to NetworkUtils.getNetworkType().name.toString(),
+            "imeiId" to CurrentUser.userId
+        )
+        // Emits one result per invoke.
+        val result = repository.handleNetResult({
+            repository.weatherService.getHomeData(args)
+        })
+        collector.emit(result)
+    }
+}

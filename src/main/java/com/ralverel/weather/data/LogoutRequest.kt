@@ -1,0 +1,12 @@
+package com.ralverel.weather.data
+
+/**
+ * Not wrapped in handleNetResult; the caller receives the service result directly.
+ */
+internal suspend fun WeatherRepository.logoutRequest(
+    params: Map<String, String>,
+    rid: String,
+    sign: String,
+    ch: String,
+    v: String,
+) = newWeatherService.logout(params, rid, sign, ch, v)

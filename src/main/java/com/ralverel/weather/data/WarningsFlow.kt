@@ -1,0 +1,24 @@
+package com.ralverel.weather.data
+
+import com.ralverel.weather.network.NetResult
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/***
+ * 预警详情
+ * @param args Map<String, String>
+ */
+internal fun WeatherRepository.warnings(
+    args: Map<String, String>,
+    rid: String,
+    sign: String,
+    channel: String,
+    version: String
+): Flow<NetResult> =
+    flow {
+        // Nothing is requested until collection, and each collection requests again and emits one
+        // result.
+        emit(handleNetResult {
+            weatherService.warnings(args, rid, sign, channel, version = version)
+        })
+    }

@@ -1,0 +1,15 @@
+package com.ralverel.weather.ui
+
+import android.view.View
+
+// 两次点击间隔需超过 2 秒
+internal class FuliClickListener(val invokeView: FuliInvokeView) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Strictly over 2000 ms: clicks at 1000 and 2500 ms, second ignored.
+        if ((System.currentTimeMillis() - invokeView.clickTime.element) > 2000) {
+            // Only accepted clicks update the time, so ignored taps never extend the wait.
+            invokeView.clickTime.element = System.currentTimeMillis()
+            invokeView.fragment.goToFuli()
+        }
+    }
+}

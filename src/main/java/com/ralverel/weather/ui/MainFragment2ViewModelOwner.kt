@@ -1,0 +1,12 @@
+package com.ralverel.weather.ui
+
+import androidx.fragment.app.Fragment
+import org.koin.androidx.viewmodel.ViewModelOwner
+
+/**
+ * The fragment is both store owner and state owner, so the view model is scoped to it.
+ */
+class MainFragment2ViewModelOwner(private val thisViewModel: Fragment) : () -> ViewModelOwner {
+    override fun invoke(): ViewModelOwner =
+        ViewModelOwner.from(this.thisViewModel, this.thisViewModel)
+}

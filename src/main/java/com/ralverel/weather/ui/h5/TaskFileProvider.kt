@@ -1,0 +1,6 @@
+package com.ralverel.weather.ui.h5
+
+import androidx.core.content.FileProvider
+
+class TaskFileProvider : FileProvider() {
+}

@@ -1,0 +1,11 @@
+package com.solbevex.xb.api
+
+import com.solbevex.base.Base
+
+object XbApi {
+
+    /**
+     * Set from Base.debug on first access; callers may still reassign it.
+     */
+    var url = if (Base.debug) "http://203.0.113.10:8088" else "https://api.example"
+}
