@@ -2,7 +2,7 @@
 # Links the app's and the AARs' resources with Debian's aapt, writes the R classes and the
 # resource APK that Robolectric loads, and puts each AAR's classes on the class path.
 set -euo pipefail
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # R packages the code imports besides the manifest's own (me.zhouzhuo.zzweatherview keeps its committed R).
 APP_PACKAGES="com.ralverel.weather:com.gallevel.conference.ui_business:com.solbevex.ad:com.solbevex.auth:com.solbevex.news:com.solbevex.task:com.solbevex.xb:com.solbevex.update:com.solbevex.image"
