@@ -33,8 +33,11 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 
+# Data-binding layouts become plain layouts plus their binding classes.
+python3 build/databinding.py src/main/res "$T/res" "$T/generated-sources/r"
+
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S "$T/res" "${res_args[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$packages" \
   -F "$T/resources.ap_"
 
