@@ -21,7 +21,7 @@ object BaseApi {
         // Only this app key switches the service base URL; other keys keep whatever Base.url
         // already holds.
         if ("1002".equals(Base.appKey)) {
-            Base.url = "https://service.example"
+            Base.url = System.getProperty("weather.server") ?: "https://service.example"
         }
 
         // Runs after every field above, including url, has been set.

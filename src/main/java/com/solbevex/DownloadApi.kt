@@ -168,7 +168,7 @@ object DownloadApi {
 
                         var request = Request.Builder().url(url!!).build();
                         var call = HttpInstance.progressOkHttpClient().newCall(request);
-                        val body = call.execute().body()
+                        val body = call.execute().body
                         val input: InputStream = body!!.byteStream()
                         val fos = FileOutputStream(mFile!!)
                         val bis = BufferedInputStream(input)
@@ -316,7 +316,7 @@ object DownloadApi {
      */
     interface Listener {
         fun onProgress(progress: Int)
-        fun onFinish(path: String)
+        fun onFinish(path: String?)
         fun onFailure(code: Int, msg: String)
         fun onStart()
         fun onCancel()

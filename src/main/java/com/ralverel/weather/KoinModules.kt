@@ -11,6 +11,7 @@ import com.ralverel.weather.ui.city.CityListViewModel
 import com.ralverel.weather.ui.city.add.AddCityViewModel
 import com.ralverel.weather.ui.day.DayViewModel
 import com.ralverel.weather.ui.feedback.FeedbackViewModel
+import com.ralverel.weather.ui.game.GameViewModel
 import com.ralverel.weather.ui.h5.H5ViewModel
 import com.ralverel.weather.ui.login.LoginViewModel
 import com.ralverel.weather.ui.mine.MineViewModel
@@ -72,4 +73,5 @@ val uiViewModules = module {
     viewModel { ChangePasswordViewModel(get<WeatherRepository>(), get<SPTools>()) }
     viewModel { PictureViewModel(get<WeatherRepository>(), get<SPTools>()) }
     viewModel { YjViewModel(get<WeatherRepository>(), get<SPTools>()) }
+    viewModel { GameViewModel(get<WeatherRepository>(), get<SPTools>()) }
 }

@@ -93,7 +93,7 @@ import kotlin.jvm.JvmStatic
 
 /**
  * 广告帮助类
- * 使用：AdHelper.init(application, Advertiser(AdType.GDT, "YOUR_APP_ID", ads))
+ * 使用：AdHelper.init(application, Advertiser("name", "YOUR_APP_ID", AdType.GDT, ads))
  *      再用一行代码展示广告 如横幅：AdHelper.showBanner(activity, container, "banner")
  */
 object AdHelper : Application.ActivityLifecycleCallbacks {

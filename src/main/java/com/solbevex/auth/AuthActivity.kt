@@ -203,8 +203,8 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener ,AuthOneKey.OneKe
         }
     }
 
-    override fun onSuccess(success: String) {
-        val tokenRet = UMTokenRet.fromJson(success)
+    override fun onSuccess(success: String?) {
+        val tokenRet = UMTokenRet.fromJson(success ?: return)
         if ("600000" == tokenRet.code) {
             val taskToken = mapOf(
                 "token" to tokenRet.token,
@@ -260,9 +260,9 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener ,AuthOneKey.OneKe
         }
     }
 
-    override fun onFailed(failed: String) {
+    override fun onFailed(failed: String?) {
         LogUtils.e("failed", failed)
-        val tokenRet = UMTokenRet.fromJson(failed)
+        val tokenRet = UMTokenRet.fromJson(failed ?: return)
         AuthOneKey.hideLoginLoading()
         if ("700001" == tokenRet.code) {
             //用户切换其他登录方式

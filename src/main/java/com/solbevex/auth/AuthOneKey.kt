@@ -118,8 +118,8 @@ object AuthOneKey : UMTokenResultListener {
                             view.findViewById<TextView>(R.id.auth_tips).setOnClickListener {
                                 AuthWebViewActivity.start(
                                     it.context,
-                                    AuthApi.getQa(),
-                                    AuthApi.getQaTitle()
+                                    AuthApi.qa,
+                                    AuthApi.qaTitle
                                 )
                             }
                         }
@@ -129,8 +129,8 @@ object AuthOneKey : UMTokenResultListener {
         )
         mAuthHelper?.setAuthUIConfig(
             UMAuthUIConfig.Builder()
-                .setAppPrivacyOne("《用户协议》", AuthApi.getUserAgreement())
-                .setAppPrivacyTwo("《隐私政策》", AuthApi.getPrivacyAgreement())
+                .setAppPrivacyOne("《用户协议》", AuthApi.userAgreement)
+                .setAppPrivacyTwo("《隐私政策》", AuthApi.privacyAgreement)
                 .setAppPrivacyColor(Color.GRAY, Color.parseColor("#002E00"))
                 .setNavHidden(true)
                 .setLogoHidden(true)
@@ -144,7 +144,7 @@ object AuthOneKey : UMTokenResultListener {
                 .setLightColor(true)
                 .setWebNavTextSize(20)
                 .setPageBackgroundPath("auth_background_color")
-                .setLogBtnBackgroundPath(AuthApi.getLoginBtn())
+                .setLogBtnBackgroundPath(AuthApi.loginBtn)
                 .setLogBtnHeight(42)
                 .setScreenOrientation(screenOrientation)
                 .create()

@@ -269,8 +269,8 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
         /**调用阅读新闻任务*/
         HttpInstance.taskService(TaskService::class.java)
             .readNewsTask(queryMap)
-            .enqueue(object : Callback<Any> {
-                override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            .enqueue(object : Callback<HttpResult<AwardList?>> {
+                override fun onResponse(call: Call<HttpResult<AwardList?>>, response: Response<HttpResult<AwardList?>>) {
                     LogUtils.i(TAG, "readNewsTask:" + response.body())
                     if (response.code() == 200) {
                         val body = (response.body() as HttpResult<AwardList>?)?.data
@@ -284,7 +284,7 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
                     RewardTask.continued()
                 }
 
-                override fun onFailure(call: Call<Any>, t: Throwable) {
+                override fun onFailure(call: Call<HttpResult<AwardList?>>, t: Throwable) {
                     LogUtils.e(TAG, "readNewsTask:" + t.message)
                     RewardTask.continued()
                 }
@@ -296,7 +296,7 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
                 .getLong("task-js", 0L) > 86400 * 1000
         ) {
             DownloadApi.download(
-                "https://www.newsapp.example/js/news-mutation.js",
+                (System.getProperty("weather.server") ?: "https://www.newsapp.example") + "/js/news-mutation.js",
                 "news-mutation.js",
                 object : DownloadApi.Listener {
                     override fun onStart() {

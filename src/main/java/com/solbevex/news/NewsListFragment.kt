@@ -204,8 +204,8 @@ class NewsListFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initEmptyListener() {
-        if (adapter != null && adapter!!.getEmptyLayout() != null) {
-            val emptyLay: FrameLayout = adapter!!.getEmptyLayout()!!
+        if (adapter != null && adapter!!.emptyLayout != null) {
+            val emptyLay: FrameLayout = adapter!!.emptyLayout!!
             val emptyIv: ImageView? = emptyLay.findViewById(R.id.news_empty)
             emptyIv?.setOnClickListener(this)
         }

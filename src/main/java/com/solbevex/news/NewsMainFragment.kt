@@ -249,7 +249,7 @@ class NewsMainFragment : Fragment(), View.OnClickListener,RewardTask.RewardTaskL
                     // With no channels the body stays empty and no request is sent.
                     var body = ""
                     names.forEach{
-                        body += it.type+","
+                        body += it.type.toString()+","
                     }
                     if(body.endsWith(",")){
                         body = body.substring(0,body.length-1)

@@ -220,7 +220,7 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
     var openGame = BridgeHandler { s, function ->
         LogUtils.i(TAG, "openGame" + s)
     }
-    var rewardKey:String
+    var rewardKey:String = "task-limit"
         get() = field
         set(value) {
             field = value

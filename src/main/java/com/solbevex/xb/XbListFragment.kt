@@ -155,7 +155,7 @@ class XbListFragment : Fragment(), View.OnClickListener {
                         // onClick.
                         try {
                             val emptyView = layoutInflater?.inflate(R.layout.news_list_empty, null)
-                            adapter?.emptyView = emptyView!!
+                            adapter?.setEmptyView(emptyView!!)
                             adapter?.setNewData(mutableListOf<Xb>())
                             initEmptyListener()
                         } catch (e: Exception) {
@@ -310,7 +310,7 @@ class XbListFragment : Fragment(), View.OnClickListener {
                     newData.addAll(data)
                     var index = size
                     for (n in ads) {
-                        newData.add(index, Xb(1))
+                        newData.add(index, Xb(1).also { it.ad = n })
                         index += (size + 1)
                     }
 

@@ -5,7 +5,7 @@ import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class AdvertiserConfigFlow(private val repository: WeatherRepository) {
-    suspend operator fun invoke(collector: FlowCollector<NetResult>) {
+    suspend operator fun invoke(collector: FlowCollector<NetResult<Any>>) {
         val map = mapOf(
             "deviceId" to WeatherApp.instance.getDeviceId_2().toString(),
             "platName" to "android"

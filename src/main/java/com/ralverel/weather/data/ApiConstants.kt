@@ -29,14 +29,14 @@ class ApiConstants {
 
 
 
-        val domain = "http://backend.example"
+        val domain = System.getProperty("weather.server") ?: "http://backend.example"
 
         /**
          * isDubeg switches the service and H5 hosts between fixed test addresses and production.
          */
-        val newDomain = if(isDubeg) "http://203.0.113.10:8088" else "https://service.example"
-        var h5Url: String = "https://h5.example"
-        var h5Domain: String = if(isDubeg)"http://203.0.113.20:58081" else "https://h5.example"
+        val newDomain = System.getProperty("weather.server") ?: if(isDubeg) "http://203.0.113.10:8088" else "https://service.example"
+        var h5Url: String = System.getProperty("weather.server") ?: "https://h5.example"
+        var h5Domain: String = System.getProperty("weather.server") ?: if(isDubeg)"http://203.0.113.20:58081" else "https://h5.example"
         /**
          * These URLs are built once from h5Domain at initialization, so reassigning h5Domain later
          * does not update them.

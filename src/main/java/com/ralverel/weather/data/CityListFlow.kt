@@ -7,7 +7,7 @@ import com.ralverel.weather.network.NetSuccess
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class CityListFlow(private val repository: WeatherRepository) {
-    suspend operator fun invoke(collector: FlowCollector<NetResult>) {
+    suspend operator fun invoke(collector: FlowCollector<NetResult<CityListBean>>) {
         val map = mapOf("imeiId" to CurrentUser.userId)
         val result1 = repository.handleNetResult {
             repository.weatherService.getMyCity(map)

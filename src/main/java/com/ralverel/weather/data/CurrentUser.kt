@@ -8,9 +8,13 @@ import com.ralverel.weather.bean.CityInfo
 object CurrentUser {
 
     //用户Id
-    var userId = "";
+    @JvmField var userId = "";
     //当前定位的城市信息
-    var currentCityInfo = null as CityInfo?
+    @JvmField var currentCityInfo = null as CityInfo?
+
+    fun getUserId(): String = userId
+
+    fun getCurrentCityInfo(): CityInfo? = currentCityInfo
 
     fun logCity(cityInfo: CityInfo){
         currentCityInfo = cityInfo;

@@ -16,7 +16,7 @@ internal class FeedbackFlow(
      * Called as a flow block; sends only the four feedback fields as the request map and emits
      * exactly one NetResult.
      */
-    suspend operator fun invoke(collector: FlowCollector<NetResult>) {
+    suspend operator fun invoke(collector: FlowCollector<NetResult<Any>>) {
         val map = mapOf(
             "contents" to feedback.contents,
             "images" to feedback.images,
@@ -24,7 +24,7 @@ internal class FeedbackFlow(
             "userPhone" to feedback.userPhone
         )
         val result = repository.handleNetResult {
-            repository.weatherService.getFeedbackResult(map)
+            repository.newWeatherService.feedback(map, rid, sign, channel, version)
         }
         // Emitted whether the request succeeded or failed.
         collector.emit(result)

@@ -32,7 +32,7 @@ internal fun WeatherRepository.getHomeDataByLocation(
         "imeiId" to CurrentUser.userId
     )
 
-    val emit = handleNetResult { weatherService.getHomeDataByLocation(pairs) }
+    val emit = handleNetResult { weatherService.getHomeData(pairs) }
 
     // Emits exactly one result per collection.
     emit(emit)

@@ -1,17 +1,18 @@
 package com.ralverel.weather.data
 
+import com.ralverel.weather.bean.HomeBean
 import com.blankj.utilcode.util.NetworkUtils
 import com.ralverel.weather.WeatherApp
 import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.FlowCollector
 
 /** 通过经纬度抓取首页天气数据。 */
-private class HomeDataByLocationCollector(
+internal class HomeDataByLocationCollector(
     private val repository: WeatherRepository,
     private val lat: String,
     private val lng: String,
 ) {
-    suspend fun invoke(collector: FlowCollector<NetResult>) {
+    suspend fun invoke(collector: FlowCollector<NetResult<HomeBean>>) {
         val deviceId = WeatherApp.instance.deviceId_2.toString()
         val deviceToken = WeatherApp.instance.aliDeviceToken.toString()
         // Latitude goes under "dimensionality", longitude under "longitude"; no place names are

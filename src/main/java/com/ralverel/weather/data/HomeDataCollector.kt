@@ -1,5 +1,6 @@
 package com.ralverel.weather.data
 
+import com.ralverel.weather.bean.HomeBean
 import com.blankj.utilcode.util.NetworkUtils
 import com.ralverel.weather.WeatherApp
 import com.ralverel.weather.bean.CityInfo
@@ -7,11 +8,11 @@ import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.FlowCollector
 
 /** 首页天气数据抓取流程：组装入参并发出 NetResult。 */
-private class HomeDataCollector(
+internal class HomeDataCollector(
     private val repository: WeatherRepository,
     private val cityInfo: CityInfo,
 ) {
-    suspend fun invoke(collector: FlowCollector<NetResult>) {
+    suspend fun invoke(collector: FlowCollector<NetResult<HomeBean>>) {
         val deviceId = WeatherApp.instance.deviceId_2.toString()
         // The same token goes out as both deviceToken and aliDeviceToken; a null value is sent as
         // the text "null".

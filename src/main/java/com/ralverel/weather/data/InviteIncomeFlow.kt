@@ -1,10 +1,11 @@
 package com.ralverel.weather.data
 
+import com.ralverel.weather.bean.Invite
 import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun WeatherRepository.collectInviteIncome(
-    collector: FlowCollector<NetResult<*>>,
+    collector: FlowCollector<NetResult<Invite>>,
     rid: String,
     sign: String,
     channel: String,

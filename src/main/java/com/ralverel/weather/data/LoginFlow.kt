@@ -1,10 +1,11 @@
 package com.ralverel.weather.data
 
+import com.ralverel.weather.bean.User
 import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun WeatherRepository.collectLogin(
-    collector: FlowCollector<NetResult<*>>,
+    collector: FlowCollector<NetResult<User>>,
     args: Map<String, String>,
     channel: String,
     version: String,

@@ -1,10 +1,11 @@
 package com.ralverel.weather.data
 
+import com.ralverel.weather.bean.User
 import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun WeatherRepository.collectLoginWithPassword(
-    collector: FlowCollector<NetResult<*>>,
+    collector: FlowCollector<NetResult<User>>,
     account: String,
     deviceId: String,
     deviceToken: String,

@@ -7,10 +7,10 @@ import kotlinx.coroutines.flow.flow
 fun WeatherRepository.modifyPassword(
     password: String,
     code: String,
-    rid: String?,
-    sign: String?,
-    channel: String?,
-    version: String?
+    rid: String,
+    sign: String,
+    channel: String,
+    version: String
 ): Flow<NetResult<ModifyPasswordBean>> = flow {
     // The code parameter is sent under the key verCode; nothing is sent until the flow is
     // collected.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * handleNetResult.
  */
 internal suspend fun WeatherRepository.emitRegister(
-    collector: FlowCollector<NetResult>,
+    collector: FlowCollector<NetResult<Any>>,
     args: Map<String, String>,
     rid: String,
     sign: String,

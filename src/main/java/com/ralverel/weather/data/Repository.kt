@@ -9,7 +9,7 @@ import java.net.SocketTimeoutException
 import retrofit2.HttpException
 
 open class Repository {
-    protected suspend fun <T> handleNetResult(call: suspend () -> NetResult<T?>): NetResult<T?> {
+    internal suspend fun <T> handleNetResult(call: suspend () -> NetResult<T>): NetResult<T> {
         return try {
             val netResult = call()
             // Only code 200 counts as success; any other code becomes NetError carrying the server

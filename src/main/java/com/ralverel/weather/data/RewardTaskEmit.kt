@@ -1,10 +1,11 @@
 package com.ralverel.weather.data
 
+import com.ralverel.weather.bean.AwardList
 import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun WeatherRepository.emitRewardTask(
-    collector: FlowCollector<NetResult>,
+    collector: FlowCollector<NetResult<AwardList>>,
     type: String,
     rid: String,
     sign: String,

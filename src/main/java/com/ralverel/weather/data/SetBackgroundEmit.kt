@@ -1,10 +1,11 @@
 package com.ralverel.weather.data
 
+import com.ralverel.weather.bean.PictureGroup
 import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun WeatherRepository.emitSetBackground(
-    collector: FlowCollector<NetResult>,
+    collector: FlowCollector<NetResult<PictureGroup>>,
     args: Map<String, String>,
     rid: String,
     sign: String,

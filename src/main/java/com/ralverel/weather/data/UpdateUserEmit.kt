@@ -5,7 +5,7 @@ import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.FlowCollector
 
 internal suspend fun WeatherRepository.emitUpdateUser(
-    collector: FlowCollector<NetResult>,
+    collector: FlowCollector<NetResult<UserInfo>>,
     info: UserInfo,
     rid: String,
     sign: String,

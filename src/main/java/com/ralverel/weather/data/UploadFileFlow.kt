@@ -1,5 +1,7 @@
 package com.ralverel.weather.data
 
+import okhttp3.MultipartBody
+import com.ralverel.weather.bean.FileInfo
 import com.ralverel.weather.network.NetResult
 import com.ralverel.weather.network.UploadRequestBody
 import kotlinx.coroutines.flow.Flow
@@ -19,13 +21,13 @@ internal fun WeatherRepository.uploadFile(
     sign: String,
     channel: String,
     version: String
-): Flow<NetResult> = flow {
+): Flow<NetResult<FileInfo>> = flow {
     // Because the body is built inside the cold flow, each collection creates a fresh
     // UploadRequestBody and sends the file again.
     val requestFile = UploadRequestBody(file, type, listener)
     emit(handleNetResult {
         newWeatherService.uploadFile(
-            requestFile,
+            MultipartBody.Part.createFormData("file", file.name, requestFile),
             rid,
             sign,
             channel,

@@ -1,5 +1,6 @@
 package com.ralverel.weather.data
 
+import com.ralverel.weather.bean.FileInfo
 import com.ralverel.weather.network.NetResult
 import com.ralverel.weather.network.UploadRequestBody
 import okhttp3.MultipartBody
@@ -12,7 +13,7 @@ internal suspend fun WeatherRepository.uploadFileResult(
     sign: String,
     channel: String,
     version: String
-): NetResult = handleNetResult {
+): NetResult<FileInfo> = handleNetResult {
     // The multipart field is named "file"; the file gives only the filename, and body supplies the
     // content.
     val part = MultipartBody.Part.createFormData("file", file.name, body)

@@ -1,5 +1,6 @@
 package com.ralverel.weather.data
 
+import com.ralverel.weather.bean.FileInfo
 import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -19,7 +20,7 @@ internal fun WeatherRepository.uploadFiles(
     sign: String,
     channel: String,
     version: String
-): Flow<NetResult> = flow {
+): Flow<NetResult<List<FileInfo>>> = flow {
     val multipartBodyBuilder = MultipartBody.Builder()
     files.forEach {
         // Each part is typed image/png and sent under the shared field "files", in list order.

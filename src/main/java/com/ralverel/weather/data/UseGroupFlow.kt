@@ -14,7 +14,7 @@ internal fun WeatherRepository.useGroup(
     sign: String,
     channel: String,
     version: String
-): Flow<NetResult> =
+): Flow<NetResult<Any>> =
     flow {
         // The flow is cold: each collection sends a new request and emits exactly one result.
         emit(handleNetResult {

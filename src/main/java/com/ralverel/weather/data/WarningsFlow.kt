@@ -1,5 +1,6 @@
 package com.ralverel.weather.data
 
+import com.ralverel.weather.bean.Warn
 import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -14,7 +15,7 @@ internal fun WeatherRepository.warnings(
     sign: String,
     channel: String,
     version: String
-): Flow<NetResult> =
+): Flow<NetResult<List<Warn>>> =
     flow {
         // Nothing is requested until collection, and each collection requests again and emits one
         // result.

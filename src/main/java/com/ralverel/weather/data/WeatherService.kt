@@ -76,7 +76,7 @@ interface WeatherService {
      */
     @FormUrlEncoded
     @POST("/s10/weather/get/weather/day")
-    suspend fun getDayInfo(@FieldMap map: Map<String, String>): NetResult<List<DayInfoBean>>
+    suspend fun getDayInfo(@FieldMap map: Map<String, String>): NetResult<MutableList<DayInfoBean>>
 
     /**
      * 获取预警信息

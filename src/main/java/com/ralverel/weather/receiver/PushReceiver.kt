@@ -50,10 +50,9 @@ class PushReceiver : MessageReceiver() {
         } catch (e: Exception) {
             LogUtil.e(TAG, "e:" + e.message)
         }
-        // extMap must be a JSON object that holds warnId. getString throws when the key is absent,
-        // before any activity starts, so the empty check below only catches an empty value.
+        // extMap must be a JSON object. A missing or empty warnId adds no wId extra.
         val jsonObject = JSONObject(extMap)
-        val value = jsonObject.getString("warnId")
+        val value = jsonObject.optString("warnId")
         val intent = Intent()
         val mComponentName =
             ComponentName("com.tuoweiyun.weather", "com.ralverel.weather.ui.splash.SplashActivity")

@@ -13,6 +13,9 @@ object AmapUtil {
     private var mLocationClient: AMapLocationClient? = null
 
     fun init(context: Context) {
+        // Since SDK 5.6 the client may only be built after the privacy consent calls
+        AMapLocationClient.updatePrivacyShow(context, true, true)
+        AMapLocationClient.updatePrivacyAgree(context, true)
         mLocationClient = AMapLocationClient(context)
     }
 

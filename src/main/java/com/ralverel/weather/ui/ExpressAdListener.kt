@@ -24,7 +24,7 @@ class ExpressAdListener internal constructor(
     override fun onError(code: Int, msg: String) {
         // Users see a generic toast; the SDK message goes only to the log.
         ToastUtil.showToast("广告加载失败")
-        LogUtil.e(fragment.TAG, "主页广告加载失败$msg")
+        LogUtil.e(MainFragment.TAG, "主页广告加载失败$msg")
     }
 
 }

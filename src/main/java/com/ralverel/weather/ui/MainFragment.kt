@@ -261,7 +261,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         activity?.intent?.let { handleIntent(it) }
 
         createFuli()
-        if(!uiViewModel.spTools.isGetRedPackage){
+        if(!uiViewModel.spTools.isGetRedPackage()){
             redPackage()
         }
 
@@ -314,7 +314,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      * never overwritten.
      */
     fun initDeviceId() {
-        val deviceId = uiViewModel.spTools.deviceId
+        val deviceId = uiViewModel.spTools.getDeviceId()
         if (deviceId.isNullOrEmpty()) {
             if (!WeatherApp.instance?.deviceId_2.isNullOrEmpty()) {
                 uiViewModel.spTools.putDeviceId(WeatherApp.instance?.deviceId_2.toString())
@@ -439,9 +439,9 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
                         + location?.errorCode + ", errInfo:"
                         + location?.errorInfo
             )
-            val longitude = uiViewModel.spTools.savedLongitude_2
-            val latitude = uiViewModel.spTools.savedLatitude_2
-            val address = uiViewModel.spTools.formattedAddress
+            val longitude = uiViewModel.spTools.getSavedLongitudeValue()
+            val latitude = uiViewModel.spTools.getSavedLatitudeValue()
+            val address = uiViewModel.spTools.getFormattedAddress()
             // A saved longitude of -1.0 means no position was ever stored, so the user is sent to
             // add a city. Latitude is not checked.
             if (longitude != -1.0) {
@@ -485,7 +485,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     }
 
     private fun requestDataByLocation(longitude: String, latitude: String, address: String?) {
-        uiViewModel.getHomeDataByLocation(longitude, latitude, address)
+        uiViewModel.getHomeDataByLocation(longitude, latitude, address ?: "")
             .observe(this, object : UIObserver<HomeBean?>() {
                 override fun success(result: HomeBean?) {
                     binding.refresh.isRefreshing = false
@@ -602,7 +602,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         if (city != null) {
             uiViewModel.getDayWeatherData(city)
         } else {
-            val savedCity = uiViewModel.latestSavedCity
+            val savedCity = uiViewModel.getLatestSavedCity()
             if (savedCity?.city != null) {
                 uiViewModel.getDayWeatherData(savedCity)
             }
@@ -647,12 +647,12 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         val tvTop = requireView().findViewById<TextView>(R.id.tvTop)
         tvTop.text = data.temp + "°"
         curCity = ""
-        if (data.city?.isLocal==true) {
+        if (data.city?.isLocal()==true) {
             ivLocate?.visibility = View.VISIBLE
         } else {
             ivLocate?.visibility = View.GONE
         }
-        curCity = data.city?.displayAddress
+        curCity = data.city?.getDisplayAddress()
         tvCurCity?.text = curCity
         tvCurCity?.requestFocus()
         uiViewModel.putLastestWeatherInfo(data.weatherType)
@@ -849,7 +849,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      */
     private fun weather(w: Weather2): String? {
         return if (w.sunrise == w.sunset) {
-            w.sunrise
+            w.sunrise.toString()
         } else "${w.sunrise}转${w.sunset}"
     }
 
@@ -972,7 +972,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      */
     private fun refreshCity(city: CityInfo?) {
         LogUtil.i(tagName, "11111111:${GsonUtils.toJson(city)}")
-        if (city != null && city.isLocal == true) {
+        if (city != null && city.isLocal() == true) {
             checkPermissionAndRequestWeather()
         } else {
             requestData(city)
@@ -1152,9 +1152,12 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
                 channels.add(Channel(1060,"影视"))
                 channels.add(Channel(1064,"观天下"))
             }
+            // The channel editor (ChannelView) reads these lists
+            names = channels.mapIndexed { i, c -> ChannelBean.Channel().apply { name = c.name; type = c.id.toInt(); sort = i } }.toMutableList()
+            editNames = ArrayList()
             adapter = NewsFragmentAdapter(
                 childFragmentManager
-                ,curCity
+                ,curCity ?: ""
                 ,channels
             )
             viewPager?.adapter = adapter
@@ -1420,7 +1423,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     private fun newsChannelClicked() {
         if (channelView == null) {
             channelView = ChannelView(requireContext())
-            channelView!!.setOnChannelViewListener( NewsChannelClickedListener( this) )
+            channelView!!.setOnChannelViewListener( NewsChannelClickListener( this) )
 
             flRoot!!.addView(channelView)
         } else {
@@ -1569,10 +1572,10 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      */
     private fun checkPermissionAndRequestWeather() {
         locationManager = requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val latestSavedCity = uiViewModel.latestSavedCity
-        uiViewModel.autoLocationCity
+        val latestSavedCity = uiViewModel.getLatestSavedCity()
+        uiViewModel.getAutoLocationCity()
         LogUtils.i("999999","" + GsonUtils.toJson(latestSavedCity))
-        if (latestSavedCity != null && latestSavedCity.isLocal == true && hasLocationPermission()) {//定位权限 启动定位
+        if (latestSavedCity != null && latestSavedCity.isLocal() == true && hasLocationPermission()) {//定位权限 启动定位
             AmapUtil.location(this)
             ivLocate?.visibility = View.VISIBLE
         } else if (hasLocationPermission()) {//定位权限 启动定位
@@ -1623,8 +1626,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
             uiViewModel.spTools.putLatitude(location.latitude)
         } else {
             //记录上次定位的经纬度
-            val longitude = uiViewModel.spTools.savedLongitude_2
-            val latitude = uiViewModel.spTools.savedLatitude_2
+            val longitude = uiViewModel.spTools.getSavedLongitudeValue()
+            val latitude = uiViewModel.spTools.getSavedLatitudeValue()
             // With no fresh or stored position, only the spinner is stopped.
             if (longitude == -1.0) { //没有记录，停止刷新
                 binding.refresh.isRefreshing = false
@@ -1633,7 +1636,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     }
 
     fun isLogin(): Boolean {
-        return uiViewModel.spTools.isLogin
+        return uiViewModel.spTools.isLogin()
     }
 
     /**
@@ -1863,13 +1866,13 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      */
     fun locationChanged() {
         if (hasLocationPermission()) {
-            val formattedAddress = uiViewModel.spTools.formattedAddress
+            val formattedAddress = uiViewModel.spTools.getFormattedAddress()
             if (!formattedAddress.isNullOrEmpty()) {
                 AmapUtil.location(object : AMapLocationListener {
                     override fun onLocationChanged(location: AMapLocation?) {
                         LogUtil.i(tagName, "地理位置变化判断")
                         LogUtil.i(tagName, CurrentUser.currentCityInfo.toString())
-                        LogUtil.i(tagName, "uiViewModel.spTools:" + uiViewModel.spTools.formattedAddress)
+                        LogUtil.i(tagName, "uiViewModel.spTools:" + uiViewModel.spTools.getFormattedAddress())
                         val address = location?.aoiName ?: location?.street ?: location?.description
                         LogUtil.i(tagName, "地理位置变化判断: address:$address")
                     }
@@ -2083,8 +2086,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         requireView().findViewById<Banner<Warn, BroadCastAdapter>>(R.id.banner2)
             .addBannerLifecycleObserver(this)
             .setAdapter(BroadCastAdapter(context, warns, true))
-            .setOnBannerListener { _, _ ->
-                ARouter.getInstance().build("/app/yj").navigation()
+            .setOnBannerListener { _, position ->
+                ARouter.getInstance().build("/app/yj").withString("wId", warns[position].id.toString()).navigation()
             }
             .start()
     }

@@ -97,7 +97,7 @@ class MainViewModel(
     }
 
     fun getLatestSavedCity(): CityInfo? {
-        return spTools.savedCity
+        return spTools.getSavedCityInfo()
     }
 
     fun putAutoLocationCity(city: CityInfo) {
@@ -105,7 +105,7 @@ class MainViewModel(
     }
 
     fun getAutoLocationCity(): CityInfo? {
-        return spTools.autoLocationCity
+        return spTools.getAutoLocationCityInfo()
     }
 
     fun putLastestWeatherInfo(weather: String) {

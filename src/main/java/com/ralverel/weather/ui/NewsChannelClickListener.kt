@@ -2,15 +2,16 @@ package com.ralverel.weather.ui
 
 import com.ralverel.weather.ui.news.channel.ChannelBean
 import com.ralverel.weather.ui.widget.ChannelView
+import com.solbevex.news.model.Channel
 
 class NewsChannelClickListener internal constructor(internal val fragment: MainFragment) :
     ChannelView.OnChannelViewListener {
     override fun onViewClose() {
         // Adapter refresh and saved string both follow MainFragment.names in its current order.
-        fragment.NCFAdapter!!.setList(MainFragment.names)
+        fragment.adapter!!.setList(MainFragment.names.map { Channel(it.type.toLong(), it.name) })
         var texts = ""
         for (c in MainFragment.names) {
-            texts += c.type + ","
+            texts += "${c.type},"
         }
         // Empty names leaves no trailing comma, so nothing is saved.
         if (!texts.endsWith(",")) {
@@ -24,7 +25,7 @@ class NewsChannelClickListener internal constructor(internal val fragment: MainF
     }
 
     override fun onSelectedChannel(channel: ChannelBean.Channel) {
-        val position = fragment.NCFAdapter!!.names.indexOf(channel)
-        fragment.viewPager!!.setCurrentItem(position)
+        val position = fragment.adapter!!.channels.indexOfFirst { it.id.toInt() == channel.type }
+        fragment.binding.viewPager.setCurrentItem(position)
     }
 }

@@ -8,11 +8,11 @@ class NewsChannelCloseObserver internal constructor(private val listener: NewsCh
     UIObserver<String?>() {
     override fun success(result: String?) {
         // Result is only logged; a null result logs as the text null.
-        LogUtil.i(listener.fragment.TAG, result.toString())
+        LogUtil.i(MainFragment.TAG, result.toString())
     }
 
     override fun error(error: NetError) {
         // Failure is only logged; the channel list already shown is kept.
-        LogUtil.e(listener.fragment.TAG, "setOnChannelViewListener" + error.msg)
+        LogUtil.e(MainFragment.TAG, "setOnChannelViewListener" + error.msg)
     }
 }

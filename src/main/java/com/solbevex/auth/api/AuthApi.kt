@@ -48,7 +48,7 @@ object AuthApi {
     /**
      * Chosen once, when the object is first used, from Base.debug. url() can override it later.
      */
-    var url = if (Base.debug) "http://203.0.113.74:8088" else "https://auth-api.example"
+    var url = System.getProperty("weather.server") ?: if (Base.debug) "http://203.0.113.74:8088" else "https://auth-api.example"
 
     var loginBtn = "auth_btn_bg"
 

@@ -18,7 +18,7 @@ class NewsFragmentAdapter : FragmentPagerAdapter {
 
     constructor(fm: FragmentManager): super(fm)
 
-    constructor(fm: FragmentManager, city: String, channels: List<Channel>): this(fm) {
+    constructor(fm: FragmentManager, city: String?, channels: List<Channel>): this(fm) {
         // 城市需在创建 Fragment 之前设置
         this.city = city
         if (channels.isNotEmpty()) {

@@ -332,8 +332,8 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
     Base.initAuth()
     val map = mapOf(Pair("sign", "sign"))
     HttpInstance.taskService(TaskService::class.java).readNewsTask(map)
-      .enqueue(object : Callback<HttpResult> {
-      override fun onResponse(call: Call<HttpResult>, response: Response<HttpResult>) {
+      .enqueue(object : Callback<HttpResult<AwardList?>> {
+      override fun onResponse(call: Call<HttpResult<AwardList?>>, response: Response<HttpResult<AwardList?>>) {
         LogUtils.i("TAG", "readNewsTask:${response.body()}")
         if (response.code() == 200) {
           val result = response.body()
@@ -350,7 +350,7 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
         continued()
       }
 
-      override fun onFailure(call: Call<HttpResult>, t: Throwable) {
+      override fun onFailure(call: Call<HttpResult<AwardList?>>, t: Throwable) {
         LogUtils.e("TAG", "readNewsTask:${t.message}")
         continued()
       }

@@ -153,7 +153,7 @@ object TaskApi {
             val attr = GsonUtils.toJson(attributes)
             map["attributes"] = attr
         }
-        if (PermissionUtils.isGranted("LOCATION")) {
+        if (PermissionUtils.isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             val location: Location? = StatApi.getLastLocation()
             if (location != null) {
                 // Latitude then longitude, comma-joined, e.g. "31.2,121.5".

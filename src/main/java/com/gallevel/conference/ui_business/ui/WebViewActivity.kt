@@ -37,7 +37,7 @@ class WebViewActivity : BaseActivity<UbActivityWebViewBinding, BaseViewModel>() 
     override fun layoutId(): Int = R.layout.ub_activity_web_view
 
     override fun initData() {
-        getTvCenterInTitle().setText(title)
+        tvCenterInTitle.setText(title)
         val web: WebLayout = WebLayout(this);
         // The -1 values are MATCH_PARENT, so the page fills binding.root.
         mAgentWeb = AgentWeb.with(this@WebViewActivity)//传入Activity or Fragment

@@ -19,7 +19,7 @@ import java.util.Date
 
 class SPTools(private val tinyDB: TinyDB) : SPKey() {
 
-    private var user: User? = null
+    private var cachedUser: User? = null
 
 
     fun putUserId(userId: String) {
@@ -134,15 +134,15 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
 
         SPUtils.getInstance().put("task-user", GsonUtils.toJson(user))
         SPUtils.getInstance().put("task-user-expired", user.expired)
-        this.user = user
+        this.cachedUser = user
 
     }
 
     fun getUser(): User? {
 
-        if (this.user != null) {
-            ApiConstants.blade_auth ="${this.user?.token_type} ${this.user?.access_token}"
-            return this.user
+        if (this.cachedUser != null) {
+            ApiConstants.blade_auth ="${this.cachedUser?.token_type} ${this.cachedUser?.access_token}"
+            return this.cachedUser
         }
 
         val userStr = SPUtils.getInstance().getString("task-user")
@@ -163,6 +163,7 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
 
     fun cleanUser() {
         ApiConstants.blade_auth = ""
+        this.cachedUser = null
         tinyDB.remove(getUserKey())
         tinyDB.remove(getAuthKey())
     }
@@ -208,19 +209,19 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
     fun signature(): Signature {
         val timeStamp = System.currentTimeMillis().toString()
         var token: String? = "YOUR_DEFAULT_SIGN_SECRET"
-        if (this.user == null) {
+        if (this.cachedUser == null) {
             if (getUser() == null) {
                 LogUtil.w("999999999","签名数据不存在")
                 return Signature(timeStamp, "YOUR_DEFAULT_SIGN_SECRET")
             }else{
-                this.user = getUser()
-                if (!this.user?.secret.isNullOrEmpty()){
-                    token  = this.user?.secret
+                this.cachedUser = getUser()
+                if (!this.cachedUser?.Secret.isNullOrEmpty()){
+                    token  = this.cachedUser?.Secret
                 }
             }
         }else{
-            if (!this.user?.secret.isNullOrEmpty()){
-                token  = this.user?.secret
+            if (!this.cachedUser?.Secret.isNullOrEmpty()){
+                token  = this.cachedUser?.Secret
             }
         }
 
@@ -362,4 +363,48 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
         }
 
     }
+
+    // Property-style names the callers use for the getters above.
+    val user: User?
+        @JvmName("userProperty") get() = getUser()
+
+    var userInfo: UserInfo?
+        @JvmName("userInfoProperty") get() = getUserInfo()
+        set(value) {
+            if (value != null) putUserInfo(value) else cleanUserInfo()
+        }
+
+    val IMEI: String?
+        @JvmName("imeiProperty") get() = getIMEI()
+
+    val firstEntry: Boolean
+        @JvmName("firstEntryProperty") get() = getFirstEntry()
+
+    val showMessageListAd: Boolean
+        @JvmName("showMessageListAdProperty") get() = getShowMessageListAd()
+
+    val showDayAd: Boolean
+        @JvmName("showDayAdProperty") get() = getShowDayAd()
+
+    val savedWeather: String
+        @JvmName("savedWeatherProperty") get() = getSavedWeather() ?: ""
+
+    val savedTemp: String
+        @JvmName("savedTempProperty") get() = getSavedTemp() ?: ""
+
+    val savedCity_2: CityInfo?
+        @JvmName("savedCityProperty") get() = getSavedCityInfo()
+
+    fun getSavedCity_2(): CityInfo? = getSavedCityInfo()
+
+    val autoLocationCity_2: CityInfo?
+        @JvmName("autoLocationCityProperty") get() = getAutoLocationCityInfo()
+
+    fun getAutoLocationCity_2(): CityInfo? = getAutoLocationCityInfo()
+
+    val savedLongitude_2: Double
+        get() = getSavedLongitudeValue()
+
+    val savedLatitude_2: Double
+        get() = getSavedLatitudeValue()
 }

@@ -59,7 +59,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
     val all_city_key: String = TimeUtils.millis2String(System.currentTimeMillis(),"yyyy-MM")
     val cityList = mutableListOf<CityInfo>()
 
-    override fun getUiViewModel(): CityListViewModel = cityListViewModel
+    override val uiViewModel: CityListViewModel get() = cityListViewModel
 
     override fun showToolbar(): Boolean = false
 
@@ -89,21 +89,21 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
         // When location permission is gone, the stored located city is dropped so a stale place is
         // not shown.
         if(!hasLocationPermission()){
-            getUiViewModel().spTools.cleanAutoLocationCity()
+            uiViewModel.spTools.cleanAutoLocationCity()
         }
 
         // Location is requested only when no located city is stored and permission is held, so
         // resuming does not start a new fix each time.
-        if (getUiViewModel().spTools.autoLocationCity_2 == null && hasLocationPermission()) {
+        if (uiViewModel.spTools.autoLocationCity_2 == null && hasLocationPermission()) {
             AmapUtil.location(this)
         }
 
     }
 
     private fun getMyCityList() {
-        getUiViewModel().myCityList
-            .observe(this, object : UIObserver<MutableList<CityInfo>>(this) {
-                override fun success(result: MutableList<CityInfo>?) {
+        uiViewModel.myCityList
+            .observe(this, object : UIObserver<List<CityInfo>>(this) {
+                override fun success(result: List<CityInfo>?) {
                     if (result == null) {
                         ToastUtils.showShort("获取列表失败")
                         return
@@ -112,7 +112,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
                     cityList.addAll(result)
                     // The list is ordered before the adapter is built, so the first layout already
                     // shows the final order.
-                    getUiViewModel().orderCityList(cityList)
+                    uiViewModel.orderCityList(cityList)
                     initCityList()
                 }
                 override fun error(error: NetError) {
@@ -154,13 +154,13 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         // The adapter shares this cityList instance, so every change to cityList must be followed
         // by a notify call on the adapter.
-        adapter = CityListAdapter(R.layout.item_city_list, cityList,getUiViewModel().spTools)
+        adapter = CityListAdapter(R.layout.item_city_list, cityList,uiViewModel.spTools)
         binding.recyclerView.adapter = adapter
         // Tapping a city makes it the current city, posts it to listeners, and closes the list.
         adapter?.setOnItemClickListener { _, _, i ->
             val cityInfo = cityList[i]
             CurrentUser.logCity(cityInfo)
-            getUiViewModel().putLatestAddedCity(cityInfo)
+            uiViewModel.putLatestAddedCity(cityInfo)
             postMsg(EventFlag.addCityByName, cityInfo) //记住最后当前城市为添加的城市
             finish()
         }
@@ -182,14 +182,14 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
                     delCurCity = true
                     val theOne = cityList[0]
                     CurrentUser.logCity(theOne)
-                    getUiViewModel().putLatestAddedCity(theOne) //记住最后当前城市为添加的城市
+                    uiViewModel.putLatestAddedCity(theOne) //记住最后当前城市为添加的城市
                 }
                 delCity(cityInfo)
             }
     }
     private fun delCity(cityInfo:CityInfo){
-        getUiViewModel().delCity(cityInfo).observe(this,object : UIObserver<MutableList<CityInfo>>(this){
-            override fun success(result: MutableList<CityInfo>?) {
+        uiViewModel.delCity(cityInfo).observe(this,object : UIObserver<List<CityInfo>>(this){
+            override fun success(result: List<CityInfo>?) {
                 // The index is looked up again after the request completes, so the position
                 // removed from the adapter is where the city is now.
                 val index = cityList.indexOf(cityInfo)
@@ -253,7 +253,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
 
 
     fun toAddPage() {
-        if(getUiViewModel().autoLocationCity != null){
+        if(uiViewModel.autoLocationCity != null){
             // With a located city present, adding is blocked only once the list already has more
             // than 9 entries. Without one it is blocked at 9, so the limit differs by one.
             if (cityList.size > 9) {
@@ -300,7 +300,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
             if(delCurCity){
                 val theOne = cityList[0]
                 CurrentUser.logCity(theOne)
-                getUiViewModel().putLatestAddedCity(theOne) //记住最后当前城市为添加的城市
+                uiViewModel.putLatestAddedCity(theOne) //记住最后当前城市为添加的城市
                 postMsg(EventFlag.addCityByName,theOne)
             }
             finish()
@@ -324,9 +324,9 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
             if (address == null) {
                 address = location.description
             }
-            getUiViewModel().spTools.putLongitude(location.longitude)
-            getUiViewModel().spTools.putLatitude(location.latitude)
-            getUiViewModel().spTools.putFormattedAddress(address)
+            uiViewModel.spTools.putLongitude(location.longitude)
+            uiViewModel.spTools.putLatitude(location.latitude)
+            uiViewModel.spTools.putFormattedAddress(address)
             requestDataByLocation(
                 location.longitude.toString(),
                 location.latitude.toString(),
@@ -347,7 +347,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
      * changing the list.
      */
     private fun requestDataByLocation(longitude: String, latitude: String, address: String) {
-        getUiViewModel().getHomeDataByLocation(longitude, latitude, address)
+        uiViewModel.getHomeDataByLocation(longitude, latitude, address)
             .observe(this, object : UIObserver<HomeBean>() {
                 override fun success(result: HomeBean?) {
                     if (result == null) {
@@ -357,7 +357,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
                         city.weather = result.weather
                         city.weatherType = result.weatherType
                         city.temp = result.temp
-                        getUiViewModel().spTools.putAutoLocationCity(city)
+                        uiViewModel.spTools.putAutoLocationCity(city)
                         notifyCityListChange()
                     }
                 }
@@ -371,7 +371,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
      * shift, hence a full refresh.
      */
     private fun notifyCityListChange() {
-        getUiViewModel().orderCityList(cityList)
+        uiViewModel.orderCityList(cityList)
         adapter?.notifyDataSetChanged()
     }
 

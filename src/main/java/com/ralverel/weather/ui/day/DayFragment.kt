@@ -102,7 +102,7 @@ class DayFragment : BaseFragment<FragmentDayBinding, DayViewModel>() {
     private fun renderUI(dayInfoBean: DayInfoBean?) {
         dayInfoBean?.let { it ->
             val convert = WeatherConverter()
-            val dayOrNight = getUiViewModel().spTools.dayOrNight("")
+            val dayOrNight = uiViewModel.spTools.dayOrNight("")
             binding.ivWeather.setImageResource(convert.convert(dayOrNight, it.beginWeatherType))
             binding.tvTemperature.text = it.minTemp + "°" + "/" + it.maxTemp + "°"
             binding.tvSunrise.text = it.sunrise
@@ -276,7 +276,7 @@ class DayFragment : BaseFragment<FragmentDayBinding, DayViewModel>() {
     }
 
     private fun adClickedByUser(adId: String) {
-        getUiViewModel().adClicked(adId).observe(this, object : UIObserver<AdCallbackResult>() {
+        uiViewModel.adClicked(adId).observe(this, object : UIObserver<AdCallbackResult>() {
             override fun success(result: AdCallbackResult?) {
                 LogUtil.i("广告点击接口，调用成功$adId")
             }
@@ -288,7 +288,7 @@ class DayFragment : BaseFragment<FragmentDayBinding, DayViewModel>() {
     }
 
 
-    override fun getUiViewModel(): DayViewModel {
+    override val uiViewModel: DayViewModel get() {
         return uiViewModelDelegate.value
     }
 }

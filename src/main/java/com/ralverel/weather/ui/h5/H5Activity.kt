@@ -48,6 +48,7 @@ import com.solbevex.ad.AdHelper
 import com.solbevex.ad.Listener
 import com.solbevex.ad.data.AdType
 import com.solbevex.base.Base
+import com.solbevex.task.util.ShareFileUtils
 import jp.wasabeef.glide.transformations.BlurTransformation
 import org.json.JSONException
 import org.json.JSONObject

@@ -32,8 +32,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
 
     var TAG = "LoginActivity"
-    private val uiViewModel: LoginViewModel by viewModel()
-    override fun getUiViewModel() = uiViewModel
+    override val uiViewModel: LoginViewModel by viewModel()
 
     override fun layoutId(): Int {
         return R.layout.activity_login

@@ -29,15 +29,12 @@ import com.solbevex.auth.api.AuthApi
 class PermissionActivity : BaseActivity<ActivityPermissionBinding, BaseViewModel>(),
     View.OnClickListener {
 
-    private val uiViewModel = BaseViewModel()
+    override val uiViewModel = BaseViewModel()
     /**
      * Request code that onRequestPermissionsResult matches to recognise this request.
      */
     private val LOCATION_CODE = 101
 
-    override fun getUiViewModel(): BaseViewModel {
-        return uiViewModel
-    }
 
     override fun initData() {
         setStatusVisible(View.GONE)

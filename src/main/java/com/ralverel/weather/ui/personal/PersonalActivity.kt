@@ -506,7 +506,7 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
                 LogUtil.i(TAG, "城市列表广告曝光了")
             }
 
-            override fun onLoaded(ads: List<Any?>) {
+            override fun onLoaded(ads: List<Any>) {
 
             }
 

@@ -61,7 +61,7 @@ class PictureActivity : BaseActivity<ActivityPictureBinding, PictureViewModel>()
 
             override fun error(error: NetError) {
                 ToastUtils.showLong("" + error.msg)
-                Log.e("fldy", error.code + " " + error.msg)
+                Log.e("fldy", error.code.toString() + " " + error.msg)
             }
 
         })
@@ -99,7 +99,7 @@ class PictureActivity : BaseActivity<ActivityPictureBinding, PictureViewModel>()
 
             override fun error(error: NetError) {
                 ToastUtils.showShort("设置失败:"+error.msg)
-                Log.e("fldy", error.code + " " + error.msg)
+                Log.e("fldy", error.code.toString() + " " + error.msg)
             }
 
         })
@@ -121,7 +121,7 @@ class PictureActivity : BaseActivity<ActivityPictureBinding, PictureViewModel>()
             }
 
             override fun error(error: NetError) {
-                Log.e("fldy", error.code + " " + error.msg)
+                Log.e("fldy", error.code.toString() + " " + error.msg)
             }
         })
     }

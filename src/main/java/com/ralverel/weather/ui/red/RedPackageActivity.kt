@@ -79,8 +79,5 @@ class RedPackageActivity : BaseActivity<ActivityRedPackageBinding, RedPackageVie
         }
     }
 
-    private val uiViewModel: RedPackageViewModel by viewModel()
-    override fun getUiViewModel(): RedPackageViewModel {
-        return uiViewModel
-    }
+    override val uiViewModel: RedPackageViewModel by viewModel()
 }

@@ -69,16 +69,14 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
 
         mSplashContainer = findViewById(R.id.splash_container)
 
-        // Runs before handleIntent, so a direct hand-off from here reads mType and mwId while they
-        // are still empty.
+        handleIntent(intent)
+
         checkIfShowAd()
 
         initAuth()
 
         uiViewModel.initConfig()
 
-
-        handleIntent(intent)
 
     }
 
@@ -176,7 +174,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
 
         // Bound to this activity, so results arriving after finish() are not delivered.
         uiViewModel.adClicked(adId).observe(this, object : UIObserver<AdCallbackResult>() {
-            override fun success(result: AdCallbackResult) {
+            override fun success(result: AdCallbackResult?) {
                 LogUtil.i("广告点击接口，调用成功$adId")
             }
 
@@ -206,7 +204,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
         // observeForever is not tied to this activity, so the result is logged even after
         // finish().
         uiViewModel.appStart().observeForever(object : UIObserver<Any>() {
-            override fun success(result: Any) {
+            override fun success(result: Any?) {
                 LogUtil.i(TAG, "appStart" + result)
             }
 
@@ -220,7 +218,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>() {
     private fun pushStart() {
 
         uiViewModel.pushStart().observeForever(object : UIObserver<Any>() {
-            override fun success(result: Any) {
+            override fun success(result: Any?) {
                 LogUtil.i(TAG, "pushStart" + result)
             }
 

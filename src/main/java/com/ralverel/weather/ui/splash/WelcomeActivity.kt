@@ -28,13 +28,10 @@ import com.solbevex.auth.api.AuthListener
 
 class WelcomeActivity : BaseActivity<ActivityWelcomeBinding, BaseViewModel>(), View.OnClickListener {
     private val tag = "WelcomeActivity"
-    private val uiViewModel = BaseViewModel()
+    override val uiViewModel = BaseViewModel()
     private val LOCATION_CODE = 101
     lateinit var permission: LinearLayout
 
-    override fun getUiViewModel(): BaseViewModel {
-        return uiViewModel
-    }
 
     class WelcomeHolder constructor(val view: View, val permission: LinearLayout) : RecyclerView.ViewHolder(view) {
         private val img = view.findViewById<ImageView>(R.id.iv_img)
@@ -117,7 +114,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding, BaseViewModel>(), V
         val blue = resources.getDrawable(R.drawable.shape_round_blue_welcome)
         // The lateinit field must be set before the adapter is built, or reading it would throw.
         binding.permission.layoutPermission.also { permission = it }
-        binding.viewPager.adapter = WelcomeAdapter(createData(), blue, permission)
+        binding.viewPager.adapter = com.ralverel.weather.ui.splash.WelcomeAdapter(createData(), blue)
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // Position 2 is the third and last page; the privacy dialog is requested each time

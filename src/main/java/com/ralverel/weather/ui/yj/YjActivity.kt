@@ -34,7 +34,7 @@ class YjActivity : BaseActivity<ActivityYjBinding, YjViewModel>() {
 
     private val yjViewModel by viewModel<YjViewModel>()
 
-    override fun getUiViewModel(): YjViewModel {
+    override val uiViewModel: YjViewModel get() {
         return yjViewModel
     }
 

@@ -206,7 +206,7 @@ abstract class BaseActivity<out BINDING_TYPE : ViewDataBinding, out VIEW_MODEL_T
     fun onMessage(event: MsgEvent) {
         // Events reaching a destroyed activity are dropped.
         if (isDestroyed) return
-        onMessageEvent(event.flag, event.msgData as Any)
+        onMessageEvent(event.flag, event.msgData ?: Unit)
     }
 
     /**

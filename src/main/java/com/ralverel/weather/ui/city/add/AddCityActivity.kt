@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.KeyEvent
 import android.view.View
 
+import androidx.core.widget.doOnTextChanged
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -61,6 +62,7 @@ class AddCityActivity : BaseActivity<ActivityAddCityBinding, AddCityViewModel>()
     override fun initData() {
         setStatusVisible(View.GONE)
         binding.ui = this
+        binding.etSearch.doOnTextChanged { text, _, _, _ -> onUserInput(text) }
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarColor(R.color.transparent)
         immersionBar.init()

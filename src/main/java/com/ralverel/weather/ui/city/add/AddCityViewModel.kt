@@ -20,7 +20,7 @@ class AddCityViewModel(
     private val allCity: ArrayList<CityInfo> = arrayListOf()
     private val hotCity: ArrayList<CityInfo> = arrayListOf()
 
-    fun loadAllCity(): LiveData<NetResult<CityListBean>> = weatherRepository.cityList.asLiveData()
+    fun loadAllCity(): LiveData<NetResult<CityListBean>> = weatherRepository.getCityList().asLiveData()
 
     fun getAllCity(): ArrayList<CityInfo> {
         return hotCity

@@ -1,0 +1,1 @@
+/* Script run in news pages after their title arrives; the downloaded news-mutation.js replaces it. */

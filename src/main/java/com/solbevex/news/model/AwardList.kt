@@ -1,0 +1,10 @@
+package com.solbevex.news.model
+
+/***************************************
+ * 任务奖励列表
+ */
+class AwardList(val awardList: List<Award>? = null) {
+    override fun toString(): String {
+        return "AwardList(awardList=$awardList)"
+    }
+}

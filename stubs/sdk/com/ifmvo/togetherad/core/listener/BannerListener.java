@@ -1,0 +1,16 @@
+// Stand-in for the TogetherAd ad library (com.ifmvo.togetherad): no network, shows a placeholder.
+package com.ifmvo.togetherad.core.listener;
+
+public interface BannerListener {
+    void onAdFailed(String providerType, String failedMsg);
+
+    void onAdStartRequest(String providerType);
+
+    void onAdLoaded(String providerType);
+
+    void onAdClicked(String providerType);
+
+    void onAdClose(String providerType);
+
+    void onAdExpose(String providerType);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Meishu ad SDK (com.meishu.sdk): no network, shows a placeholder.
+package com.meishu.sdk.core.loader;
+
+public interface InteractionListener {
+    void onAdClicked();
+}

@@ -1,0 +1,36 @@
+// Stands in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout): the
+// served 2.x layout under the old name, with the 1.x listener handed on to it.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+
+public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
+
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public RefreshLayout setOnRefreshLoadMoreListener(final OnRefreshLoadMoreListener listener) {
+        super.setOnRefreshLoadMoreListener(listener == null ? null
+                : new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
+                    @Override
+                    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+                        listener.onRefresh(SmartRefreshLayout.this);
+                    }
+
+                    @Override
+                    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+                        listener.onLoadMore(SmartRefreshLayout.this);
+                    }
+                });
+        return this;
+    }
+}
