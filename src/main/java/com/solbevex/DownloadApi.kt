@@ -168,7 +168,10 @@ object DownloadApi {
 
                         var request = Request.Builder().url(url!!).build();
                         var call = HttpInstance.progressOkHttpClient().newCall(request);
-                        val body = call.execute().body
+                        val response = call.execute()
+                        // An HTTP error page is not the file: it fails like a broken connection.
+                        if (!response.isSuccessful) throw IOException("HTTP " + response.code)
+                        val body = response.body
                         val input: InputStream = body!!.byteStream()
                         val fos = FileOutputStream(mFile!!)
                         val bis = BufferedInputStream(input)

@@ -126,7 +126,7 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
             it.useWideViewPort = true
             it.loadWithOverviewMode = true
             it.setAppCacheEnabled(true)
-            it.supportZoom = true
+            it.setSupportZoom(true)
             it.domStorageEnabled = true
             it.setAppCacheMaxSize((8 * 1024 * 1024).toLong())
             it.setAppCachePath(cacheDir.absolutePath)

@@ -443,7 +443,7 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
         mWebView!!.settings.setSupportZoom(true)
         mWebView!!.settings.domStorageEnabled = true
         //设置优先渲染
-        mWebView!!.settings.renderPriority = WebSettings.RenderPriority.HIGH
+        mWebView!!.settings.setRenderPriority(WebSettings.RenderPriority.HIGH)
         //解决ViewPort 的问题----自适应屏幕大小
         mWebView!!.settings.setUseWideViewPort(true)
         mWebView!!.settings.setLoadWithOverviewMode(true)

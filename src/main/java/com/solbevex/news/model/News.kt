@@ -50,7 +50,7 @@ class News constructor(
      * A non-ad item with exactly one image uses the single-picture layout; an ad uses its own
      * type.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         if (ad == null && imgList != null && imgList!!.size == 1) {
             return ITEM_VIEW_TYPE_NORMAL_1PIC
         }

@@ -46,6 +46,9 @@ public class ProgressResponseBody extends ResponseBody {
                 @Override
                 public long read(Buffer sink, long byteCount) throws IOException {
                     long read = super.read(sink, byteCount);
+                    if (info.isFinish()) {
+                        return read;
+                    }
                     if (read != -1) {
                         total += read;
                     }

@@ -61,7 +61,7 @@ class Xb(
         return Objects.hash(title, ad)
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // Any non-null ad makes this an ad row; otherwise it uses the single-picture layout.
         return if (ad != null) {
             ITEM_VIEW_TYPE_AD

@@ -186,7 +186,7 @@ class UpdateDialog : DialogFragment() {
                 arguments = bundle
                 setOkClickListener(this@Builder.onClickListener)
                 setCancelClickListener(this@Builder.cancelClickListener)
-                show(activity.supportFragmentManager, "updateDialog")
+                show(this@Builder.activity.supportFragmentManager, "updateDialog")
             }
         }
     }

@@ -25,8 +25,8 @@ object LogUtil {
     }
 
     @JvmStatic
-    fun i(format: String, vararg args: Any?) {
-        Log.i(TAG, String.format(format, *args))
+    fun i(format: String?, vararg args: Any?) {
+        Log.i(TAG, String.format(format.toString(), *args))
     }
 
     @JvmStatic
