@@ -74,8 +74,8 @@ final class Accounts {
 
   /**
    * The session a signed call belongs to. MQ-Sign must be md5("{request_id:" + MQ-RequestId + "}" + secret) for a
-   * live session's secret; the default secret (or the bare placeholder) means nobody is logged in. Calls without
-   * MQ-Sign may carry the token in Blade-Auth ("bearer TOKEN"). Unknown or expired: 401.
+   * live session's secret; the default secret (or the bare placeholder) means nobody is logged in, unless Blade-Auth
+   * ("bearer TOKEN") names a session. Unknown or expired: 401.
    */
   Session caller(Req r, boolean required) throws ApiError {
     String sign = r.header("MQ-Sign"), base = "{request_id:" + r.header("MQ-RequestId") + "}";
@@ -83,9 +83,9 @@ final class Accounts {
     if (!sign.isEmpty() && !sign.equals(DEFAULT_SECRET) && !sign.equalsIgnoreCase(md5(base + DEFAULT_SECRET))) {
       for (Session x : sessions.values()) if (sign.equalsIgnoreCase(md5(base + x.secret))) s = x;
       if (s == null) throw new ApiError(401, "认证超时或过期，请重新登录");
-    } else if (sign.isEmpty()) {
+    } else {
       String[] auth = r.header("Blade-Auth").split(" ");
-      String token = auth[auth.length - 1];
+      String token = auth.length > 1 ? auth[auth.length - 1] : "";
       if (!token.isEmpty() && !token.equals("null")) {
         s = sessions.get(token);
         if (s == null) throw new ApiError(401, "认证超时或过期，请重新登录");
@@ -119,8 +119,6 @@ final class Accounts {
         "isFirst", a.fresh ? 1 : 0, "newUserAwardCash", a.fresh && !a.cashReceived ? NEW_USER_CASH : 0f,
         "isReceiveAwardCash", a.cashReceived ? 1f : 0f);
   }
-
-  // ---- login, logout, password
 
   /** account + password (MD5 of what the user typed). 2008 unknown account, 2009 wrong password, 2010 no password set. */
   Object passwordLogin(Req r) throws ApiError {
@@ -181,15 +179,12 @@ final class Accounts {
     return null;
   }
 
-  // ---- profile
-
   Object detail(Req r) throws ApiError {
     Account a = caller(r, true).a;
     if (!r.p("userId").isEmpty() && !r.p("userId").equals("" + (a.id))) throw new ApiError(403, "无权查看该用户");
     return info(a, r);
   }
 
-  /** The JSON UserInfo body: the fields a user may edit are taken over. */
   Object updateInfo(Req r) throws ApiError {
     Account a = caller(r, true).a;
     for (String k : EDITABLE) if (r.json.has(k) && r.json.get(k).isJsonPrimitive()) a.p.put(k, r.json.get(k).getAsString().trim());
@@ -211,25 +206,19 @@ final class Accounts {
         "todayStartNum", a.starts, "totalCash", total, "userType", 1, "withdrawalTotalCash", 0f);
   }
 
-  // ---- device, start, feedback
-
   Object clientInfo(Req r) throws ApiError {
     caller(r, false);
     String id = r.p("deviceId").isEmpty() ? r.p("imei") : r.p("deviceId");
     boolean first = !devices.containsKey(id);
     devices.put(id, new HashMap<>(r.form));
-    return m("deviceId", id, "firstReport", first, "devices", devices.size());
+    return m("deviceId", id, "firstReport", first);
   }
 
-  Object appStart(Req r) throws ApiError {
+  /** App start (energy/start) and start from a push (push_up): counted, and per user when signed. */
+  Object start(Req r, boolean push) throws ApiError {
     Session s = caller(r, false);
-    if (s != null) s.a.starts++;
-    return m("starts", ++appStarts);
-  }
-
-  Object pushStart(Req r) throws ApiError {
-    caller(r, false);
-    return m("starts", ++pushStarts);
+    if (s != null && !push) s.a.starts++;
+    return m("starts", push ? ++pushStarts : ++appStarts);
   }
 
   Object feedback(Req r) throws ApiError {
@@ -241,8 +230,6 @@ final class Accounts {
     ReplacementServer.log("feedback " + f);
     return f.get("id");
   }
-
-  // ---- invitations and tasks
 
   Object inviteCount(Req r) throws ApiError { return invite(r, false); }
 
@@ -272,7 +259,6 @@ final class Accounts {
 
   Object readNewsTask(Req r) throws ApiError { return task(r, "read_news"); }
 
-  /** Gold for a task, up to a number of times a day per user and task type. */
   private Object task(Req r, String type) throws ApiError {
     Account a = caller(r, true).a;
     int limit = Map.of("limit_time", 10, "ad_daily_check", 1, "view_news", 20, "read_news", 20).getOrDefault(type, 5);
@@ -287,7 +273,6 @@ final class Accounts {
     return m("awardList", List.of(award));
   }
 
-  /** The new user's cash award, paid once. */
   Object newUserCash(Req r) throws ApiError {
     Account a = caller(r, true).a;
     float paid = a.fresh && !a.cashReceived ? NEW_USER_CASH : 0f;

@@ -38,8 +38,6 @@ final class Content {
 
   private static long ms(String date) { return LocalDate.parse(date).atStartOfDay(Weather.ZONE).toInstant().toEpochMilli(); }
 
-  // ---- modules, ads, update
-
   Object modules(Req r) {
     String channel = r.p("channelName");
     long now = System.currentTimeMillis(), start = ms(module[3]), end = ms(module[4]);
@@ -53,10 +51,8 @@ final class Content {
     return out;
   }
 
-  Object adClick(Req r) throws ApiError {
-    String id = r.p("triAdId");
-    if (id.isEmpty()) throw new ApiError(400, "缺少广告编号");
-    return m("data", m("triAdId", id, "clicks", count("ad|" + id, 1)));
+  Object adClick(Req r) {
+    return m("data", m("triAdId", r.p("triAdId"), "clicks", count("ad|" + r.p("triAdId"), 1)));
   }
 
   /** AppVersion: {"update": {...}} when the asking version is older than the served one, else {"update": null}. */
@@ -69,7 +65,7 @@ final class Content {
         "mustMaxVersion", "0.0.0", "fileMD5", "", "ignoreVersions", List.of(), "changelog", List.of(update[4].split("\\|"))));
   }
 
-  /** A version as text that sorts like the version: each dotted number right-aligned in 6 places. */
+  /** Sorts like the version: each dotted number right-aligned in 6 places. */
   private static String key(String v) {
     StringBuilder b = new StringBuilder();
     for (String p : (v + ".0.0.0").split("\\.")) b.append(String.format("%6s", p.replaceAll("\\D", "")));
@@ -80,8 +76,6 @@ final class Content {
     int n = r.json.has("events") && r.json.get("events").isJsonArray() ? r.json.getAsJsonArray("events").size() : 1;
     return m("kind", kind, "received", n, "total", count("stat|" + kind, n));
   }
-
-  // ---- backgrounds
 
   private String[] group(String id) throws ApiError {
     for (String[] g : groups) if (g[0].equals(id)) return g;
@@ -119,8 +113,6 @@ final class Content {
     count("use|" + g[0], 1);
     return "已使用" + g[1];
   }
-
-  // ---- news
 
   Object channels(Req r) {
     List<String> own = myChannels.computeIfAbsent(r.p("imeiId"), k -> {
@@ -164,17 +156,14 @@ final class Content {
     return out;
   }
 
-  /** {id, source, title} rows of a channel. */
   private List<String[]> items(String type, String city) {
     List<String[]> out = new ArrayList<>();
     for (int i = 0; i < headlines.size(); i++) {
       String[] h = headlines.get(i);
-      if (type.equals("1022") || h[0].equals(type)) out.add(new String[]{h[0] + "-" + i, h[1], h[2].replace("{city}", city)});
+      if (type.equals("1022") || h[0].equals(type)) out.add(new String[]{h[0] + "-" + i, h[1].replace("{city}", city), h[2].replace("{city}", city)});
     }
     return out;
   }
-
-  // ---- deals
 
   private Map<String, Object> deal(Req r, String[] d) {
     String[] text = String.join(" ", List.of(d).subList(6, d.length)).split("\\|");

@@ -19,7 +19,6 @@ import javax.imageio.*;
 public final class ReplacementServer {
   static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-  /** One endpoint: computes the envelope's data from the request, or throws ApiError for a non-200 code. */
   interface Route { Object handle(Req r) throws ApiError; }
 
   static final class ApiError extends Exception {
@@ -52,7 +51,6 @@ public final class ReplacementServer {
     Weather w = weather;
     Accounts a = accounts;
     Content c = content;
-    // weather service
     on("s10/city/getCity", w::catalogue);
     on("s10/city/getMyCity", w::myCities);
     on("s10/city/addMyCity", w::addMyCity);
@@ -70,7 +68,6 @@ public final class ReplacementServer {
     on("s10/background/group/list", r -> { a.caller(r, false); return c.groups(r); });
     on("s10/background/get_one/by_group", r -> { a.caller(r, false); return c.picture(r); });
     on("s10/background/group/use", r -> { a.caller(r, false); return c.useGroup(r); });
-    // account and task service
     on("blade-inspire/app/account/login", a::passwordLogin);
     on("blade-inspire/app/oauth/quick/login", a::quickLogin);
     on("blade-inspire/app/oauth/quick/logout", a::logout);
@@ -80,8 +77,8 @@ public final class ReplacementServer {
     on("blade-inspire/app/get-detail", a::detail);
     on("blade-inspire/app/update-info", a::updateInfo);
     on("blade-inspire/app/client_info/upload", a::clientInfo);
-    on("blade-inspire/app/energy/start", a::appStart);
-    on("blade-inspire/app/push_up", a::pushStart);
+    on("blade-inspire/app/energy/start", r -> a.start(r, false));
+    on("blade-inspire/app/push_up", r -> a.start(r, true));
     on("blade-inspire/file/upload", r -> { a.caller(r, false); return upload(r).get(0); });
     on("blade-inspire/batch/file/upload", r -> { a.caller(r, false); return upload(r); });
     on("blade-inspire/feedback/add", a::feedback);
@@ -91,8 +88,8 @@ public final class ReplacementServer {
     on("blade-inspire/task/readnews/do", a::readNewsTask);
     on("blade-inspire/task/newuser/cash", a::newUserCash);
     on("blade-inspire/gg/config", c::adSwitches);
-    on("blade-inspire/app/version/check", c::update);
-    // deals, stats
+    // update check (GET, query package and version), deals, stats
+    on("app/version/latest", c::update);
     on("favorable-information/information/list/page", c::deals);
     on("favorable-information/information/detail/by_id", c::deal);
     on("client-track-event/report/user/device", r -> c.stat(r, "device"));
@@ -211,7 +208,6 @@ public final class ReplacementServer {
     }
   }
 
-  /** Keeps each uploaded file in memory and answers its FileInfo, with the URL that serves it back. */
   private List<Object> upload(Req r) throws ApiError {
     if (r.parts.isEmpty()) throw new ApiError(400, "没有上传文件");
     List<Object> out = new ArrayList<>();
@@ -225,7 +221,7 @@ public final class ReplacementServer {
     return out;
   }
 
-  /** GET: uploaded files, generated pictures, and a tiny HTML page for any other path. */
+  /** GET: uploaded files, generated pictures, an empty script for *.js, and a tiny HTML page for any other path. */
   private void get(Req r) throws IOException {
     String[] seg = r.path.split("/");
     if (seg[0].equals("files") && seg.length > 1 && files.containsKey(seg[1])) {
@@ -233,6 +229,8 @@ public final class ReplacementServer {
       send(r.ex, 200, p.type, p.data);
     } else if (seg[0].equals("img") && seg.length > 1 && seg[1].matches("[0-9A-Fa-f]{6}\\.png")) {
       send(r.ex, 200, "image/png", png(seg[1].substring(0, 6), r.p("w"), r.p("h")));
+    } else if (r.path.endsWith(".js")) {
+      send(r.ex, 200, "application/javascript", ("// /" + r.path + ", served by the replacement server\n").getBytes(StandardCharsets.UTF_8));
     } else {
       String title = "/" + r.path;
       String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title.replace("<", "&lt;")
@@ -256,9 +254,6 @@ public final class ReplacementServer {
     return out.toByteArray();
   }
 
-  // ---- helpers shared by the parts of the server
-
-  /** An ordered JSON object from key, value pairs. */
   static Map<String, Object> m(Object... kv) {
     Map<String, Object> map = new LinkedHashMap<>();
     for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);

@@ -64,8 +64,6 @@ final class Weather {
     return v;
   }
 
-  // ---- endpoints
-
   Object catalogue(Req r) {
     List<Object> all = new ArrayList<>(), hot = new ArrayList<>();
     for (City c : cities) {
@@ -147,7 +145,7 @@ final class Weather {
           "maxTemp", "" + (d.hi), "minTemp", "" + (d.lo), "nl", lunar[2], "nlYear", lunar[0], "nlyf", lunar[1],
           "sunrise", d.sunrise, "sunset", d.sunset, "temp", (d.hi + d.lo) / 2, "wd", WINDS[d.wind], "weather",
           d.dayCode == d.nightCode ? NAMES[d.dayCode] : NAMES[d.dayCode] + "转" + NAMES[d.nightCode],
-          "wk", date.format(DateTimeFormatter.ofPattern("EEEE", java.util.Locale.CHINA)), "ws", d.windLevel + "级",
+          "wk", date.format(DateTimeFormatter.ofPattern("EEEE", Locale.CHINA)), "ws", d.windLevel + "级",
           "wse", feel(d), "year", "" + (date.getYear()), "todayDateFormat", date.toString()));
     }
     return out;
@@ -174,8 +172,6 @@ final class Weather {
     return m("id", "" + (today.toEpochDay()), "content", s[0], "picture", r.base + "/img/" + s[1] + ".png?w=720&h=400",
         "dateline", today.toString());
   }
-
-  // ---- lookups
 
   City byCode(String code) {
     for (City c : cities) if (c.code.equals(code)) return c;
@@ -222,8 +218,6 @@ final class Weather {
         "weather", NAMES[code], "provinces", c.province, "weatherType", "" + (code), "inMyCityList", false);
   }
 
-  // ---- the weather of a day, derived from the month's normals
-
   private static double h(City c, long day, int salt) {
     long x = c.city.hashCode() * 0x9E3779B97F4A7C15L + day * 0xBF58476D1CE4E5B9L + salt * 0x94D049BB133111EBL;
     x = (x ^ (x >>> 30)) * 0xBF58476D1CE4E5B9L;
@@ -256,7 +250,7 @@ final class Weather {
       if (d.hi <= 2) d.dayCode = r < 0.5 ? 14 : r < 0.8 ? 15 : r < 0.95 ? 16 : 17;
       else if (d.lo <= 0 && r < 0.3) d.dayCode = 6;
       else if (mo >= 4 && mo <= 8 && r < 0.35) d.dayCode = r < 0.2 ? 3 : 4;
-      else d.dayCode = r < 0.55 ? 7 : r < 0.8 ? 8 : r < 0.94 ? 9 : 10;
+      else d.dayCode = r < 0.55 ? 7 : r < 0.8 || d.hi < 15 ? 8 : r < 0.94 ? 9 : 10;
       d.nightCode = h(c, e, 8) < 0.6 ? d.dayCode : 2;
     } else {
       double q = 0.5 * smooth(c, e, 5, 2) + 0.5 * h(c, e, 6);
@@ -338,17 +332,16 @@ final class Weather {
         m("describe", "紫外线" + uv, "name", uv, "type", 5));
   }
 
-  /** Warnings in force on a day, each with an id that Warnings/byId can look up again. */
   List<Object> warns(City c, LocalDate date, String base) {
     Day d = day(c, date);
     List<Object> out = new ArrayList<>();
     String place = c.district.equals(c.city) ? c.city + "市" : c.district + "区";
     String[][] kinds = {
-        d.dayCode == 10 ? new String[]{"暴雨", "黄色", "预计今天将有暴雨，请注意防范城市内涝"} : d.dayCode == 9 ? new String[]{"暴雨", "蓝色", "预计今天将有大雨，局地暴雨"} : null,
-        d.hi >= 35 ? new String[]{"高温", d.hi >= 40 ? "红色" : d.hi >= 37 ? "橙色" : "黄色", "今天最高气温将达" + d.hi + "℃，请注意防暑降温"} : null,
-        d.dayCode == 18 ? new String[]{"大雾", "黄色", "今天早晨有大雾，能见度低，请注意交通安全"} : null,
-        d.dayCode >= 16 && d.dayCode <= 17 ? new String[]{"暴雪", d.dayCode == 17 ? "黄色" : "蓝色", "预计今天将有大到暴雪，请注意防范"} : null,
-        d.dayCode == 45 ? new String[]{"霾", d.aqi > 200 ? "橙色" : "黄色", "今天有霾，空气质量指数" + d.aqi + "，请减少户外活动"} : null};
+        d.dayCode == 10 ? new String[]{"暴雨", "黄色", "请防范城市内涝"} : d.dayCode == 9 ? new String[]{"暴雨", "蓝色", "局地有暴雨"} : null,
+        d.hi >= 35 ? new String[]{"高温", d.hi >= 40 ? "红色" : d.hi >= 37 ? "橙色" : "黄色", "最高气温" + d.hi + "℃"} : null,
+        d.dayCode == 18 ? new String[]{"大雾", "黄色", "能见度低，请注意交通安全"} : null,
+        d.dayCode >= 16 && d.dayCode <= 17 ? new String[]{"暴雪", d.dayCode == 17 ? "黄色" : "蓝色", "将有大到暴雪"} : null,
+        d.dayCode == 45 ? new String[]{"霾", d.aqi > 200 ? "橙色" : "黄色", "空气质量指数" + d.aqi} : null};
     for (int k = 0; k < kinds.length; k++) {
       String[] w = kinds[k];
       if (w == null) continue;
@@ -362,8 +355,6 @@ final class Weather {
     }
     return out;
   }
-
-  // ---- lunar calendar (2020-01-25 .. 2041-01-31) and almanac
 
   private static final int[] LUNAR = {0x07954, 0x06aa0, 0x0ad50,
       0x05b52, 0x04b60, 0x0a6e6, 0x0a4e0, 0x0d260, 0x0ea65, 0x0d530, 0x05aa0, 0x076a3, 0x096d0, 0x04afb, 0x04ad0, 0x0a4d0,

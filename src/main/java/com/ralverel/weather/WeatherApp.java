@@ -16,6 +16,11 @@ import com.solbevex.BaseConfig;
 import com.solbevex.ad.AdHelper;
 import com.solbevex.ad.data.AdType;
 import com.solbevex.ad.data.Advertiser;
+import com.solbevex.auth.api.AuthApi;
+import com.solbevex.news.api.NewsApi;
+import com.solbevex.stat.api.StatApi;
+import com.solbevex.task.api.TaskApi;
+import com.ralverel.weather.data.ApiConstants;
 
 import org.koin.android.ext.koin.KoinExtKt;
 import org.koin.core.KoinApplication;
@@ -66,6 +71,15 @@ public class WeatherApp extends BaseApp {
         ARouter.init(this);
 
         BaseApi.init(this, new BaseConfig(APP_KEY, channelName));
+        AuthApi.init(this, "YOUR_UM_APP_KEY", "YOUR_UM_VERIFY_SECRET");
+        AuthApi.privacy(ApiConstants.Companion.getPrivacyAgreement());
+        AuthApi.user(ApiConstants.Companion.getUserAgreement());
+        NewsApi.init(this);
+        NewsApi.newsId("YOUR_BAIDU_NEWS_APPSID");
+        NewsApi.max(100);
+        TaskApi.init(this);
+        TaskApi.url(ApiConstants.Companion.getNewDomain());
+        StatApi.init(this);
         AdHelper.init(this, new Advertiser("穿山甲", AppConstants.adAppId, AdType.CSJ, adIds()));
         StatInterface.INSTANCE.init(this, KoinJavaComponent.get(SPTools.class));
         AppShareImpl.INSTANCE.init(this);

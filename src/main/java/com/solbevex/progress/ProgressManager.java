@@ -5,7 +5,7 @@ import com.solbevex.progress.body.ProgressResponseBody;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -17,7 +17,7 @@ public final class ProgressManager {
 
     private static volatile ProgressManager instance;
 
-    private final Map<String, List<ProgressListener>> responseListeners = new WeakHashMap<>();
+    private final Map<String, List<ProgressListener>> responseListeners = new HashMap<>();
 
     private ProgressManager() {
     }
@@ -51,8 +51,20 @@ public final class ProgressManager {
         if (list == null) {
             return;
         }
-        for (ProgressListener listener : new ArrayList<>(list)) {
+        // 每个监听只对应一次下载，出错后移除
+        responseListeners.remove(url);
+        for (ProgressListener listener : list) {
             listener.onError(System.currentTimeMillis(), e);
+        }
+    }
+
+    private synchronized void removeResponseListeners(String url, List<ProgressListener> done) {
+        List<ProgressListener> list = responseListeners.get(url);
+        if (list != null) {
+            list.removeAll(done);
+            if (list.isEmpty()) {
+                responseListeners.remove(url);
+            }
         }
     }
 
@@ -60,14 +72,18 @@ public final class ProgressManager {
         if (response == null || response.body() == null) {
             return response;
         }
+        String url = response.request().url().toString();
         List<ProgressListener> list;
         synchronized (this) {
-            list = responseListeners.get(response.request().url().toString());
+            list = responseListeners.get(url);
             if (list == null) {
                 return response;
             }
             list = new ArrayList<>(list);
         }
-        return response.newBuilder().body(new ProgressResponseBody(response.body(), list)).build();
+        final List<ProgressListener> done = list;
+        return response.newBuilder()
+                .body(new ProgressResponseBody(response.body(), list, () -> removeResponseListeners(url, done)))
+                .build();
     }
 }

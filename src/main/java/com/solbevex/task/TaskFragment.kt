@@ -238,7 +238,7 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
          * @return TaskFragment
          */
         @JvmStatic
-        fun newInstance(token:String,url:String):TaskFragment{
+        fun newInstance(token:String?,url:String):TaskFragment{
             val fragment = TaskFragment()
             val bundle = Bundle()
             bundle.putString("token",token)

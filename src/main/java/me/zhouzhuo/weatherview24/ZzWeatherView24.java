@@ -41,7 +41,7 @@ public class ZzWeatherView24 extends HorizontalScrollView {
         super(context, attrs);
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.HORIZONTAL);
-        addView(container);
+        addView(container, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         painter = new TempLinePainter(context);
         if (Build.VERSION.SDK_INT >= 29) {
             setHorizontalScrollbarThumbDrawable(context.getDrawable(R.drawable.scroll_bar_thumb));
@@ -64,7 +64,7 @@ public class ZzWeatherView24 extends HorizontalScrollView {
             item.findViewById(R.id.tv24AirLevel).setVisibility(TextUtils.isEmpty(air) ? INVISIBLE : VISIBLE);
             ((TextView) item.findViewById(R.id.tvAirLevelTxt)).setText(air);
             item.findViewById(R.id.tv24AirLevelLine).setBackgroundResource(levelShape(air));
-            container.addView(item, new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
+            container.addView(item, new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT));
         }
         invalidate();
     }
@@ -86,13 +86,14 @@ public class ZzWeatherView24 extends HorizontalScrollView {
     }
 
     private static int levelShape(String air) {
-        if (air == null) return R.drawable.best_level_shape;
+        if (air == null) return R.drawable.shape_corner_transparent;
         if (air.contains("优")) return R.drawable.best_level_shape;
         if (air.contains("良")) return R.drawable.good_level_shape;
         if (air.contains("轻")) return R.drawable.small_level_shape;
         if (air.contains("中")) return R.drawable.mid_level_shape;
         if (air.contains("严重")) return R.drawable.poison_level_shape;
-        return R.drawable.big_level_shape;
+        if (air.contains("重")) return R.drawable.big_level_shape;
+        return R.drawable.shape_corner_transparent;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class TempLinePainter {
 
     /** y of temp in the band top..bottom, max at the top; room is left for the labels. */
     public float y(int temp, int min, int max, float top, float bottom) {
-        float pad = 22 * density;
+        float pad = Math.min(22 * density, (bottom - top) / 4);
         float h = bottom - top - 2 * pad;
         if (max == min) return top + pad + h / 2;
         return top + pad + h * (max - temp) / (max - min);

@@ -38,7 +38,7 @@ public class ZzWeatherView extends HorizontalScrollView {
         super(context, attrs);
         container = new LinearLayout(context);
         container.setOrientation(LinearLayout.HORIZONTAL);
-        addView(container);
+        addView(container, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         painter = new TempLinePainter(context);
         if (Build.VERSION.SDK_INT >= 29) {
             setHorizontalScrollbarThumbDrawable(context.getDrawable(R.drawable.scroll_bar_thumb));
@@ -60,7 +60,7 @@ public class ZzWeatherView extends HorizontalScrollView {
                     if (listener != null) listener.onItemClick(item, position, model);
                 }
             });
-            container.addView(item, new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT));
+            container.addView(item, new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT));
         }
         invalidate();
     }

@@ -11,7 +11,7 @@ internal fun WeatherRepository.getNews(
     var mCity = city
     // 香港、澳门需要带上“区”后缀
     if (mCity == "香港" || mCity == "澳门") {
-        mCity = "$city区"
+        mCity = "${city}区"
     }
     // Nullable page, rows and channeType pass through unchanged. Only the city name is adjusted.
     val emit = handleNetResult {

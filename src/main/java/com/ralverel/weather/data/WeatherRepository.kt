@@ -109,18 +109,15 @@ class WeatherRepository(networkConfig: NetworkConfig, newNetwork: NewNetworkConf
         }
     }
 
-
     fun getMyCityList(): Flow<NetResult<List<CityInfo>>> {
         return myCityListFlow()
     }
-
 
     fun getNewsChannel(): Flow<NetResult<ChannelBean>> {
         return flow {
             emit(handleNetResult { weatherService.getNewsChannel(CurrentUser.userId) })
         }
     }
-
 
     fun getNews(
         page: Int?,
@@ -257,7 +254,6 @@ class WeatherRepository(networkConfig: NetworkConfig, newNetwork: NewNetworkConf
             collectInviteIncome(this, rid, sign, channel, version)
         }
     }
-
 
     fun pushStart(): Flow<NetResult<Any>> {
         return pushStartFlow()
@@ -416,7 +412,6 @@ class WeatherRepository(networkConfig: NetworkConfig, newNetwork: NewNetworkConf
             weatherService.delCityFromMyList(args)
         })
     }
-
 
     fun editNewsChannel(channelId: String): Flow<NetResult<String>> = flow {
         emit(

@@ -292,7 +292,7 @@ interface WeatherService {
     @FormUrlEncoded
     @POST("/blade-inspire/feedback/add")
     suspend fun feedback(
-        @FieldMap params: Map<String, String>,
+        @FieldMap params: Map<String, String?>,
         @Header("MQ-RequestId") requestId: String,
         @Header("MQ-Sign") sign: String,
         @Header("MQ-Channel") channel: String,

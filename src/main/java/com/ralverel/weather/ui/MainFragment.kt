@@ -1296,7 +1296,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      * QR code of the share URL, 70 dp square, with the launcher icon in the centre.
      */
     private fun initQr() {
-        qrCode = CodeUtils.createQRCode(ApiConstants.shareH5Url, SizeUtils.dp2px(70f), R.drawable.ic_launcher)
+        qrCode = CodeUtils.createQRCode(ApiConstants.shareH5Url, SizeUtils.dp2px(70f), android.graphics.BitmapFactory.decodeResource(resources, R.drawable.ic_launcher))
     }
 
     /**
@@ -1498,13 +1498,13 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         try {
 
         var options: RequestOptions
-        // A stored "home-bg" image takes priority and is cropped to ivBlur's current size. Any
+        // A stored "home-bg" image takes priority and is cropped to ivBlur's laid-out size. Any
         // exception is only logged and leaves the current image.
         if (SPUtils.getInstance().contains("home-bg")){
             val file = SPUtils.getInstance().getString("home-bg");
             Picasso.get()
                 .load(file)
-                .resize(binding.ivBlur.width, binding.ivBlur.height)
+                .fit()
                 .centerCrop()
                 .placeholder(binding.ivBlur.drawable)
                 .error(binding.ivBlur.drawable)

@@ -1041,7 +1041,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
         val adSlot = AdSlot.Builder()
             .setCodeId(codeId) //广告位id
             .setAdCount(1) //请求广告数量
-            .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight) //期望模板广告view的size,单位dp
+            .setExpressViewAcceptedSize(expressViewWidth.toFloat(), expressViewHeight) //期望模板广告view的size,单位dp
             .build()
         //请求广告，对请求回调的广告作渲染处理
         mTTAdNative?.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {

@@ -254,3 +254,7 @@ class MainViewModel(
         ).asLiveData()
     }
 }
+
+/** Property form of getNewsChannel() (MainFragment2). */
+val MainViewModel.newsChannel
+    get() = getNewsChannel()

@@ -20,11 +20,16 @@ public class ProgressResponseBody extends ResponseBody {
     private final ResponseBody delegate;
     private final List<ProgressListener> listeners;
     private final ProgressInfo info = new ProgressInfo(System.currentTimeMillis());
+    private final Runnable onFinish;
     private BufferedSource source;
 
-    public ProgressResponseBody(ResponseBody delegate, List<ProgressListener> listeners) {
+    /**
+     * @param onFinish runs once after the listeners heard of the end of the body
+     */
+    public ProgressResponseBody(ResponseBody delegate, List<ProgressListener> listeners, Runnable onFinish) {
         this.delegate = delegate;
         this.listeners = listeners;
+        this.onFinish = onFinish;
     }
 
     @Override
@@ -60,6 +65,9 @@ public class ProgressResponseBody extends ResponseBody {
                         for (ProgressListener listener : listeners) {
                             listener.onProgress(info);
                         }
+                    }
+                    if (read == -1) {
+                        onFinish.run();
                     }
                     return read;
                 }

@@ -101,7 +101,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
     }
 
     private fun getMyCityList() {
-        uiViewModel.myCityList
+        uiViewModel.getMyCityList()
             .observe(this, object : UIObserver<List<CityInfo>>(this) {
                 override fun success(result: List<CityInfo>?) {
                     if (result == null) {
@@ -253,7 +253,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
 
 
     fun toAddPage() {
-        if(uiViewModel.autoLocationCity != null){
+        if(uiViewModel.getAutoLocationCity() != null){
             // With a located city present, adding is blocked only once the list already has more
             // than 9 entries. Without one it is blocked at 9, so the limit differs by one.
             if (cityList.size > 9) {

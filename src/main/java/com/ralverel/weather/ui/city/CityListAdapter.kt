@@ -23,7 +23,7 @@ class CityListAdapter(layoutId: Int, list: MutableList<CityInfo>, val spTools: S
             weatherMap.convert(dayOrNight!!, item.weatherType)
         )
         // The location icon shows only for a local city in the first row.
-        holder.setVisible(R.id.iv_location, holder.adapterPosition == 0 && item.isLocal)
+        holder.setVisible(R.id.iv_location, holder.adapterPosition == 0 && item.isLocal())
 
         // 移动事件只有定位城市会被拦截
         holder.itemView.setOnTouchListener(object : View.OnTouchListener{
@@ -31,7 +31,7 @@ class CityListAdapter(layoutId: Int, list: MutableList<CityInfo>, val spTools: S
                 // Returning true consumes every non-move event on the row; for ACTION_MOVE only
                 // the local city consumes it, and other rows let the move pass on.
                 return if (event?.action == MotionEvent.ACTION_MOVE) {
-                    item.isLocal
+                    item.isLocal()
                 } else {
                     true
                 }
@@ -62,7 +62,7 @@ class CityListAdapter(layoutId: Int, list: MutableList<CityInfo>, val spTools: S
     private fun dayOrNight(spTools: SPTools?, city: CityInfo): Boolean? {
         // The local city passes an empty argument, while saved cities are judged from the current
         // time against their own sunrise and sunset.
-        return if (city.isLocal) {
+        return if (city.isLocal()) {
             spTools?.dayOrNight("")
         } else {
             spTools?.dayOrNight(spTools.currentTime(), city?.sunupTime, city?.sunsetTime)

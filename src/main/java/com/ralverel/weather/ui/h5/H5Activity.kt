@@ -341,11 +341,11 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
             val `object` = JSONObject(data)
             if (`object`.has("type")) {
                 var string = `object`.getString("type")
-                taskType = string.toLowerCase()
+                taskType = string.lowercase()
             } else {
-                taskType = "limit_type".toLowerCase()
+                taskType = "limit_type".lowercase()
             }
-            taskType = taskType?.toLowerCase()
+            taskType = taskType?.lowercase()
             taskType?.let { loadRewardAd(it) }
 
         }

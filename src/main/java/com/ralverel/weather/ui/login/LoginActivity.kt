@@ -130,7 +130,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
         val account =
             binding?.loginAccountInput!!.text.toString()
         val password =
-            binding?.loginPasswordInput.text.toString()
+            binding.loginPasswordInput.text.toString()
 
 
         //账号格式不对

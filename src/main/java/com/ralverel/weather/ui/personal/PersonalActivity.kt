@@ -130,7 +130,7 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
     }
 
     fun initUser() {
-        userInfo = uiViewModel.getSpTools().getUserInfo()
+        userInfo = uiViewModel.spTools.getUserInfo()
         if (userInfo != null) {
             if (userInfo?.avatar.isNullOrEmpty().not()) {
                 Glide.with(this).load(userInfo?.avatar).into(binding.personalHeadIv)
@@ -250,7 +250,7 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
     }
 
     fun changeSex(sex: Int) {
-        var currentUser = uiViewModel.getSpTools().getUserInfo()
+        var currentUser = uiViewModel.spTools.getUserInfo()
         // No request is sent when the chosen sex equals the stored one.
         if (currentUser != null && currentUser.sex != sex) {
             currentUser.sex = sex
@@ -258,7 +258,7 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
                 .observe(this, object : UIObserver<UserInfo?>() {
                     override fun success(result: UserInfo?) {
                         // The stored user info is written only after the server reports success.
-                        uiViewModel.getSpTools().putUserInfo(currentUser)
+                        uiViewModel.spTools.putUserInfo(currentUser)
                         binding.personalSexTv.text = if (currentUser.sex == 1) "男" else "女"
 
 
@@ -359,7 +359,7 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
     }
 
     fun updateUserName() {
-        var currentUser = uiViewModel.getSpTools().getUserInfo()
+        var currentUser = uiViewModel.spTools.getUserInfo()
         if (currentUser != null) {
             // An empty input keeps the current name and sends no request.
             if (newName.isNullOrEmpty()) {
@@ -369,7 +369,7 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
             uiViewModel.updateUser(currentUser)
                 .observe(this, object : UIObserver<UserInfo?>() {
                     override fun success(result: UserInfo?) {
-                        uiViewModel.getSpTools().putUserInfo(currentUser)
+                        uiViewModel.spTools.putUserInfo(currentUser)
                         binding.personalNameTv.text = currentUser.name
 
                     }
@@ -384,7 +384,7 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
     }
 
     fun updateUserAvatar() {
-        var currentUser = uiViewModel.getSpTools().getUserInfo()
+        var currentUser = uiViewModel.spTools.getUserInfo()
         if (currentUser != null) {
             // A missing upload URL keeps the current avatar and sends no request.
             if (newAvatar.isNullOrEmpty()) {
@@ -394,7 +394,7 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
             uiViewModel.updateUser(currentUser)
                 .observe(this, object : UIObserver<UserInfo?>() {
                     override fun success(result: UserInfo?) {
-                        uiViewModel.getSpTools().putUserInfo(currentUser)
+                        uiViewModel.spTools.putUserInfo(currentUser)
                         Glide.with(this@PersonalActivity).load(newAvatar).into(binding.personalHeadIv)
                     }
 
@@ -408,7 +408,7 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
     }
 
     fun updateOftenAddress() {
-        var currentUser = uiViewModel.getSpTools().getUserInfo()
+        var currentUser = uiViewModel.spTools.getUserInfo()
         if (currentUser != null) {
             if (newOftenAddress.isNullOrEmpty()) {
                 return
@@ -421,7 +421,7 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
             uiViewModel.updateUser(currentUser)
                 .observe(this, object : UIObserver<UserInfo?>() {
                     override fun success(result: UserInfo?) {
-                        uiViewModel.getSpTools().putUserInfo(currentUser)
+                        uiViewModel.spTools.putUserInfo(currentUser)
                         binding.personalCityTv.text = newOftenAddress
                     }
 
@@ -441,7 +441,7 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
      */
     private fun getAreaDefSelectedItem(): IntArray {
         val selectedItem = intArrayOf(0, 0)
-        val userInfo = uiViewModel.getSpTools().getUserInfo()
+        val userInfo = uiViewModel.spTools.getUserInfo()
         if (userInfo != null && userInfo.oftenAddress.isNullOrEmpty().not()) {
             if (userInfo.oftenAddress?.contains(" ") == true) {
                 val rawAddress: List<String> = userInfo.oftenAddress?.split(" ")!!

@@ -76,7 +76,7 @@ class YjActivity : BaseActivity<ActivityYjBinding, YjViewModel>() {
     fun initView() {
         city = uiViewModel.spTools.getSavedCity_2()
         if(city != null){
-            binding.titleName.setText("${city?.displayAddress}")
+            binding.titleName.setText("${city?.getDisplayAddress()}")
             if(city?.isLocal() == true){
                 binding.titleLocate.visibility = View.VISIBLE
             }

@@ -98,13 +98,13 @@ class AddCityActivity : BaseActivity<ActivityAddCityBinding, AddCityViewModel>()
                         SPUtils.getInstance().getString(all_city_key),
                         CityListBean::class.java
                     )
-                cityListBean.getCityAll()
+                cityListBean.cityAll
                     .forEach {
                         if (it.id == cityInfo.id) {
                             it.inMyCityList = inList
                         }
                     }
-                cityListBean.getHotCity()
+                cityListBean.hotCity
                     .forEach {
                         if (it.id == cityInfo.id) {
                             it.inMyCityList = inList
@@ -128,8 +128,8 @@ class AddCityActivity : BaseActivity<ActivityAddCityBinding, AddCityViewModel>()
                         SPUtils.getInstance().getString(all_city_key),
                         CityListBean::class.java
                     )
-                val cityAll: List<CityInfo> = cityListBean.getCityAll()
-                val hotCity: List<CityInfo> = cityListBean.getHotCity()
+                val cityAll: List<CityInfo> = cityListBean.cityAll
+                val hotCity: List<CityInfo> = cityListBean.hotCity
                 showHotCity(hotCity)
                 uiViewModel.recordCityInfo(cityAll, hotCity)
             } catch (e: Exception) {
@@ -153,8 +153,8 @@ class AddCityActivity : BaseActivity<ActivityAddCityBinding, AddCityViewModel>()
                             showToast("获取城市失败，请稍后重试")
                         } else {
                             SPUtils.getInstance().put(all_city_key, GsonUtils.toJson(result))
-                            val cityAll: List<CityInfo> = result.getCityAll()
-                            val hotCity: List<CityInfo> = result.getHotCity()
+                            val cityAll: List<CityInfo> = result.cityAll
+                            val hotCity: List<CityInfo> = result.hotCity
                             showHotCity(hotCity)
                             uiViewModel.recordCityInfo(cityAll, hotCity)
                         }

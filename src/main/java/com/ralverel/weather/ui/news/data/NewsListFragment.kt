@@ -108,9 +108,9 @@ class NewsListFragment() : BaseFragment<FragmentNews1Binding, NewsViewModel>(),
             val bean: NewsBean = this@NewsListFragment.adapter!!.getItem(position)
             Navigator.toNewsWebView(
                 bean.journalismUrl,
-                uiViewModel.lastestWeatherInfo,
-                CurrentUser.currentCityInfo?.displayAddress,
-                uiViewModel.temp
+                uiViewModel.getLastestWeatherInfo(),
+                CurrentUser.currentCityInfo?.getDisplayAddress(),
+                uiViewModel.getTemp()
             )
         }
 
@@ -347,7 +347,7 @@ class NewsListFragment() : BaseFragment<FragmentNews1Binding, NewsViewModel>(),
      * 列表广告
      */
     internal fun loadListAd(data: List<NewsBean>?, onLoadAdListener: OnLoadAdListener?) {
-        val showAd: Boolean = uiViewModel.showMessageListAd
+        val showAd: Boolean = uiViewModel.getShowMessageListAd()
         //不展示
         if (!showAd) {
             LogUtil.i("zzx_ad", "不展示广告")
