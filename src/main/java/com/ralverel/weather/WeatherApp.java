@@ -105,7 +105,8 @@ public class WeatherApp extends BaseApp {
         return versionName;
     }
 
-    public String getDeviceId() {
+    /** Named apart from Context.getDeviceId(), which API 34 added. */
+    public String getUniqueDeviceId() {
         return deviceId;
     }
 

@@ -8,6 +8,8 @@ package com.github.lzyzsd.jsbridge;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -34,6 +36,7 @@ public class BridgeWebView extends WebView {
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
     private final Map<String, CallBackFunction> callbacks = new HashMap<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private long seq;
 
     public BridgeWebView(Context context) {
@@ -86,7 +89,7 @@ public class BridgeWebView extends WebView {
     public class JsInterface {
         @JavascriptInterface
         public void send(final String handlerName, final String data, final String callbackId) {
-            post(new Runnable() {
+            main.post(new Runnable() {
                 @Override
                 public void run() {
                     BridgeHandler handler = handlers.get(handlerName);
@@ -105,7 +108,7 @@ public class BridgeWebView extends WebView {
 
         @JavascriptInterface
         public void reply(final String callbackId, final String data) {
-            post(new Runnable() {
+            main.post(new Runnable() {
                 @Override
                 public void run() {
                     CallBackFunction cb = callbacks.remove(callbackId);

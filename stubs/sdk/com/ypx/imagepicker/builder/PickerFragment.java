@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.MimeTypeMap;
 
 import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.bean.MimeType;
@@ -110,6 +111,10 @@ public class PickerFragment extends Fragment {
         ImageItem item = new ImageItem();
         item.setUri(uri);
         item.mimeType = resolver.getType(uri);
+        if (item.mimeType == null) {
+            item.mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                    MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+        }
         if (item.mimeType == null) item.mimeType = "image/jpeg";
         boolean png = "image/png".equals(item.mimeType);
         File dir = new File(context.getCacheDir(), "image-picker");

@@ -322,7 +322,7 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
 
     fun events() : Map<String,String>{
         var params = mutableMapOf<String,String>()
-        params["device_id"] = WeatherApp.instance.getDeviceId().toString()
+        params["device_id"] = WeatherApp.instance.getUniqueDeviceId().toString()
 
         val user = getUser()
         val userId = user?.user_id
