@@ -82,7 +82,7 @@ public class WeatherApp extends BaseApp {
         StatApi.init(this);
         AdHelper.init(this, new Advertiser("穿山甲", AppConstants.adAppId, AdType.CSJ, adIds()));
         StatInterface.INSTANCE.init(this, KoinJavaComponent.get(SPTools.class));
-        AppShareImpl.INSTANCE.init(this);
+        new AppShareImpl().init(this);
         AmapUtil.INSTANCE.init(this);
     }
 

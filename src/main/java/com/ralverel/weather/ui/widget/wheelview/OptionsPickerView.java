@@ -65,6 +65,8 @@ public class OptionsPickerView<T> {
     public OptionsPickerView(Builder builder) {
         this.builder = builder;
         Context context = builder.context;
+        wheel1 = new NumberPicker(context);
+        wheel2 = new NumberPicker(context);
         dialog = new Dialog(context);
         dialog.setCanceledOnTouchOutside(builder.outSideCancelable);
         LinearLayout root = new LinearLayout(context);
@@ -87,8 +89,6 @@ public class OptionsPickerView<T> {
         root.addView(bar);
 
         LinearLayout wheels = new LinearLayout(context);
-        wheel1 = new NumberPicker(context);
-        wheel2 = new NumberPicker(context);
         for (NumberPicker wheel : new NumberPicker[]{wheel1, wheel2}) {
             wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
             wheel.setWrapSelectorWheel(false);
