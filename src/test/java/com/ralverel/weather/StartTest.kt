@@ -32,7 +32,7 @@ class StartTest : ServerTest() {
 
     @Test
     fun laterRunShowsHome() {
-        KoinJavaComponent.get(SPTools::class.java).putFirstEntry(true)
+        KoinJavaComponent.get(SPTools::class.java).putFirstEntry()
         assertEquals(MainActivity::class.java.name, screenAfterSplash())
     }
 }
