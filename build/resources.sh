@@ -7,17 +7,22 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # R packages the code imports besides the manifest's own (me.zhouzhuo.zzweatherview keeps its committed R).
 APP_PACKAGES="com.ralverel.weather:com.gallevel.conference.ui_business:com.solbevex.ad:com.solbevex.auth:com.solbevex.news:com.solbevex.task:com.solbevex.xb:com.solbevex.update:com.solbevex.image"
 
-rm -rf "$T/aar" "$T/generated-sources/r"
+rm -rf "$T/generated-sources/r"
+# The AARs are unpacked again only when their list changes.
+if [ "$(ls "$T"/aars 2>/dev/null)" != "$(cat "$T/aar/.list" 2>/dev/null)" ]; then rm -rf "$T/aar"; fi
+unpack=$([ -d "$T/aar" ] && echo no || echo yes)
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=()
 packages="$APP_PACKAGES"
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar/$name"
-  mkdir -p "$dir"
-  unzip -q -o "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" 2>/dev/null || true
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$T/classes" 2>/dev/null || true; done
+  if [ "$unpack" = yes ]; then
+    mkdir -p "$dir"
+    unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" 2>/dev/null || true
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$T/classes" 2>/dev/null || true; done
+  fi
   # Old support-library resources clash with AndroidX: take their classes only.
   case "$name" in support-compat-*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -26,12 +31,14 @@ for aar in "$T"/aars/*.aar; do
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E \
       -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
       -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g' {} +
-    find "$dir/res" -name '*.xml' -path '*layout*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
+    [ "$unpack" = yes ] && find "$dir/res" -name '*.xml' -path '*layout*' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && packages="$packages:$pkg"
   fi
 done
+
+ls "$T"/aars > "$T/aar/.list"
 
 # Data-binding layouts become plain layouts plus their binding classes.
 python3 build/databinding.py src/main/res "$T/res" "$T/generated-sources/r"

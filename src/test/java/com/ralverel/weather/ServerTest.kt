@@ -1,9 +1,11 @@
 package com.ralverel.weather
 
 import com.alibaba.android.arouter.launcher.ARouter
+import android.os.Looper
 import org.junit.After
 import org.junit.BeforeClass
 import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
 import server.ReplacementServer
 
 /**
@@ -17,6 +19,19 @@ abstract class ServerTest {
         stopKoin()
         ARouter.openDebug()
         ARouter.getInstance().destroy()
+    }
+
+    /**
+     * Runs the main looper until [done] holds: server replies arrive on OkHttp's threads and reach
+     * the screens through the main looper.
+     */
+    fun waitFor(seconds: Int = 10, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     companion object {
