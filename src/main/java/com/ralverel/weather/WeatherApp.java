@@ -1,6 +1,9 @@
 package com.ralverel.weather;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.sdk.android.push.CloudPushService;
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -84,6 +87,23 @@ public class WeatherApp extends BaseApp {
         StatInterface.INSTANCE.init(this, KoinJavaComponent.get(SPTools.class));
         new AppShareImpl().init(this);
         AmapUtil.INSTANCE.init(this);
+        initPush();
+    }
+
+    /** Registers for push; the device id the push service gives is the app's aliDeviceToken. */
+    private void initPush() {
+        PushServiceFactory.init(this);
+        final CloudPushService pushService = PushServiceFactory.getCloudPushService();
+        pushService.register(this, new CommonCallback() {
+            @Override
+            public void onSuccess(String response) {
+                aliDeviceToken = pushService.getDeviceId();
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+            }
+        });
     }
 
     private static LinkedHashMap<String, String> adIds() {

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * State the SDK modules share: app settings from BaseApi.init, the signed-in user (kept in
  * SPUtils "task-user" / "task-user-expired", the same keys the app uses) and the auth headers of
- * task calls.
+ * task calls (prepared again whenever a user is saved).
  */
 public class Base {
 
@@ -79,7 +79,7 @@ public class Base {
         SPUtils.getInstance().put(USER_KEY, gson.toJson(u));
         SPUtils.getInstance().put(USER_EXPIRED_KEY, u.getExpired());
         user = u;
-        isLogin = isLogin();
+        initAuth();
     }
 
     public static void saveToken(String appToken) {

@@ -191,11 +191,11 @@ object ImageLoader {
                     task.callback.bitmap(task.url, task.bitmap)
                 }
             }
-            // wait() has no timeout. Only notify from a queueing call wakes the worker. An
-            // interrupt is logged and the loop goes on.
+            // wait() has no timeout. Only notify from a queueing call wakes the worker, so it waits
+            // only while the queue is still empty. An interrupt is logged and the loop goes on.
             synchronized(lock) {
                 try {
-                    (lock as Object).wait()
+                    if (queues.isEmpty()) (lock as Object).wait()
                 } catch (e: InterruptedException) {
                     Log.i("9999999", ":" + e.message)
                 }

@@ -251,7 +251,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
             Log.e(TAG, "系统信息:" + e.message)
         }
         Log.d(TAG, "系统信息" + `object`)
-        function.onCallBack(gson.toJson(`object`))
+        function.onCallBack(`object`.toString())
     }
 
     var shareTo = object : BridgeHandler {
@@ -343,7 +343,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
                 var string = `object`.getString("type")
                 taskType = string.lowercase()
             } else {
-                taskType = "limit_type".lowercase()
+                taskType = "limit_time".lowercase()
             }
             taskType = taskType?.lowercase()
             taskType?.let { loadRewardAd(it) }
@@ -600,6 +600,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
         //启动其他APP
         val name = ComponentName("com.tencent.mobileqq",
             "com.tencent.mobileqq.activity.SplashActivity")
+        val intent = Intent()
         intent.action = Intent.ACTION_MAIN
         intent.addCategory(Intent.CATEGORY_LAUNCHER)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

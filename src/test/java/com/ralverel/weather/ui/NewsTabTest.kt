@@ -1,0 +1,37 @@
+package com.ralverel.weather.ui
+
+import com.ralverel.weather.ServerTest
+import com.ralverel.weather.data.sp.SPTools
+import com.solbevex.news.NewsFragment
+import com.solbevex.news.api.NewsApi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["com.baidu.mobstat"])
+class NewsTabTest : ServerTest() {
+
+    private fun home(): MainFragment {
+        KoinJavaComponent.get(SPTools::class.java).putFirstEntry()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
+        waitFor { fragment.adapter != null }
+        return fragment
+    }
+
+    @Test
+    fun newsTabShowsBaiduChannels() {
+        val home = home()
+        assertEquals(12, home.adapter!!.count)
+        assertEquals("本地", home.adapter!!.getPageTitle(0))
+        assertTrue(NewsApi.newsId.isNotEmpty())
+        val page = home.adapter!!.getItem(0) as NewsFragment
+        println("page view " + page.view + " news " + page.news?.childCount)
+    }
+}
