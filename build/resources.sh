@@ -9,8 +9,12 @@ APP_PACKAGES="com.ralverel.weather:com.gallevel.conference.ui_business:com.solbe
 
 rm -rf "$T/generated-sources/r"
 # The AARs are unpacked again only when their list changes.
-if [ "$(ls "$T"/aars 2>/dev/null)" != "$(cat "$T/aar/.list" 2>/dev/null)" ]; then rm -rf "$T/aar"; fi
+if [ "$(ls "$T"/aars 2>/dev/null; echo jetified)" != "$(cat "$T/aar/.list" 2>/dev/null)" ]; then rm -rf "$T/aar"; fi
 unpack=$([ -d "$T/aar" ] && echo no || echo yes)
+if [ "$unpack" = yes ]; then
+  # SmartRefreshLayout 2.x is published expecting Jetifier.
+  java -cp "$2" build/Jetify.java "$T"/aars/refresh-*.aar
+fi
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=()
 packages="$APP_PACKAGES"
@@ -38,7 +42,7 @@ for aar in "$T"/aars/*.aar; do
   fi
 done
 
-ls "$T"/aars > "$T/aar/.list"
+(ls "$T"/aars; echo jetified) > "$T/aar/.list"
 
 # Data-binding layouts become plain layouts plus their binding classes.
 python3 build/databinding.py src/main/res "$T/res" "$T/generated-sources/r"

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.gallevel.conference.ui_common.utils.MD5Util
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.bean.CityInfo
+import com.ralverel.weather.bean.Feedback
 import com.ralverel.weather.bean.User
 import com.ralverel.weather.data.sp.SPTools
 import com.ralverel.weather.network.NetResult
@@ -79,15 +80,8 @@ class WeatherRepositoryTest : ServerTest() {
         assertTrue(repo.getCityList().ok().hotCity.none { it.inMyCityList })
 
         CurrentUser.logId(CurrentUser.userId.replace("device-b", "device-a"))
-    }
-
-    @Test
-    fun deletingACityLeavesTheRest() {
-        CurrentUser.logId("device-c-" + System.nanoTime())
-        repo.addCity("101010100", "110100").ok()
-        repo.addCity("101030100", "120100").ok()
-        assertEquals(listOf("101030100"), repo.delCityFromMyList("101010100").ok().map { it.cityCode })
-        assertEquals(listOf("101030100"), repo.getMyCityList().ok().map { it.cityCode })
+        assertEquals(listOf("101010200"), repo.delCityFromMyList("101020100").ok().map { it.cityCode })
+        assertEquals(listOf("101010200"), repo.getMyCityList().ok().map { it.cityCode })
     }
 
     @Test
@@ -174,9 +168,9 @@ class WeatherRepositoryTest : ServerTest() {
         val bytes = OkHttpClient().newCall(Request.Builder().url(info.url!!).build()).execute().body!!.bytes()
         assertEquals(listOf<Byte>(1, 2, 3, 4), bytes.toList())
         assertEquals(2, repo.uploadFiles(listOf(file, file), "image/png", listener, s.requestId, s.secret, "1", "1.0").ok().size)
-        val args = mapOf("contents" to "下雨没提醒", "images" to info.url!!, "userEmail" to "", "userPhone" to "13800138000")
-        assertTrue(repo.feedback(args, s.requestId, s.secret, "1", "1.0").get() is NetSuccess)
-        assertEquals(400, repo.feedback(args + ("contents" to ""), s.requestId, s.secret, "1", "1.0").get().code)
+        val feedback = Feedback("下雨没提醒").apply { images = info.url; userPhone = "13800138000" }
+        assertTrue(repo.feedback(feedback, s.requestId, s.secret, "1", "1.0").get() is NetSuccess)
+        assertEquals(400, repo.feedback(Feedback(""), s.requestId, s.secret, "1", "1.0").get().code)
     }
 
     @Test
@@ -198,9 +192,10 @@ class WeatherRepositoryTest : ServerTest() {
         val type = channels.myChannel[0].type
         repo.editNewsChannel(type.toString()).ok()
         assertEquals(listOf(type), repo.getNewsChannel().ok().myChannel.map { it.type })
-        assertTrue(repo.getNews(1, 5, type, "北京").ok().size in 1..5)
+        assertTrue(repo.getNews(mapOf("page" to "1", "rows" to "5", "channeType" to "$type", "city" to "北京")).ok().size in 1..5)
         assertEquals("huawei", repo.getModulesConfig("huawei").ok().appChannelName)
         assertTrue(repo.queryIfShowAd().ok().isNotEmpty())
+        assertTrue(repo.getAdvertiserConfig().get() is NetSuccess)
         assertTrue(repo.adClickedCallback("ad-1").get() is NetSuccess)
         assertTrue(repo.appStart().get() is NetSuccess)
         assertTrue(repo.pushStart().get() is NetSuccess)
@@ -209,14 +204,7 @@ class WeatherRepositoryTest : ServerTest() {
     }
 
     @Test
-    fun offlinePhoneIsMinus10003() {
-        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(null)
-        assertEquals(-10003, repo.getCityList().get().code)
-    }
-
-    @Test
-    fun unreachableServerIsMinus10002() {
+    fun unreachableServerAndOfflinePhoneAreErrorCodes() {
         val closed = ServerSocket(0).use { it.localPort }
         val old = System.getProperty("weather.server")
         System.setProperty("weather.server", "http://127.0.0.1:$closed")
@@ -225,5 +213,8 @@ class WeatherRepositoryTest : ServerTest() {
         } finally {
             System.setProperty("weather.server", old)
         }
+        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        assertEquals(-10003, repo.getCityList().get().code)
     }
 }

@@ -29,11 +29,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The home screen (`/app/main`): MainActivity hosting MainFragment, against the replacement server. */
-// mtj-sdk's classes carry no stack maps: instrumenting them lets the JVM verify MainActivity's StatService calls
-@Config(instrumentedPackages = ["com.baidu.mobstat"])
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : ServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -11,10 +11,8 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.baidu.mobstat"])
 class NewsTabTest : ServerTest() {
 
     private fun home(): MainFragment {
