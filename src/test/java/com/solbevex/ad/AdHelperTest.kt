@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 
@@ -143,12 +144,17 @@ class AdHelperTest : ServerTest() {
         login.findViewById<CheckBox>(R.id.loginProtocolCb).isChecked = true
         login.findViewById<View>(R.id.loginBtn).performClick()
         waitFor { login.isFinishing }
+        ShadowToast.reset()
 
         val task = taskCentre().taskFragment
         task.openAd.handler("{\"type\":\"limit_time\"}", null)
+        looper.idle()
+        // the centre pays only for a video closed at least 5 s of wall-clock time after it loaded
+        val loaded = System.currentTimeMillis()
+        waitFor { System.currentTimeMillis() - loaded >= task.loadValid }
         looper.idleFor(16, TimeUnit.SECONDS)
-        waitFor { task.gold > 0 }
-        assertEquals(50, task.gold)
+        waitFor { task.gold > 0 || ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(ShadowToast.getTextOfLatestToast(), 50, task.gold)
     }
 
     @Test

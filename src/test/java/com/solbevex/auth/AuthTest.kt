@@ -41,7 +41,8 @@ abstract class AuthTest : ServerTest() {
 
     fun startedOf(screen: Class<*>): Intent? = started().lastOrNull { it.component?.className == screen.name }
 
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+    /** The text of the last toast (UtilCode's ToastUtils shows it in its own view). */
+    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

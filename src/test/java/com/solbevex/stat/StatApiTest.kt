@@ -2,8 +2,6 @@ package com.solbevex.stat
 
 import android.os.Looper
 import com.ralverel.weather.ServerTest
-import com.ralverel.weather.data.sp.SPTools
-import com.ralverel.weather.ui.splash.SplashActivity
 import com.solbevex.ad.AdHelper
 import com.solbevex.base.HttpInstance
 import com.solbevex.base.HttpResult
@@ -12,10 +10,9 @@ import com.solbevex.stat.model.Report
 import com.solbevex.stat.model.ReportStat
 import com.solbevex.stat.model.UserData
 import com.solbevex.stat.service.StatService
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.java.KoinJavaComponent
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Call
@@ -35,16 +32,20 @@ class StatApiTest : ServerTest() {
     private fun durations() = total(service.stat(ReportStat(user, emptyList())))
 
     @Test
-    fun splashAdExposureAndItsDurationReachServer() {
-        KoinJavaComponent.get(SPTools::class.java).putFirstEntry()
+    fun adExposureAndItsDurationReachServer() {
         val events = events()
         val durations = durations()
+        // as an ad's callbacks report it: shown (an event, timed under its key), then closed (its duration)
         AdHelper.stat(true)
         try {
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS)
-            // exposure: one event (StatApi.onEvent, timed); the ad closed: its duration (StatApi.update)
-            waitFor { events() == events + 1 && durations() == durations + 1 }
+            AdHelper.exposed("splash", "开屏曝光", "3")
+            waitFor { events() == events + 1 }
+            AdHelper.closed("splash")
+            waitFor { durations() == durations + 1 }
+            // the timing was cleaned: closing again reports nothing
+            AdHelper.closed("splash")
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+            assertEquals(durations + 1, durations(), 0.0)
         } finally {
             AdHelper.stat(false)
         }

@@ -65,7 +65,8 @@ class WeatherRepositoryTest : ServerTest() {
 
     @Test
     fun eachDeviceKeepsItsOwnCityList() {
-        CurrentUser.logId("device-a-" + System.nanoTime())
+        val deviceA = "device-a-" + System.nanoTime()
+        CurrentUser.logId(deviceA)
         assertTrue(repo.getMyCityList().ok().isEmpty())
         assertEquals("添加成功", repo.addCity("101020100", "310100").ok())
         repo.addCity("", "110108").ok() // 海淀 by district code alone
@@ -79,7 +80,7 @@ class WeatherRepositoryTest : ServerTest() {
         assertTrue(repo.getMyCityList().ok().isEmpty())
         assertTrue(repo.getCityList().ok().hotCity.none { it.inMyCityList })
 
-        CurrentUser.logId(CurrentUser.userId.replace("device-b", "device-a"))
+        CurrentUser.logId(deviceA)
         assertEquals(listOf("101010200"), repo.delCityFromMyList("101020100").ok().map { it.cityCode })
         assertEquals(listOf("101010200"), repo.getMyCityList().ok().map { it.cityCode })
     }

@@ -1,12 +1,10 @@
 package com.ralverel.weather.share
 
-import android.Manifest
 import android.content.pm.PackageInfo
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import com.ralverel.weather.R
 import com.ralverel.weather.ServerTest
+import com.ralverel.weather.bean.CityInfo
 import com.ralverel.weather.data.sp.SPTools
 import com.ralverel.weather.ui.MainActivity
 import org.junit.Test
@@ -26,11 +24,11 @@ class ShareTest : ServerTest() {
     @Test
     fun homeShareSheetSharesToWeChat() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47; time = System.currentTimeMillis() })
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
-        KoinJavaComponent.get(SPTools::class.java).putFirstEntry()
+        KoinJavaComponent.get(SPTools::class.java).run {
+            putFirstEntry()
+            putSavedCity(CityInfo("北京", "101010100", "", "", "北京", "", "", "", "", "", "北京", null))
+        }
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         // the button shares once the home screen's top has been captured

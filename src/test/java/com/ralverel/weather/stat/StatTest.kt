@@ -5,6 +5,7 @@ import com.ralverel.weather.ServerTest
 import com.ralverel.weather.WeatherApp
 import com.ralverel.weather.data.sp.SPTools
 import com.ralverel.weather.ui.MainActivity
+import com.ralverel.weather.ui.game.GameActivity
 import com.ralverel.weather.ui.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,17 +30,18 @@ class StatTest : ServerTest() {
     private fun record(name: String) = File(app.filesDir, name).let { if (it.exists()) it.readText() else "" }
 
     @Test
-    fun splashAdEventAndHomePageReachBaidu() {
+    fun gameEventsAndHomePageReachBaidu() {
         KoinJavaComponent.get(SPTools::class.java).putFirstEntry()
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS)
-        // the splash ad was shown: StatInterface counts it as 887395880_1 with the device id
-        waitFor(20) { record("__local_stat_cache.json").contains("\"i\":\"887395880_1\"") }
-        assertTrue(record("__local_stat_cache.json").contains(WeatherApp.instance.uniqueDeviceId))
-
         val main = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component?.className)
         Robolectric.buildActivity(MainActivity::class.java, main).setup().pause()
         waitFor(20) { record("__local_last_session.json").contains("\"n\":\"MainActivity\"") }
+
+        // the game centre (/app/game) counts its three games as shown, with the device id
+        Robolectric.buildActivity(GameActivity::class.java).setup()
+        waitFor(20) { record("__local_stat_cache.json").contains("\"i\":\"945741470_1\"") }
+        assertTrue(record("__local_stat_cache.json").contains(WeatherApp.instance.uniqueDeviceId))
     }
 }

@@ -1,6 +1,7 @@
 package com.ralverel.weather.ui
 
 import com.ralverel.weather.ServerTest
+import com.ralverel.weather.bean.CityInfo
 import com.ralverel.weather.data.sp.SPTools
 import com.solbevex.news.NewsFragment
 import com.solbevex.news.api.NewsApi
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 class NewsTabTest : ServerTest() {
 
     private fun home(): MainFragment {
-        KoinJavaComponent.get(SPTools::class.java).putFirstEntry()
+        KoinJavaComponent.get(SPTools::class.java).putSavedCity(CityInfo("北京", "101010100", "", "", "北京", "", "", "", "", "", "北京", null))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
         waitFor { fragment.adapter != null }

@@ -279,7 +279,7 @@ class DayActivity : BaseActivity<ActivityDayBinding, DayViewModel>() {
      */
     private fun initQr() {
         // The size is 70dp converted to pixels, with the launcher icon as the logo.
-        qrCode = CodeUtils.createQRCode(ApiConstants.shareH5Url, SizeUtils.dp2px(70f),  R.drawable.ic_launcher)
+        qrCode = CodeUtils.createQRCode(ApiConstants.shareH5Url, SizeUtils.dp2px(70f),  android.graphics.BitmapFactory.decodeResource(resources, R.drawable.ic_launcher))
     }
 
     override fun layoutId(): Int {

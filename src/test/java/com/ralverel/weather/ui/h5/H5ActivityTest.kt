@@ -20,7 +20,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -79,8 +78,11 @@ class H5ActivityTest : ServerTest() {
     fun closeAfterAccountDestroyedSignsOut() {
         val h5 = open()
         call(h5.web, "closeWebView", "{\"type\":\"DESTROY_ACCOUNT\"}")
-        assertFalse(Base.isLogin())
-        assertEquals("logout", shadowOf(app).nextStartedActivity.getStringExtra("type"))
+        assertTrue(h5.uiViewModel.spTools.getBladeAuth().isNullOrEmpty())
+        // the home screen finishes the sign-out
+        val main = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        assertEquals("logout", main.getStringExtra("type"))
         assertTrue(h5.isFinishing)
     }
 
