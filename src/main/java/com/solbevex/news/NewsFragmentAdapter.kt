@@ -3,6 +3,8 @@ package com.solbevex.news
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
+import com.ralverel.weather.ui.news.channel.ChannelBean
+import com.ralverel.weather.ui.news.data.NewsListFragment
 import com.solbevex.news.model.NewsChannel
 
 class NewsFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
@@ -58,8 +60,8 @@ class NewsFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         for (index in 0..names.size-1) {
             val channel = names[index]
             if (!nlfs.containsKey(key(channel))) {
-                // A null city is passed as the string "null".
-                val nlf = NewsListFragment.newInstance(channel, city.toString())
+                // The app's list finds the city itself (current or saved city).
+                val nlf = NewsListFragment(ChannelBean.Channel().apply { name = channel.name; type = channel.type; sort = channel.sort })
                 nlfs[key(channel)] = nlf
             }
         }

@@ -1,9 +1,12 @@
 package com.solbevex.auth
 
 import android.content.Intent
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.data.ApiConstants
 import com.ralverel.weather.data.sp.SPTools
@@ -15,7 +18,9 @@ import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSigningInfo
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -31,6 +36,12 @@ abstract class AuthTest : ServerTest() {
         ApiConstants.blade_auth = ""
         AuthOneKey::class.java.getDeclaredField("mClickTime").apply { isAccessible = true }.setLong(AuthOneKey, 0L)
         System.clearProperty("umverify.phone")
+        // UtilCode's SPUtils keeps the last app's preferences.
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // An installed app has a signing certificate (the one-key login sends its MD5); Robolectric's has none.
+        val info = Shadow.newInstanceOf(SigningInfo::class.java)
+        Shadow.extract<ShadowSigningInfo>(info).setSignatures(arrayOf(Signature("3082010a0282010100c0ffee")))
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signingInfo = info
     }
 
     val app get() = RuntimeEnvironment.getApplication()

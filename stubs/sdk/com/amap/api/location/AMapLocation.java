@@ -8,9 +8,9 @@ import android.location.Location;
 public class AMapLocation extends Location {
     private int errorCode;
     private String errorInfo = "success";
-    private String aoiName;
-    private String street;
-    private String description;
+    private String aoiName = "";
+    private String street = "";
+    private String description = "";
 
     public AMapLocation(Location location) {
         super(location);
@@ -25,7 +25,7 @@ public class AMapLocation extends Location {
     void setAddress(String aoiName, String street, String description) {
         this.aoiName = aoiName;
         this.street = street;
-        this.description = description;
+        this.description = description == null ? "" : description;
     }
 
     public int getErrorCode() { return errorCode; }

@@ -31,9 +31,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // A true result from switchState means the fragment consumed the back press. Only
-        // otherwise does default back handling run.
-        if (!mainFragment.switchState()) {
+        // With the news list open, switchState closes it and consumes the back press. On the
+        // header, default back handling runs.
+        if (!mainFragment.isClose || !mainFragment.switchState()) {
             super.onBackPressed()
         }
     }

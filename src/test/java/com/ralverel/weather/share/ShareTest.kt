@@ -1,5 +1,6 @@
 package com.ralverel.weather.share
 
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.view.View
 import com.ralverel.weather.R
@@ -24,7 +25,12 @@ class ShareTest : ServerTest() {
     @Test
     fun homeShareSheetSharesToWeChat() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        // a debug build (its share results are logged) on a phone with WeChat
+        app.applicationInfo.flags = app.applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
+        })
         KoinJavaComponent.get(SPTools::class.java).run {
             putFirstEntry()
             putSavedCity(CityInfo("北京", "101010100", "", "", "北京", "", "", "", "", "", "北京", null))

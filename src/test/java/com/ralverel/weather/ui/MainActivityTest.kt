@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
+import android.os.Looper
+import java.time.Duration
 import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +22,24 @@ import com.ralverel.weather.ui.city.CityListActivity
 import com.ralverel.weather.ui.city.add.AddCityActivity
 import com.ralverel.weather.ui.day.DayActivity
 import org.greenrobot.eventbus.EventBus
+import android.app.Dialog
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
+import com.gallevel.conference.ui_business.view.UpdateDialog
+import com.lzf.easyfloat.EasyFloat
+import com.ralverel.weather.bean.User
+import com.ralverel.weather.share.SharePopDialog
+import com.ralverel.weather.ui.mine.MineActivity
+import com.ralverel.weather.ui.yj.YjActivity
+import com.solbevex.auth.AuthActivity
+import com.solbevex.task.TaskActivity
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -61,6 +81,18 @@ class MainActivityTest : ServerTest() {
         waitFor { started = shadowOf(app).nextStartedActivity; started != null }
         return started!!
     }
+
+
+    /** Signs 13800138000 in on the server (one-key) and stores the user as the app's login screens do. */
+    private fun signIn() {
+        val body = OkHttpClient().newCall(Request.Builder().url(server.url() + "/blade-inspire/app/oauth/quick/login")
+            .post(FormBody.Builder().add("token", "13800138000").build()).build()).execute().body!!.string()
+        sp.putUser(GsonUtils.fromJson(JSONObject(body).getJSONObject("data").toString(), User::class.java))
+    }
+
+    private fun fragment(a: Activity) = (a as MainActivity).supportFragmentManager.fragments.filterIsInstance<MainFragment>().first()
+
+    private fun statRecord() = File(app.filesDir, "__local_stat_cache.json").let { if (it.exists()) it.readText() else "" }
 
     @Test
     fun locatedCityWeatherAndPullToRefresh() {
@@ -123,5 +155,109 @@ class MainActivityTest : ServerTest() {
         assertEquals(1, next().getIntExtra("index", -1))
         (a.findViewById<ViewGroup>(R.id.weather_view).getChildAt(0) as ViewGroup).getChildAt(3).performClick()
         assertEquals(3, next().getIntExtra("index", -1))
+    }
+
+    @Test
+    fun almanacSentenceAndHiddenRewardVideo() {
+        sp.putSavedCity(city("北京", "101010100"))
+        val a = home()
+        loaded(a, "北京")
+        assertTrue(a.text(R.id.main_hl_lunar).isNotEmpty())
+        assertTrue(a.text(R.id.main_hl_yi_desc).isNotEmpty())
+        val wishes = a.findViewById<TextView>(R.id.main_hl_wishes_tv)
+        waitFor { wishes.text.isNotEmpty() }
+        wishes.performClick()
+        wishes.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(statRecord().contains("945730156_1"))
+        wishes.performClick()
+        waitFor(20) { statRecord().contains("\"i\":\"945730156_1\"") }
+    }
+
+    @Test
+    fun warningFromPushOpensWarningPage() {
+        sp.putSavedCity(city("北京", "101010100"))
+        home(Intent().putExtra("type", "push").putExtra("wId", "101010100202612171"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        var started: Intent
+        do started = next() while (started.component!!.className != YjActivity::class.java.name)
+        assertEquals("101010100202612171", started.getStringExtra("wId"))
+    }
+
+    @Test
+    fun backgroundFromServerAndReloadOnBg() {
+        sp.putSavedCity(city("北京", "101010100"))
+        val a = home()
+        loaded(a, "北京")
+        waitFor { SPUtils.getInstance().getString("home-bg").startsWith(server.url()) }
+        val first = SPUtils.getInstance().getString("home-bg")
+        SPUtils.getInstance().put("home-bg-groupId", "3")
+        fragment(a).handleIntent(Intent().putExtra("type", "bg"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        waitFor { SPUtils.getInstance().getString("home-bg") != first }
+    }
+
+    @Test
+    fun shareScreenshotWithQrCode() {
+        sp.putSavedCity(city("北京", "101010100"))
+        val a = home()
+        loaded(a, "北京")
+        waitFor { a.findViewById<View>(R.id.ivShare).performClick(); ShadowDialog.getLatestDialog() is SharePopDialog }
+    }
+
+    @Test
+    fun avatarSignsInOrOpensMine() {
+        sp.putSavedCity(city("北京", "101010100"))
+        val out = home()
+        loaded(out, "北京")
+        out.findViewById<View>(R.id.ivMore).performClick()
+        assertEquals(AuthActivity::class.java.name, next().component!!.className)
+        EasyFloat.getFloatView("fuli")!!.performClick()
+        assertEquals(AuthActivity::class.java.name, next().component!!.className)
+
+        signIn()
+        val a = home()
+        loaded(a, "北京")
+        a.findViewById<View>(R.id.ivMore).performClick()
+        assertEquals(MineActivity::class.java.name, next().component!!.className)
+        EasyFloat.getFloatView("fuli")!!.performClick()
+        assertEquals(TaskActivity::class.java.name, next().component!!.className)
+        // 13800138000 invited two friends: the invite dialog tells so
+        waitFor { (ShadowDialog.getLatestDialog() as Dialog?)?.findViewById<TextView>(R.id.main_invite_count)?.text?.toString() == "成功邀请2位好友" }
+    }
+
+    @Test
+    fun logoutIntentClearsUser() {
+        signIn()
+        sp.putSavedCity(city("北京", "101010100"))
+        home(Intent().putExtra("type", "logout"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        waitFor { !sp.isLogin() }
+    }
+
+    @Test
+    fun adFlagsHomeAdAndUpdateCheck() {
+        sp.putSavedCity(city("北京", "101010100"))
+        val a = home()
+        loaded(a, "北京")
+        waitFor { a.findViewById<ViewGroup>(R.id.viewMidAd).childCount > 0 }
+        assertTrue(sp.getShowSplashAd())
+        assertFalse(sp.getShowDayAd())
+        waitFor { (a as MainActivity).supportFragmentManager.fragments.any { it is UpdateDialog } }
+    }
+
+    @Test
+    fun backClosesNewsListFirstThenLeaves() {
+        sp.putSavedCity(city("北京", "101010100"))
+        val a = home()
+        loaded(a, "北京")
+        val f = fragment(a)
+        f.switchState() // the news list, as scrolling the header away opens it
+        a.onBackPressed()
+        assertFalse(f.isClose)
+        assertFalse(a.isFinishing)
+        a.onBackPressed()
+        assertTrue(a.isFinishing)
+        assertFalse(f.isClose)
     }
 }

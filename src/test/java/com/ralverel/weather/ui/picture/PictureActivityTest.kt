@@ -1,0 +1,59 @@
+package com.ralverel.weather.ui.picture
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.ralverel.weather.R
+import com.ralverel.weather.ServerTest
+import com.ralverel.weather.data.CurrentUser
+import com.ralverel.weather.ui.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Home backgrounds (/app/picture), opened as the account screen's background row opens it. */
+@RunWith(RobolectricTestRunner::class)
+class PictureActivityTest : ServerTest() {
+
+    private fun open(): RecyclerView {
+        val list = Robolectric.buildActivity(PictureActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.pictureList)
+        waitFor { list.childCount == 4 }
+        return list
+    }
+
+    private fun RecyclerView.row(title: String) =
+        (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(R.id.itemTitle).text.toString() == title }
+
+    @Test
+    fun groupsFromTheServerAndOneIsUsedForHome() {
+        CurrentUser.logId("i10-bg-" + System.nanoTime())
+        SPUtils.getInstance().remove("home-bg-groupId")
+        SPUtils.getInstance().remove("home-bg")
+        val list = open()
+        val dusk = list.row("暮色")
+        assertEquals("黄昏与夜晚", dusk.findViewById<TextView>(R.id.itemDesc).text.toString())
+        dusk.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "设置成功" }
+        assertEquals("2", SPUtils.getInstance().getString("home-bg-groupId"))
+        val home = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, home.component!!.className)
+        assertEquals("bg", home.getStringExtra("type"))
+
+        // home then shows a picture of that group
+        Robolectric.buildActivity(MainActivity::class.java, home).setup()
+        waitFor(20) { SPUtils.getInstance().getString("home-bg").matches(Regex(".*/img/(E07B39|8C5A8C|2B2F5A)\\.png.*")) }
+
+        // the list marks the group in use, and tapping it again only says so
+        val again = open().row("暮色")
+        assertEquals("使用中", again.findViewById<TextView>(R.id.itemPlay).text.toString())
+        again.performClick()
+        assertEquals("使用中", ShadowToast.getTextOfLatestToast())
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity == null)
+    }
+}
