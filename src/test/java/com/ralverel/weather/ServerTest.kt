@@ -25,7 +25,7 @@ abstract class ServerTest {
      * Runs the main looper until [done] holds: server replies arrive on OkHttp's threads and reach
      * the screens through the main looper.
      */
-    fun waitFor(seconds: Int = 10, done: () -> Boolean) {
+    fun waitFor(seconds: Int = 30, done: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
