@@ -146,6 +146,9 @@ class TaskCentreTest : ServerTest() {
         signIn()
         val task = openFromMine()
         call(task.web, "openAd", "{\"type\":\"limit_time\",\"title\":\"奖励\"}")
+        // the app pays only for a video watched at least 5 s of wall-clock time
+        val shown = System.currentTimeMillis()
+        waitFor { System.currentTimeMillis() - shown >= 5000 }
         shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS)
         waitFor { shadowOf(task.web).lastEvaluatedJavascript?.contains("onShowWebView") == true }
         val js = shadowOf(task.web).lastEvaluatedJavascript!!

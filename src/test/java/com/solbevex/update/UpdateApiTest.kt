@@ -34,7 +34,7 @@ class UpdateApiTest : ServerTest() {
 
         view.findViewById<View>(R.id.tv_ok).performClick()
         var install: Intent? = null
-        waitFor(20) { install = shadowOf(app).nextStartedActivity; println("FILES " + java.io.File(app.getExternalFilesDir(null), "download").listFiles()?.map { it.name + ":" + it.length() }); install?.action == Intent.ACTION_VIEW }
+        waitFor(20) { install = shadowOf(app).nextStartedActivity; install?.action == Intent.ACTION_VIEW }
         assertEquals("application/vnd.android.package-archive", install!!.type)
     }
 }

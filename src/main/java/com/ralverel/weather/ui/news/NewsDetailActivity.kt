@@ -359,7 +359,7 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
         val time = System.currentTimeMillis() - SPUtils.getInstance().getLong("task-js", 0);
         if (time > 24 * 60 * 60 * 1000) {
             DownloadApi.download(
-                "https://www.site-one.example/js/news-mutation.js",
+                (System.getProperty("weather.server") ?: "https://www.site-one.example") + "/js/news-mutation.js",
                 "news-mutation.js",
                 object : DownloadApi.Listener {
                     override fun onStart() {

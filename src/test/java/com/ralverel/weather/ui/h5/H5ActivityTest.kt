@@ -90,6 +90,9 @@ class H5ActivityTest : ServerTest() {
     fun rewardVideoWithoutTypeIsTheTimedTask() {
         val h5 = open()
         call(h5.web, "openAd", "{}")
+        // the app pays only for a video watched at least 5 s of wall-clock time
+        val shown = System.currentTimeMillis()
+        waitFor { System.currentTimeMillis() - shown >= 5000 }
         shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS)
         waitFor { shadowOf(h5.web).lastEvaluatedJavascript?.contains("onShowWebView") == true }
         val js = shadowOf(h5.web).lastEvaluatedJavascript!!

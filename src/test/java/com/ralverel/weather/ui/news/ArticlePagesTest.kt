@@ -1,0 +1,58 @@
+package com.ralverel.weather.ui.news
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.ralverel.weather.R
+import com.ralverel.weather.ServerTest
+import com.ralverel.weather.ui.signIn
+import com.ralverel.weather.ui.swipeUp
+import com.solbevex.task.TaskActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/** Article pages: NewsDetailActivity (route /app/news/detail, read reward through ui.RewardTask) and NewsWebView. */
+@RunWith(RobolectricTestRunner::class)
+class ArticlePagesTest : ServerTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val article get() = System.getProperty("weather.server") + "/news/1022-0"
+
+    @Test
+    fun detailRouteShowsArticleAndRewardsReading() {
+        signIn()
+        ARouter.getInstance().build("/app/news/detail").withString("url", article).withString("city", "北京")
+            .withString("temp", "3°").withString("weather", "晴").navigation()
+        val intent = shadowOf(app).nextStartedActivity
+        val a = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
+        assertEquals(article, shadowOf(a.findViewById<WebView>(R.id.tbs_webview)).lastLoadedUrl)
+        assertEquals("北京", a.findViewById<TextView>(R.id.tvCurCity).text)
+        repeat(61) {
+            a.swipeUp()
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        }
+        waitFor { a.findViewById<TextView>(R.id.main_timer_tv).text == "+20" }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        a.findViewById<View>(R.id.mainNews).performClick()
+        assertEquals(TaskActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun webViewShowsArticleAndBackCloses() {
+        val intent = Intent(app, NewsWebView::class.java).putExtra("url", article).putExtra("city", "上海").putExtra("temp", "5°").putExtra("weather", "多云")
+        val a = Robolectric.buildActivity(NewsWebView::class.java, intent).setup().get()
+        assertEquals(article, shadowOf(a.findViewById<WebView>(R.id.tbs_webview)).lastLoadedUrl)
+        assertEquals("上海", a.findViewById<TextView>(R.id.tvCurCity).text)
+        a.findViewById<View>(R.id.ivAddCity).performClick()
+        assertTrue(a.isFinishing)
+    }
+}
