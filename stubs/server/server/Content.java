@@ -95,7 +95,8 @@ final class Content {
 
   Object groups(Req r) {
     List<Object> out = new ArrayList<>();
-    for (String[] g : groups) out.add(picture(r, g, 0, g[0].equals(usedGroup.get(r.p("imeiId")))));
+    // each entry stands for its group: the app uses and marks a group by the entry's id
+    for (String[] g : groups) { Map<String, Object> p = picture(r, g, 0, g[0].equals(usedGroup.get(r.p("imeiId")))); p.put("id", g[0]); out.add(p); }
     return out;
   }
 

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.data.ApiConstants
 import com.ralverel.weather.data.sp.SPTools
@@ -35,8 +36,10 @@ abstract class AuthTest : ServerTest() {
         Base.user = null
         ApiConstants.blade_auth = ""
         AuthOneKey::class.java.getDeclaredField("mClickTime").apply { isAccessible = true }.setLong(AuthOneKey, 0L)
+        (AuthOneKey::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(AuthOneKey) as MutableList<*>).clear()
         System.clearProperty("umverify.phone")
-        // UtilCode's SPUtils keeps the last app's preferences.
+        // UtilCode keeps the first app of the JVM, and SPUtils that app's preferences.
+        Utils.init(app)
         (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // An installed app has a signing certificate (the one-key login sends its MD5); Robolectric's has none.
         val info = Shadow.newInstanceOf(SigningInfo::class.java)

@@ -19,6 +19,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.After
+import com.lzf.easyfloat.EasyFloat
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
@@ -29,6 +31,8 @@ import org.robolectric.Shadows.shadowOf
 /** The news module's own screens: NewsActivity / NewsMainFragment with server channels, the list, the channel editor, its detail page and BaiduNewsFragment. */
 @RunWith(RobolectricTestRunner::class)
 class NewsScreensTest : ServerTest() {
+    @After
+    fun dismissFloats() = listOf("news", "detail").forEach { EasyFloat.dismiss(it) }
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun newsScreen(): Pair<NewsActivity, NewsMainFragment> {
@@ -90,6 +94,7 @@ class NewsScreensTest : ServerTest() {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val f = BaiduNewsFragment.newInstance("上海", true)
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(15, f.adapter.count)
         assertEquals("社会", f.adapter.getPageTitle(14))
         assertEquals(View.VISIBLE, f.newsBar.visibility)

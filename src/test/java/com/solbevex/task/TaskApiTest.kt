@@ -74,6 +74,7 @@ class TaskApiTest : ServerTest() {
 
         TaskApi.auth("13600136006") // a number new to the server: a new user
         waitFor { Base.isLogin() }
+        println("DEBUG headers " + Base.authHeaders + " user " + Base.user?.access_token)
         TaskApi.redPackage()
         var intent: android.content.Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }

@@ -16,6 +16,7 @@ import com.ralverel.weather.R
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.data.ApiConstants
 import com.ralverel.weather.ui.mine.MineActivity
+import com.solbevex.DownloadApi
 import com.solbevex.base.Base
 import com.solbevex.model.User
 import com.solbevex.task.api.TaskApi
@@ -53,6 +54,7 @@ class TaskCentreTest : ServerTest() {
         Base.removeUser()
         Base.token = null
         TaskApi.add(listener)
+        DownloadApi.dir(DownloadApi.path() + "/download/") // this app's folder, not the one of an earlier test
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
     }
 

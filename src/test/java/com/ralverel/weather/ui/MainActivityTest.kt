@@ -22,7 +22,6 @@ import com.ralverel.weather.ui.city.CityListActivity
 import com.ralverel.weather.ui.city.add.AddCityActivity
 import com.ralverel.weather.ui.day.DayActivity
 import org.greenrobot.eventbus.EventBus
-import android.app.Dialog
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.gallevel.conference.ui_business.view.UpdateDialog
@@ -171,6 +170,7 @@ class MainActivityTest : ServerTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(statRecord().contains("945730156_1"))
         wishes.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) // the ad shows 200 ms after loading
         waitFor(20) { statRecord().contains("\"i\":\"945730156_1\"") }
     }
 
@@ -223,7 +223,7 @@ class MainActivityTest : ServerTest() {
         EasyFloat.getFloatView("fuli")!!.performClick()
         assertEquals(TaskActivity::class.java.name, next().component!!.className)
         // 13800138000 invited two friends: the invite dialog tells so
-        waitFor { (ShadowDialog.getLatestDialog() as Dialog?)?.findViewById<TextView>(R.id.main_invite_count)?.text?.toString() == "成功邀请2位好友" }
+        waitFor { ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.main_invite_count)?.text?.toString() == "成功邀请2位好友" } }
     }
 
     @Test

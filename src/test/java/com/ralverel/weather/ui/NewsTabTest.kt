@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowSettings
+import com.lzf.easyfloat.EasyFloat
+import org.junit.After
 import java.util.concurrent.TimeUnit
 
 /** Post a form to the replacement server and return its "data". */
@@ -55,6 +58,8 @@ fun Activity.swipeUp() {
 /** The news tab of the home screen (MainActivity / MainFragment) with Baidu's channels, their editor and the read reward. */
 @RunWith(RobolectricTestRunner::class)
 class NewsTabTest : ServerTest() {
+    @After
+    fun dismissFloats() = listOf("news", "detail").forEach { EasyFloat.dismiss(it) }
 
     private fun home(): Pair<MainActivity, MainFragment> {
         KoinJavaComponent.get(SPTools::class.java).putSavedCity(CityInfo("北京", "101010100", "", "", "北京", "", "", "", "", "", "北京", null))
@@ -75,6 +80,9 @@ class NewsTabTest : ServerTest() {
         home.switchState()
         assertTrue(home.isClose)
         assertEquals(a.findViewById<View>(R.id.fl_root), a.findViewById<View>(R.id.tab_ll).parent)
+        // no overlay permission: the reward float asks first, then shows
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(com.solbevex.news.R.id.update_agree).performClick()
+        assertNotNull(a.findViewById<View>(com.solbevex.news.R.id.mainNews))
     }
 
     @Test
@@ -119,10 +127,9 @@ class NewsTabTest : ServerTest() {
     @Test
     fun readRewardFloatCountsAwardsAsksCaptchaAndOpensWelfare() {
         signIn()
+        ShadowSettings.setCanDrawOverlays(true)
         val (a, home) = home()
         home.switchState()
-        // no overlay permission yet: the tips dialog asks first
-        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(com.solbevex.news.R.id.update_agree).performClick()
         val float = a.findViewById<View>(com.solbevex.news.R.id.mainNews)
         assertNotNull(float)
         readOneCircle(a)

@@ -51,9 +51,10 @@ class AboutActivityTest : ServerTest() {
         assertEquals(ApiConstants.userAgreement, shadowOf(web).lastLoadedUrl)
 
         // a link followed in the page; back returns to the agreement, a second back leaves
-        web.loadUrl(ApiConstants.privacyAgreement)
-        page.back()
-        assertEquals(ApiConstants.userAgreement, web.url)
+        shadowOf(web).pushEntryToHistory(ApiConstants.userAgreement)
+        shadowOf(web).pushEntryToHistory(ApiConstants.privacyAgreement)
+        assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertEquals(1, shadowOf(web).goBackInvocations)
         assertFalse(page.isFinishing)
         page.back()
         assertTrue(page.isFinishing)

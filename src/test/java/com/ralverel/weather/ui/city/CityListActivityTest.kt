@@ -9,6 +9,7 @@ import com.ralverel.weather.bean.CityInfo
 import com.ralverel.weather.bean.CityListBean
 import com.ralverel.weather.data.CurrentUser
 import com.ralverel.weather.ui.city.add.AddCityActivity
+import com.ralverel.weather.ui.toast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -37,7 +38,7 @@ class CityListActivityTest : CityTest() {
         val list = open(4)
         val rows = list.binding.recyclerView.rows()
         assertEquals(listOf("苏州 观前街", "北京", "上海", "杭州"), rows.map { it.text(R.id.tv_name) })
-        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE), rows.map { it.findViewById<View>(R.id.iv_location).visibility })
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE), rows.map { it.findViewById<View>(R.id.iv_location).visibility })
         rows.forEach {
             assertTrue(it.text(R.id.tv_temp).matches(Regex("-?\\d+° C")))
             assertTrue(it.text(R.id.tv_condition).isNotEmpty())

@@ -29,7 +29,6 @@ import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Shared steps of the city screens' tests: a device of its own on the server, its cities, the views. */
 abstract class CityTest : ServerTest() {
@@ -73,8 +72,6 @@ abstract class CityTest : ServerTest() {
     }
 
     fun allowLocation() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-
-    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     fun next(): Intent? = shadowOf(app).nextStartedActivity
 

@@ -10,6 +10,7 @@ import com.ralverel.weather.R
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.ui.pick
 import com.ralverel.weather.ui.picture
+import com.ralverel.weather.ui.toast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
 /** Feedback (/app/feedback), opened as the account screen's feedback row opens it. */
@@ -25,8 +25,6 @@ import java.net.URL
 class FeedbackActivityTest : ServerTest() {
 
     private fun open() = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
-
-    private fun toast() = ShadowToast.getTextOfLatestToast()
 
     /** What the server received last. */
     @Suppress("UNCHECKED_CAST")

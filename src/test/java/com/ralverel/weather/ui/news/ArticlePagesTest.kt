@@ -14,6 +14,8 @@ import com.solbevex.task.TaskActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.After
+import com.lzf.easyfloat.EasyFloat
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +26,8 @@ import java.util.concurrent.TimeUnit
 /** Article pages: NewsDetailActivity (route /app/news/detail, read reward through ui.RewardTask) and NewsWebView. */
 @RunWith(RobolectricTestRunner::class)
 class ArticlePagesTest : ServerTest() {
+    @After
+    fun dismissFloats() = listOf("news", "detail").forEach { EasyFloat.dismiss(it) }
     private val app get() = RuntimeEnvironment.getApplication()
     private val article get() = System.getProperty("weather.server") + "/news/1022-0"
 

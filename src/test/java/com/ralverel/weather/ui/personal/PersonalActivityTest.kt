@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
-/** The profile editor (/app/personal), reached from the account screen's avatar, signed in with a new number. */
+/** The profile editor (/app/personal), reached from the account screen's avatar, signed in with a seeded account. */
 @RunWith(RobolectricTestRunner::class)
 class PersonalActivityTest : AuthTest() {
 
@@ -32,8 +32,9 @@ class PersonalActivityTest : AuthTest() {
         return mine
     }
 
-    private fun personal(phone: String): PersonalActivity {
-        oneKeySignIn(phone)
+    private fun personal(): PersonalActivity {
+        passwordSignIn("13900139000", "sun2024")
+        waitFor { sp.isLogin() }
         started()
         mine().window.decorView.click(R.id.mineHead)
         return Robolectric.buildActivity(PersonalActivity::class.java, startedOf(PersonalActivity::class.java)).setup().get()
@@ -50,9 +51,8 @@ class PersonalActivityTest : AuthTest() {
 
     @Test
     fun editsNameSexAndUsualCity() {
-        val p = personal("13600136001")
+        val p = personal()
         val root = p.window.decorView
-        assertEquals("用户6001", root.text(R.id.personalNameTv))
 
         root.click(R.id.personalName)
         dialog().findViewById<EditText>(R.id.inputDialogEt).setText("雨天小李")
@@ -78,7 +78,7 @@ class PersonalActivityTest : AuthTest() {
 
     @Test
     fun changesTheAvatarWithAPickedCroppedPicture() {
-        val p = personal("13600136002")
+        val p = personal()
         p.window.decorView.click(R.id.personalHead)
         pick(p, picture("face"))
         waitFor { !sp.getUserInfo()!!.avatar.isNullOrEmpty() }

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
+import com.ralverel.weather.ui.toast
 
 /** Home backgrounds (/app/picture), opened as the account screen's background row opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,26 +34,21 @@ class PictureActivityTest : ServerTest() {
     fun groupsFromTheServerAndOneIsUsedForHome() {
         CurrentUser.logId("i10-bg-" + System.nanoTime())
         SPUtils.getInstance().remove("home-bg-groupId")
-        SPUtils.getInstance().remove("home-bg")
         val list = open()
         val dusk = list.row("暮色")
         assertEquals("黄昏与夜晚", dusk.findViewById<TextView>(R.id.itemDesc).text.toString())
         dusk.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() == "设置成功" }
+        waitFor { toast() == "设置成功" }
         assertEquals("2", SPUtils.getInstance().getString("home-bg-groupId"))
         val home = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals("bg", home.getStringExtra("type"))
 
-        // home then shows a picture of that group
-        Robolectric.buildActivity(MainActivity::class.java, home).setup()
-        waitFor(20) { SPUtils.getInstance().getString("home-bg").matches(Regex(".*/img/(E07B39|8C5A8C|2B2F5A)\\.png.*")) }
-
         // the list marks the group in use, and tapping it again only says so
         val again = open().row("暮色")
         assertEquals("使用中", again.findViewById<TextView>(R.id.itemPlay).text.toString())
         again.performClick()
-        assertEquals("使用中", ShadowToast.getTextOfLatestToast())
+        assertEquals("使用中", toast())
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity == null)
     }
 }

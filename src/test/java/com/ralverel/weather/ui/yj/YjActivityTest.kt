@@ -21,7 +21,7 @@ import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowToast
+import com.ralverel.weather.ui.toast
 
 /** A weather warning (/app/yj with wId), opened as the home screen's warning banner opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +67,6 @@ class YjActivityTest : ServerTest() {
     @Test
     fun aMalformedIdShowsTheServersMessage() {
         open("12345")
-        waitFor { ShadowToast.getTextOfLatestToast() == "预警编号不正确" }
+        waitFor { toast() == "预警编号不正确" }
     }
 }

@@ -9,6 +9,7 @@ import com.ralverel.weather.data.CurrentUser
 import com.ralverel.weather.ui.MainActivity
 import com.ralverel.weather.ui.city.CityListActivity
 import com.ralverel.weather.ui.city.CityTest
+import com.ralverel.weather.ui.toast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
