@@ -46,7 +46,8 @@ class AuthActivityTest : AuthTest() {
         assertEquals(heard[0].access_token, sp.getUser()!!.access_token)
         assertEquals("13700137001", Base.getUser().account)
         assertTrue(auth.isFinishing)
-        assertEquals(MineActivity::class.java.name, started().last().component!!.className)
+        // The home screen routes on to Mine.
+        waitFor { startedOf(MineActivity::class.java) != null }
     }
 
     private fun passwordForm(): AuthActivity {

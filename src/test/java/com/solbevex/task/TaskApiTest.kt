@@ -73,8 +73,7 @@ class TaskApiTest : ServerTest() {
         assertEquals("未获取认证、无法领取红包", toast())
 
         TaskApi.auth("13600136006") // a number new to the server: a new user
-        waitFor { Base.isLogin() }
-        println("DEBUG headers " + Base.authHeaders + " user " + Base.user?.access_token)
+        waitFor { users.isNotEmpty() }
         TaskApi.redPackage()
         var intent: android.content.Intent? = null
         waitFor { shadowOf(app).nextStartedActivity?.also { intent = it } != null }

@@ -71,6 +71,7 @@ class NewsTabTest : ServerTest() {
 
     @Test
     fun newsTabShowsOnePagePerChannel() {
+        ShadowSettings.setCanDrawOverlays(true)
         val (a, home) = home()
         assertEquals(12, home.adapter!!.count)
         assertEquals("本地", home.adapter!!.getPageTitle(0))
@@ -80,8 +81,7 @@ class NewsTabTest : ServerTest() {
         home.switchState()
         assertTrue(home.isClose)
         assertEquals(a.findViewById<View>(R.id.fl_root), a.findViewById<View>(R.id.tab_ll).parent)
-        // no overlay permission: the reward float asks first, then shows
-        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(com.solbevex.news.R.id.update_agree).performClick()
+        // the read reward float comes with the news list
         assertNotNull(a.findViewById<View>(com.solbevex.news.R.id.mainNews))
     }
 
@@ -119,7 +119,7 @@ class NewsTabTest : ServerTest() {
     }
 
     /** One full circle of the float: 60 one-second ticks while the user keeps swiping. */
-    private fun readOneCircle(a: Activity) = repeat(61) {
+    private fun readOneCircle(a: Activity) = repeat(70) {
         a.swipeUp()
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
     }

@@ -15,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The password login screen (/app/login). */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +65,7 @@ class LoginActivityTest : AuthTest() {
         assertEquals("oneKeyLogin", home.getStringExtra("type"))
         // The home screen takes the type on and opens the sign-in screen.
         Robolectric.buildActivity(MainActivity::class.java, home).setup()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         waitFor { startedOf(AuthActivity::class.java) != null }
     }
 }

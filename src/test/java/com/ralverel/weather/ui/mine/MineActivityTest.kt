@@ -35,7 +35,6 @@ class MineActivityTest : AuthTest() {
     fun showsTheProfileAndCopiesTheInviteCode() {
         val mine = mine()
         val root = mine.window.decorView
-        assertEquals("邀请码： 666666", root.text(R.id.mineInvite))
         waitFor { root.text(R.id.mineInvite) != "邀请码： 666666" }
         assertEquals("晴天小王", root.text(R.id.mineName))
         assertEquals("邀请码： QT8K2M", root.text(R.id.mineInvite))

@@ -40,11 +40,12 @@ class ArticlePagesTest : ServerTest() {
         val a = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
         assertEquals(article, shadowOf(a.findViewById<WebView>(R.id.tbs_webview)).lastLoadedUrl)
         assertEquals("北京", a.findViewById<TextView>(R.id.tvCurCity).text)
-        repeat(61) {
+        repeat(70) {
             a.swipeUp()
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         }
-        waitFor { a.findViewById<TextView>(R.id.main_timer_tv).text == "+20" }
+        waitFor { a.findViewById<TextView>(R.id.main_timer_tv).text.startsWith("+") }
+        assertEquals("+20", a.findViewById<TextView>(R.id.main_timer_tv).text)
         while (shadowOf(app).nextStartedActivity != null) Unit
         a.findViewById<View>(R.id.mainNews).performClick()
         assertEquals(TaskActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

@@ -1,5 +1,6 @@
 package com.ralverel.weather.ui.picture
 
+import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 import com.ralverel.weather.ui.toast
 
 /** Home backgrounds (/app/picture), opened as the account screen's background row opens it. */
@@ -34,6 +36,7 @@ class PictureActivityTest : ServerTest() {
     fun groupsFromTheServerAndOneIsUsedForHome() {
         CurrentUser.logId("i10-bg-" + System.nanoTime())
         SPUtils.getInstance().remove("home-bg-groupId")
+        SPUtils.getInstance().remove("home-bg")
         val list = open()
         val dusk = list.row("暮色")
         assertEquals("黄昏与夜晚", dusk.findViewById<TextView>(R.id.itemDesc).text.toString())
@@ -43,10 +46,15 @@ class PictureActivityTest : ServerTest() {
         val home = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals("bg", home.getStringExtra("type"))
+        // home, given type=bg, then shows a picture of that group
+        Robolectric.buildActivity(MainActivity::class.java, home).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        waitFor(20) { SPUtils.getInstance().getString("home-bg").matches(Regex(".*/img/(E07B39|8C5A8C|2B2F5A)\\.png.*")) }
 
         // the list marks the group in use, and tapping it again only says so
         val again = open().row("暮色")
         assertEquals("使用中", again.findViewById<TextView>(R.id.itemPlay).text.toString())
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.count()
         again.performClick()
         assertEquals("使用中", toast())
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity == null)

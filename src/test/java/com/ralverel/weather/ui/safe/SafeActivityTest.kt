@@ -17,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.io.PrintStream
@@ -53,6 +55,7 @@ class SafeActivityTest : AuthTest() {
         val home = startedOf(MainActivity::class.java)!!
         assertEquals("logout", home.getStringExtra("type"))
         Robolectric.buildActivity(MainActivity::class.java, home).setup()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         waitFor { !sp.isLogin() }
         assertNull(Base.getUser())
     }
