@@ -63,7 +63,7 @@ class TaskCentreTest : ServerTest() {
 
     private fun signIn(phone: String = "13800138000") {
         TaskApi.auth(phone)
-        waitFor { Base.isLogin() }
+        waitFor { Base.user != null && Base.isLogin() }
     }
 
     /** Mine's 赚钱 entry, as the user taps it; the task screen it starts. */

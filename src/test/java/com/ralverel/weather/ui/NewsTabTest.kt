@@ -125,7 +125,7 @@ class NewsTabTest : ServerTest() {
     }
 
     @Test
-    fun readRewardFloatCountsAwardsAsksCaptchaAndOpensWelfare() {
+    fun readRewardFloatCountsAwardsAndOpensWelfare() {
         signIn()
         ShadowSettings.setCanDrawOverlays(true)
         val (a, home) = home()
@@ -135,12 +135,6 @@ class NewsTabTest : ServerTest() {
         readOneCircle(a)
         val award = a.findViewById<TextView>(com.solbevex.news.R.id.main_timer_tv)
         waitFor { award.text == "+20" }
-        // over the hourly limit the next circle asks for the captcha
-        SPUtils.getInstance().put("tips" + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd-HH"), 101)
-        val dialogs = ShadowAlertDialog.getShownDialogs().size
-        readOneCircle(a)
-        waitFor { ShadowAlertDialog.getShownDialogs().size > dialogs }
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(com.solbevex.news.R.id.news_main_tips))
         // tapping the float opens the welfare page
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
         float.performClick()

@@ -42,7 +42,7 @@ class H5ActivityTest : ServerTest() {
         signApp()
         Base.removeUser()
         TaskApi.auth("13800138000")
-        waitFor { Base.isLogin() }
+        waitFor { Base.user != null && Base.isLogin() }
     }
 
     private fun open(): H5Activity =
