@@ -14,6 +14,25 @@ import server.ReplacementServer
  * new WeatherApp, which starts them again).
  */
 abstract class ServerTest {
+    /** What a new process would not hold, but the objects of the test JVM outlive each app. */
+    @Before
+    fun newProcess() {
+        val app = RuntimeEnvironment.getApplication()
+        AuthApi.listeners.clear()
+        Base.user = null
+        ApiConstants.blade_auth = ""
+        AuthOneKey::class.java.getDeclaredField("mClickTime").apply { isAccessible = true }.setLong(AuthOneKey, 0L)
+        (AuthOneKey::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(AuthOneKey) as MutableList<*>).clear()
+        System.clearProperty("umverify.phone")
+        // UtilCode keeps the first app of the JVM, and SPUtils that app's preferences.
+        Utils.init(app)
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // An installed app has a signing certificate (the sign-in sends its MD5); Robolectric's has none.
+        val info = Shadow.newInstanceOf(SigningInfo::class.java)
+        Shadow.extract<ShadowSigningInfo>(info).setSignatures(arrayOf(Signature("3082010a0282010100c0ffee")))
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signingInfo = info
+    }
+
     @After
     fun stopApp() {
         stopKoin()

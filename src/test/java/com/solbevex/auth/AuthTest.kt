@@ -1,27 +1,19 @@
 package com.solbevex.auth
 
 import android.content.Intent
-import android.content.pm.Signature
-import android.content.pm.SigningInfo
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.ralverel.weather.ServerTest
-import com.ralverel.weather.data.ApiConstants
 import com.ralverel.weather.data.sp.SPTools
 import com.ralverel.weather.ui.login.LoginActivity
 import com.solbevex.auth.api.AuthApi
 import com.solbevex.base.Base
-import org.junit.Before
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSigningInfo
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -29,23 +21,6 @@ import org.robolectric.shadows.ShadowToast
  * objects outlive it in the test JVM: what a new process would not hold is cleared first.
  */
 abstract class AuthTest : ServerTest() {
-
-    @Before
-    fun newProcess() {
-        AuthApi.listeners.clear()
-        Base.user = null
-        ApiConstants.blade_auth = ""
-        AuthOneKey::class.java.getDeclaredField("mClickTime").apply { isAccessible = true }.setLong(AuthOneKey, 0L)
-        (AuthOneKey::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(AuthOneKey) as MutableList<*>).clear()
-        System.clearProperty("umverify.phone")
-        // UtilCode keeps the first app of the JVM, and SPUtils that app's preferences.
-        Utils.init(app)
-        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        // An installed app has a signing certificate (the one-key login sends its MD5); Robolectric's has none.
-        val info = Shadow.newInstanceOf(SigningInfo::class.java)
-        Shadow.extract<ShadowSigningInfo>(info).setSignatures(arrayOf(Signature("3082010a0282010100c0ffee")))
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signingInfo = info
-    }
 
     val app get() = RuntimeEnvironment.getApplication()
     val sp: SPTools get() = KoinJavaComponent.get(SPTools::class.java)

@@ -29,7 +29,6 @@ class TaskApiTest : ServerTest() {
 
     @Before
     fun signedOut() {
-        signApp()
         Base.removeUser()
         Base.token = null
         TaskApi.add(listener)

@@ -50,7 +50,6 @@ class TaskCentreTest : ServerTest() {
 
     @Before
     fun signedOut() {
-        signApp()
         Base.removeUser()
         Base.token = null
         TaskApi.add(listener)

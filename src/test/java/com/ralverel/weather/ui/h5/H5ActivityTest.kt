@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.github.lzyzsd.jsbridge.BridgeWebView
@@ -15,7 +14,6 @@ import com.ralverel.weather.ui.MainActivity
 import com.ralverel.weather.ui.game.GameActivity
 import com.solbevex.base.Base
 import com.solbevex.task.api.TaskApi
-import com.solbevex.task.signApp
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
@@ -39,7 +37,6 @@ class H5ActivityTest : ServerTest() {
 
     @Before
     fun signIn() {
-        signApp()
         Base.removeUser()
         TaskApi.auth("13800138000")
         waitFor { Base.user != null && Base.isLogin() }
