@@ -1,11 +1,23 @@
 package com.ralverel.weather
 
-import com.alibaba.android.arouter.launcher.ARouter
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.ralverel.weather.data.ApiConstants
+import com.solbevex.auth.AuthOneKey
+import com.solbevex.auth.api.AuthApi
+import com.solbevex.base.Base
 import org.junit.After
+import org.junit.Before
 import org.junit.BeforeClass
 import org.koin.core.context.stopKoin
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSigningInfo
 import server.ReplacementServer
 
 /**
