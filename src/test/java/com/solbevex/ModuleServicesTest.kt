@@ -1,7 +1,6 @@
 package com.solbevex
 
 import com.blankj.utilcode.util.EncryptUtils
-import com.blankj.utilcode.util.SPUtils
 import com.ralverel.weather.ServerTest
 import com.solbevex.auth.api.AuthApi
 import com.solbevex.auth.service.AuthService
@@ -21,7 +20,6 @@ import com.solbevex.xb.api.XbApi
 import com.solbevex.xb.service.XbService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,12 +27,6 @@ import org.robolectric.RobolectricTestRunner
 /** The module services (started by WeatherApp through BaseApi.init) against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class ModuleServicesTest : ServerTest() {
-
-    @Before
-    fun newProcess() {
-        SPUtils.getInstance().clear()
-        Base.user = null
-    }
 
     private fun passwordLogin(phone: String, password: String): HttpResult<User> {
         val params = mapOf("account" to phone, "password" to EncryptUtils.encryptMD5ToString(password).lowercase(),

@@ -3,7 +3,6 @@ package com.ralverel.weather.data
 import android.content.Context
 import android.net.ConnectivityManager
 import com.blankj.utilcode.util.GsonUtils
-import com.blankj.utilcode.util.SPUtils
 import com.gallevel.conference.ui_common.utils.MD5Util
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.bean.CityInfo
@@ -22,14 +21,12 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import com.solbevex.base.Base
 
 /** The data layer's jobs through WeatherRepository, as Koin wires it, against the replacement server. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,14 +34,6 @@ class WeatherRepositoryTest : ServerTest() {
     // got on first use: Koin builds the repository (and its base URL) then
     private val repo by lazy { KoinJavaComponent.get(WeatherRepository::class.java) }
     private val sp by lazy { KoinJavaComponent.get(SPTools::class.java) }
-
-    @Before
-    fun newProcess() {
-        // what a new process would not hold: the signed-in user kept in static caches
-        ApiConstants.blade_auth = ""
-        SPUtils.getInstance().clear()
-        Base.user = null
-    }
 
     private fun <T> Flow<NetResult<T>>.get(): NetResult<T> = runBlocking { first() }
 
