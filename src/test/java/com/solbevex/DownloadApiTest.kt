@@ -29,7 +29,6 @@ class DownloadApiTest : ServerTest() {
     fun storage() {
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-        DownloadApi.dir(DownloadApi.path() + "/download/")
     }
 
     @Test

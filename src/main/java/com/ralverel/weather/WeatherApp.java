@@ -16,6 +16,7 @@ import com.ralverel.weather.stat.StatInterface;
 import com.ralverel.weather.ui.AmapUtil;
 import com.solbevex.BaseApi;
 import com.solbevex.BaseConfig;
+import com.solbevex.DownloadApi;
 import com.solbevex.ad.AdHelper;
 import com.solbevex.ad.data.AdType;
 import com.solbevex.ad.data.Advertiser;
@@ -74,6 +75,7 @@ public class WeatherApp extends BaseApp {
         ARouter.init(this);
 
         BaseApi.init(this, new BaseConfig(APP_KEY, channelName));
+        DownloadApi.dir(DownloadApi.path() + "/download/");
         AuthApi.init(this, "YOUR_UM_APP_KEY", "YOUR_UM_VERIFY_SECRET");
         AuthApi.privacy(ApiConstants.Companion.getPrivacyAgreement());
         AuthApi.user(ApiConstants.Companion.getUserAgreement());

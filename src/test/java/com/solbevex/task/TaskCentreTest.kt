@@ -53,7 +53,6 @@ class TaskCentreTest : ServerTest() {
         Base.removeUser()
         Base.token = null
         TaskApi.add(listener)
-        DownloadApi.dir(DownloadApi.path() + "/download/") // this app's folder, not the one of an earlier test
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
     }
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.google.gson.JsonParser
+import com.ralverel.weather.data.CurrentUser
 import com.ralverel.weather.R
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.bean.CityInfo
@@ -109,8 +110,8 @@ class NewsTabTest : ServerTest() {
         view.findViewById<View>(R.id.tv_done).performClick()
         assertEquals(View.GONE, view.visibility)
         assertEquals("推荐", home.adapter!!.getPageTitle(0))
-        waitFor { serverData("/s10/myChannel/get", "imeiId" to "").asJsonObject.getAsJsonArray("myChannel").size() == 12 }
-        assertEquals("1022", serverData("/s10/myChannel/get", "imeiId" to "").asJsonObject.getAsJsonArray("myChannel")[0].asJsonObject.get("type").asString)
+        waitFor { serverData("/s10/myChannel/get", "imeiId" to CurrentUser.userId).asJsonObject.getAsJsonArray("myChannel").size() == 12 }
+        assertEquals("1022", serverData("/s10/myChannel/get", "imeiId" to CurrentUser.userId).asJsonObject.getAsJsonArray("myChannel")[0].asJsonObject.get("type").asString)
         // picking a channel pages the pager to it
         a.findViewById<View>(R.id.iv_news_chanel).performClick()
         shadowOf(Looper.getMainLooper()).idle()
