@@ -75,7 +75,7 @@ public class WeatherApp extends BaseApp {
         ARouter.init(this);
 
         BaseApi.init(this, new BaseConfig(APP_KEY, channelName));
-        DownloadApi.dir(DownloadApi.path() + "/download/");
+        DownloadApi.dir(DownloadApi.INSTANCE.path() + "/download/");
         AuthApi.init(this, "YOUR_UM_APP_KEY", "YOUR_UM_VERIFY_SECRET");
         AuthApi.privacy(ApiConstants.Companion.getPrivacyAgreement());
         AuthApi.user(ApiConstants.Companion.getUserAgreement());
