@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The update check from Mine's "update" row: the server's newer version, then its download and install. */
+/** The update check from Mine's "update" row: the server's newer version in the update dialog. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateApiTest : ServerTest() {
 
