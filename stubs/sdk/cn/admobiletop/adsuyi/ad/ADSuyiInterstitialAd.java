@@ -4,7 +4,7 @@ package cn.admobiletop.adsuyi.ad;
 import android.app.Activity;
 import android.view.View;
 
-import cn.admobiletop.adsuyi.StandIn;
+import com.ifmvo.togetherad.core.StandIn;
 import cn.admobiletop.adsuyi.ad.data.ADSuyiInterstitialAdInfo;
 import cn.admobiletop.adsuyi.ad.listener.ADSuyiInterstitialAdListener;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.admobiletop.adsuyi.StandIn;
+import com.ifmvo.togetherad.core.StandIn;
 import cn.admobiletop.adsuyi.ad.data.ADSuyiNativeAdInfo;
 import cn.admobiletop.adsuyi.ad.data.ADSuyiNativeExpressAdInfo;
 import cn.admobiletop.adsuyi.ad.entity.ADSuyiExtraParams;

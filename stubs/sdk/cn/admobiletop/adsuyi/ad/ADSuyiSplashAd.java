@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.admobiletop.adsuyi.StandIn;
+import com.ifmvo.togetherad.core.StandIn;
 import cn.admobiletop.adsuyi.ad.data.ADSuyiAdInfo;
 import cn.admobiletop.adsuyi.ad.listener.ADSuyiSplashAdListener;
 

@@ -1,4 +1,4 @@
-// Stand-in for the TogetherAd ad library (com.ifmvo.togetherad): no network, shows a placeholder.
+// Stand-in helper shared by the ad SDK stand-ins (TogetherAd, Meishu, ADSuyi): no network, shows a placeholder.
 package com.ifmvo.togetherad.core;
 
 import android.app.Activity;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meishu.sdk.core.StandIn;
+import com.ifmvo.togetherad.core.StandIn;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ package com.meishu.sdk.core.ad.reward;
 import android.app.Activity;
 import android.view.View;
 
-import com.meishu.sdk.core.StandIn;
+import com.ifmvo.togetherad.core.StandIn;
 import com.meishu.sdk.core.loader.InteractionListener;
 
 public class RewardVideoLoader {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.meishu.sdk.core.StandIn;
+import com.ifmvo.togetherad.core.StandIn;
 
 public class SplashAdLoader {
     private final Activity activity;
