@@ -244,11 +244,12 @@ final class Accounts {
       friends++;
       if (f.created.startsWith(yesterday)) lastDay++;
     }
+    // The friends are counted out once a day; later that day the count is 0 and the app asks for the income instead.
     String today = LocalDate.now(Weather.ZONE).toString();
     boolean notify = friends > 0 && !today.equals(a.notified);
-    a.notified = today;
+    if (!income) a.notified = today;
     long gold = income ? friends * INVITE_GOLD : a.gold;
-    return m("inviteFriendCount", friends, "createTime", a.created, "updateTime", time(), "yesterdayTime", lastDay, "userId", a.id,
+    return m("inviteFriendCount", income || notify ? friends : 0, "createTime", a.created, "updateTime", time(), "yesterdayTime", lastDay, "userId", a.id,
         "goldTotal", gold, "cashTotal", gold / 10000f, "notifyTime", System.currentTimeMillis(), "showTodayNotify", notify);
   }
 

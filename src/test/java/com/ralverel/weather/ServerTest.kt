@@ -3,6 +3,7 @@ package com.ralverel.weather
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
@@ -39,6 +40,8 @@ abstract class ServerTest {
         // UtilCode keeps the first app of the JVM, and SPUtils that app's preferences.
         Utils.init(app)
         (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // FileProvider keeps each authority's folders, and each test app has folders of its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // An installed app has a signing certificate (the sign-in sends its MD5); Robolectric's has none.
         val info = Shadow.newInstanceOf(SigningInfo::class.java)
         Shadow.extract<ShadowSigningInfo>(info).setSignatures(arrayOf(Signature("3082010a0282010100c0ffee")))
@@ -47,6 +50,8 @@ abstract class ServerTest {
 
     @After
     fun stopApp() {
+        // A new process finds its own app (UtilCode reads it from the framework when it holds none).
+        Utils::class.java.getDeclaredField("sApp").apply { isAccessible = true }.set(null, null)
         stopKoin()
         ARouter.openDebug()
         ARouter.getInstance().destroy()
@@ -72,6 +77,8 @@ abstract class ServerTest {
         @JvmStatic
         fun startServer() {
             if (!::server.isInitialized) {
+                // Retrofit hands its callbacks to the main thread, as on the phone, only on Dalvik.
+                System.setProperty("java.vm.name", "Dalvik")
                 server = ReplacementServer.start(0)
                 System.setProperty("weather.server", server.url())
             }

@@ -1,6 +1,7 @@
 package com.solbevex.update
 
 import android.Manifest
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.gallevel.conference.ui_business.view.UpdateDialog
@@ -15,12 +16,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The update check from Mine's "update" row: the server's newer version in the update dialog. */
+/** The update check from Mine's "update" row: the server's newer version in the update dialog, downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateApiTest : ServerTest() {
 
     @Test
-    fun newerVersionIsShown() {
+    fun newerVersionShownDownloadedAndInstalled() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
@@ -31,5 +32,9 @@ class UpdateApiTest : ServerTest() {
         assertEquals("发现新版本 1.0.1", view.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("修复已知问题 \n优化天气页面加载速度", view.findViewById<TextView>(R.id.tv_content).text.toString())
 
+        view.findViewById<View>(R.id.tv_ok).performClick()
+        var install: Intent? = null
+        waitFor(20) { install = shadowOf(app).nextStartedActivity; install?.action == Intent.ACTION_VIEW }
+        assertEquals("application/vnd.android.package-archive", install!!.type)
     }
 }

@@ -55,6 +55,7 @@ import com.lzf.easyfloat.interfaces.OnInvokeView
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.gallevel.conference.ui_business.event.MsgEvent
 import com.gallevel.conference.ui_business.navigate.Navigator
+import com.gallevel.conference.ui_business.navigate.PageRoute
 import com.gallevel.conference.ui_business.ui.mvvm.BaseFragment
 import com.gallevel.conference.ui_common.bean.DayInfoBean
 import com.gallevel.conference.ui_common.utils.BlurBitmapUtil
@@ -1812,6 +1813,14 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     }
 
     fun goToGame(){
+        if (!isLogin()) {
+            goto = 2
+            AuthApi.login()
+        } else if (hasStoragePermission()) {
+            requestStoragePermission()
+        } else {
+            Navigator.to(PageRoute.game)
+        }
     }
 
     private fun downloadForGame(){

@@ -112,7 +112,7 @@ class WeatherRepositoryTest : ServerTest() {
         var s = sp.signature()
         val info = repo.getUser(user.user_id, s.requestId, s.secret, "1", "1.0").ok()
         assertEquals("13800138000", info.phone)
-        assertEquals(2L, repo.inviteCount(s.requestId, s.secret, "1", "1.0").ok().inviteFriendCount)
+        assertEquals(2000L, repo.inviteIncome(s.requestId, s.secret, "1", "1.0").ok().goldTotal)
         assertEquals(1, repo.rewardTask("limit_time", s.requestId, s.secret, "1", "1.0").ok().awardList.size)
         assertEquals(1, repo.readNewsTask(s.requestId, s.secret, "1", "1.0").ok().awardList.size)
         info.name = "晴天大王"

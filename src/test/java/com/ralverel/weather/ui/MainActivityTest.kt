@@ -21,11 +21,13 @@ import com.ralverel.weather.data.sp.SPTools
 import com.ralverel.weather.ui.city.CityListActivity
 import com.ralverel.weather.ui.city.add.AddCityActivity
 import com.ralverel.weather.ui.day.DayActivity
+import com.ralverel.weather.ui.game.GameActivity
 import org.greenrobot.eventbus.EventBus
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.gallevel.conference.ui_business.view.UpdateDialog
 import com.lzf.easyfloat.EasyFloat
+import com.youth.banner.Banner
 import com.ralverel.weather.bean.User
 import com.ralverel.weather.share.SharePopDialog
 import com.ralverel.weather.ui.mine.MineActivity
@@ -38,6 +40,8 @@ import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import com.solbevex.news.util.RewardBaidu
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +51,7 @@ import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /** The home screen (`/app/main`): MainActivity hosting MainFragment, against the replacement server. */
@@ -82,10 +87,10 @@ class MainActivityTest : ServerTest() {
     }
 
 
-    /** Signs 13800138000 in on the server (one-key) and stores the user as the app's login screens do. */
-    private fun signIn() {
+    /** Signs [phone] in on the server (one-key) and stores the user as the app's login screens do. */
+    private fun signIn(phone: String = "13800138000") {
         val body = OkHttpClient().newCall(Request.Builder().url(server.url() + "/blade-inspire/app/oauth/quick/login")
-            .post(FormBody.Builder().add("token", "13800138000").build()).build()).execute().body!!.string()
+            .post(FormBody.Builder().add("token", phone).build()).build()).execute().body!!.string()
         sp.putUser(GsonUtils.fromJson(JSONObject(body).getJSONObject("data").toString(), User::class.java))
     }
 
@@ -185,6 +190,27 @@ class MainActivityTest : ServerTest() {
     }
 
     @Test
+    fun warningsBannerOpensTheWarning() {
+        // a city whose weather today calls for a warning
+        val cities = serverData("/s10/city/getCity").asJsonObject.getAsJsonArray("cityAll").map { it.asJsonObject }
+        val (warned, warns) = cities.filter { it["city"] == it["district"] }.asSequence()
+            .map { it to serverData("/s10/weather/get/Home", "name" to it["city"].asString).asJsonObject.getAsJsonArray("warns") }
+            .first { it.second.size() > 0 }
+        val name = warned["city"].asString
+        sp.putSavedCity(city(name, warned["cityCode"].asString))
+        val a = home()
+        loaded(a, name)
+        val banner = a.findViewById<Banner<*, *>>(R.id.banner2)
+        waitFor { banner.visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val pages = banner.viewPager2.getChildAt(0) as RecyclerView
+        pages.findViewHolderForAdapterPosition(banner.viewPager2.currentItem)!!.itemView.performClick()
+        var started: Intent
+        do started = next() while (started.component!!.className != YjActivity::class.java.name)
+        assertEquals(warns[0].asJsonObject["id"].asString, started.getStringExtra("wId"))
+    }
+
+    @Test
     fun backgroundFromServerAndReloadOnBg() {
         sp.putSavedCity(city("北京", "101010100"))
         val a = home()
@@ -214,25 +240,53 @@ class MainActivityTest : ServerTest() {
         assertEquals(AuthActivity::class.java.name, next().component!!.className)
         EasyFloat.getFloatView("fuli")!!.performClick()
         assertEquals(AuthActivity::class.java.name, next().component!!.className)
+        EasyFloat.getFloatView("game")!!.performClick()
+        assertEquals(AuthActivity::class.java.name, next().component!!.className)
 
         signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val a = home()
         loaded(a, "北京")
         a.findViewById<View>(R.id.ivMore).performClick()
         assertEquals(MineActivity::class.java.name, next().component!!.className)
         EasyFloat.getFloatView("fuli")!!.performClick()
         assertEquals(TaskActivity::class.java.name, next().component!!.className)
-        // 13800138000 invited two friends: the invite dialog tells so
-        waitFor { ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.main_invite_count)?.text?.toString() == "成功邀请2位好友" } }
+        EasyFloat.getFloatView("game")!!.performClick()
+        assertEquals(GameActivity::class.java.name, next().component!!.className)
+    }
+
+    private fun dialogText(id: Int) = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
+
+    @Test
+    fun inviteCountOnceADayThenIncome() {
+        // 13300133000 signed up with 13500135000's invite code
+        signIn("13500135000")
+        sp.putSavedCity(city("北京", "101010100"))
+        loaded(home(), "北京")
+        waitFor { "成功邀请1位好友" in dialogText(R.id.main_invite_count) }
+        loaded(home(), "北京")
+        waitFor { "1000" in dialogText(R.id.main_invite_gold) }
     }
 
     @Test
-    fun logoutIntentClearsUser() {
+    fun logoutLoginAndReLoginIntents() {
         signIn()
         sp.putSavedCity(city("北京", "101010100"))
         home(Intent().putExtra("type", "logout"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         waitFor { !sp.isLogin() }
+
+        // the task centre's "sign in" opens the sign-in first
+        home(Intent().putExtra("type", "login"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(AuthActivity::class.java.name, next().component!!.className)
+
+        // an expired session: the user is dropped and asked to sign in again
+        signIn()
+        home(Intent().putExtra("type", "reLogin"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertFalse(sp.isLogin())
+        assertEquals(AuthActivity::class.java.name, next().component!!.className)
     }
 
     @Test
@@ -244,6 +298,22 @@ class MainActivityTest : ServerTest() {
         assertTrue(sp.getShowSplashAd())
         assertFalse(sp.getShowDayAd())
         waitFor { (a as MainActivity).supportFragmentManager.fragments.any { it is UpdateDialog } }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone 1080 px wide: the scripted swipe runs down x = 600 px
+    fun readNewsIntentScrollsToTheNewsList() {
+        sp.putSavedCity(city("北京", "101010100"))
+        ShadowSettings.setCanDrawOverlays(true)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        loaded(home.get(), "北京")
+        // the task centre's "read news" brings the home screen back with READ_NEWS
+        home.newIntent(Intent().putExtra("type", "READ_NEWS"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val a = home.get()
+        assertTrue(fragment(a).isClose)
+        assertEquals("read_news", RewardBaidu.taskType)
+        EasyFloat.dismiss("news")
     }
 
     @Test

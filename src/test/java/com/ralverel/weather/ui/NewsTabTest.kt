@@ -126,16 +126,19 @@ class NewsTabTest : ServerTest() {
     }
 
     @Test
-    fun readRewardFloatCountsAwardsAndOpensWelfare() {
+    fun readRewardFloatCountsAwardsAsksCaptchaAndOpensWelfare() {
         signIn()
         ShadowSettings.setCanDrawOverlays(true)
         val (a, home) = home()
         home.switchState()
         val float = a.findViewById<View>(com.solbevex.news.R.id.mainNews)
         assertNotNull(float)
+        // this hour's circles are past the limit (NewsApi.max(100)): the award comes with the captcha
+        SPUtils.getInstance().put("tips" + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd-HH"), 101)
         readOneCircle(a)
         val award = a.findViewById<TextView>(com.solbevex.news.R.id.main_timer_tv)
         waitFor { award.text == "+20" }
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(com.solbevex.news.R.id.news_main_tips))
         // tapping the float opens the welfare page
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
         float.performClick()

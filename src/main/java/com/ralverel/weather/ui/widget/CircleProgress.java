@@ -9,14 +9,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A ring that fills clockwise from the top as value goes from 0 to maxValue.
+ * A ring that fills clockwise from the top as value goes from 0 to maxValue (one tick a second, a minute a circle).
  */
 public class CircleProgress extends View {
     private final Paint track = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arc = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
     private float value;
-    private float maxValue = 100f;
+    private float maxValue = 60f;
 
     public CircleProgress(Context context, AttributeSet attrs) {
         super(context, attrs);

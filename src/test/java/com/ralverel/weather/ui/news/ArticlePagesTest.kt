@@ -1,6 +1,7 @@
 package com.ralverel.weather.ui.news
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -8,6 +9,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.ralverel.weather.R
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.ui.signIn
+import com.ralverel.weather.ui.swipeUp
+import com.solbevex.task.TaskActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /** Article pages: NewsDetailActivity (route /app/news/detail, read reward through ui.RewardTask) and NewsWebView. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +32,7 @@ class ArticlePagesTest : ServerTest() {
     private val article get() = System.getProperty("weather.server") + "/news/1022-0"
 
     @Test
-    fun detailRouteShowsArticle() {
+    fun detailRouteShowsArticleAndRewardsReading() {
         signIn()
         ARouter.getInstance().build("/app/news/detail").withString("url", article).withString("city", "北京")
             .withString("temp", "3°").withString("weather", "晴").navigation()
@@ -36,6 +40,15 @@ class ArticlePagesTest : ServerTest() {
         val a = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
         assertEquals(article, shadowOf(a.findViewById<WebView>(R.id.tbs_webview)).lastLoadedUrl)
         assertEquals("北京", a.findViewById<TextView>(R.id.tvCurCity).text)
+        repeat(70) {
+            a.swipeUp()
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+        }
+        waitFor { a.findViewById<TextView>(R.id.main_timer_tv).text.startsWith("+") }
+        assertEquals("+20", a.findViewById<TextView>(R.id.main_timer_tv).text)
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        a.findViewById<View>(R.id.mainNews).performClick()
+        assertEquals(TaskActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
