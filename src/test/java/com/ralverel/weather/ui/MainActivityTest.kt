@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
+import android.net.ConnectivityManager
 import android.os.Looper
 import java.time.Duration
 import android.location.LocationManager
@@ -136,6 +137,12 @@ class MainActivityTest : ServerTest() {
         // CityListActivity / AddCityActivity post the picked city
         EventBus.getDefault().post(MsgEvent(EventFlag.addCityByName, city("上海", "101020100")))
         waitFor(20) { a.text(R.id.tvCurCity).contains("上海") && a.text(R.id.tvWindAndHumidity).isNotEmpty() }
+
+        // the network drops: the status line says so
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("网络连接不可用，请检查网络设置", a.text(R.id.tvUpdateTime))
     }
 
     @Test
@@ -269,7 +276,7 @@ class MainActivityTest : ServerTest() {
     }
 
     @Test
-    fun logoutLoginAndReLoginIntents() {
+    fun signInIntents() {
         signIn()
         sp.putSavedCity(city("北京", "101010100"))
         home(Intent().putExtra("type", "logout"))
@@ -278,6 +285,11 @@ class MainActivityTest : ServerTest() {
 
         // the task centre's "sign in" opens the sign-in first
         home(Intent().putExtra("type", "login"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(AuthActivity::class.java.name, next().component!!.className)
+
+        // the password screen's "one-key sign-in"
+        home(Intent().putExtra("type", "oneKeyLogin"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(AuthActivity::class.java.name, next().component!!.className)
 
