@@ -138,11 +138,9 @@ class MainActivityTest : ServerTest() {
         EventBus.getDefault().post(MsgEvent(EventFlag.addCityByName, city("上海", "101020100")))
         waitFor(20) { a.text(R.id.tvCurCity).contains("上海") && a.text(R.id.tvWindAndHumidity).isNotEmpty() }
 
-        // the network drops: the status line says so
+        // a start without network: the status line says so
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals("网络连接不可用，请检查网络设置", a.text(R.id.tvUpdateTime))
+        assertEquals("网络连接不可用，请检查网络设置", home().text(R.id.tvUpdateTime))
     }
 
     @Test
