@@ -98,6 +98,8 @@ class SafeActivityTest : AuthTest() {
         val root = change.window.decorView
         assertEquals("137****7003", root.text(R.id.safeChangePasswordPhone))
         val code = smsCode("13700137003") { root.click(R.id.safeVerificationCodeGet) }
+        ShadowLooper.idleMainLooper() // the countdown's first tick
+        assertTrue(root.text(R.id.safeVerificationCodeGet).endsWith("秒后重新获取"))
         change.submit(code, "rain2026")
         waitFor { change.isFinishing }
         assertEquals("密码修改成功", toast())
