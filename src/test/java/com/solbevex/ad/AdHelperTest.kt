@@ -4,16 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import android.view.ViewGroup
-import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import com.ralverel.weather.R
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.data.sp.SPTools
 import com.ralverel.weather.ui.MainActivity
-import com.ralverel.weather.ui.login.LoginActivity
 import com.ralverel.weather.ui.mine.MineActivity
 import com.ralverel.weather.ui.splash.SplashActivity
 import com.ralverel.weather.ui.splash.WelcomeActivity
@@ -29,11 +25,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 
-/** Every ad kind through AdHelper from the screens that show it, the CSJ stand-in answering. */
+/** Every ad kind through AdHelper from the screens that show it, the CSJ stand-in answering (the reward video up to the server's reward is in TaskCentreTest and H5ActivityTest). */
 @RunWith(RobolectricTestRunner::class)
 class AdHelperTest : ServerTest() {
 
@@ -135,27 +130,6 @@ class AdHelperTest : ServerTest() {
     /** The task centre, as the home screen's 福利 entry opens it (TaskApi.open). */
     private fun taskCentre() = Robolectric.buildActivity(TaskActivity::class.java,
         Intent(app, TaskActivity::class.java).putExtra("url", server.url())).setup().get()
-
-    @Test
-    fun rewardVideoInTheTaskCentreReachesTheServersReward() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.loginAccountInput).setText("13800138000")
-        login.findViewById<EditText>(R.id.loginPasswordInput).setText("abc123")
-        login.findViewById<CheckBox>(R.id.loginProtocolCb).isChecked = true
-        login.findViewById<View>(R.id.loginBtn).performClick()
-        waitFor { login.isFinishing }
-        ShadowToast.reset()
-
-        val task = taskCentre().taskFragment
-        task.openAd.handler("{\"type\":\"limit_time\"}", null)
-        looper.idle()
-        // the centre pays only for a video closed at least 5 s of wall-clock time after it loaded
-        val loaded = System.currentTimeMillis()
-        waitFor { System.currentTimeMillis() - loaded >= task.loadValid }
-        looper.idleFor(16, TimeUnit.SECONDS)
-        waitFor { task.gold > 0 || ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(ShadowToast.getTextOfLatestToast(), 50, task.gold)
-    }
 
     @Test
     fun fullScreenVideoPlaysToItsEnd() {

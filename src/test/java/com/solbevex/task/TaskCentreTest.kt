@@ -11,7 +11,6 @@ import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import com.blankj.utilcode.util.EncryptUtils
-import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.ralverel.weather.R
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.data.ApiConstants
@@ -21,7 +20,6 @@ import com.solbevex.base.Base
 import com.solbevex.model.User
 import com.solbevex.task.api.TaskApi
 import com.solbevex.task.api.TaskListener
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** The task centre: TaskApi.open from Mine → TaskActivity/TaskFragment, and the page's bridge calls. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,15 +71,6 @@ class TaskCentreTest : ServerTest() {
     }
 
     private val TaskActivity.web get() = taskFragment.mWebView!!
-
-    /** What the page's WebViewJavascriptBridge.callHandler(name, data, cb) reaches; returns the reply cb gets. */
-    private fun call(web: BridgeWebView, name: String, data: String?): String? {
-        (shadowOf(web).getJavascriptInterface("AndroidJsBridge") as BridgeWebView.JsInterface).send(name, data, "js_1")
-        shadowOf(Looper.getMainLooper()).idle()
-        val js = shadowOf(web).lastEvaluatedJavascript ?: return null
-        if (!js.startsWith("WebViewJavascriptBridge._reply(")) return null
-        return JSONArray("[" + js.substringAfter("(").substringBeforeLast(")") + "]").getString(1)
-    }
 
     @Test
     fun notSignedInAsksForSignIn() {
@@ -145,13 +133,7 @@ class TaskCentreTest : ServerTest() {
     fun rewardVideoThenServerReward() {
         signIn()
         val task = openFromMine()
-        call(task.web, "openAd", "{\"type\":\"limit_time\",\"title\":\"奖励\"}")
-        // the app pays only for a video watched at least 5 s of wall-clock time
-        val shown = System.currentTimeMillis()
-        waitFor { System.currentTimeMillis() - shown >= 5000 }
-        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS)
-        waitFor { shadowOf(task.web).lastEvaluatedJavascript?.contains("onShowWebView") == true }
-        val js = shadowOf(task.web).lastEvaluatedJavascript!!
+        val js = watchRewardVideo(task.web, "{\"type\":\"limit_time\",\"title\":\"奖励\"}")
         assertTrue(js, js.contains("\\\"awardTotal\\\":50") && js.contains("TOAST"))
     }
 

@@ -7,14 +7,14 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.ralverel.weather.R
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.ui.MainActivity
 import com.ralverel.weather.ui.game.GameActivity
 import com.solbevex.base.Base
 import com.solbevex.task.api.TaskApi
-import org.json.JSONArray
+import com.solbevex.task.call
+import com.solbevex.task.watchRewardVideo
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -47,15 +47,6 @@ class H5ActivityTest : ServerTest() {
 
     private val H5Activity.web get() = mWebView!!
 
-    /** What the page's WebViewJavascriptBridge.callHandler(name, data, cb) reaches; returns the reply cb gets. */
-    private fun call(web: BridgeWebView, name: String, data: String?): String? {
-        (shadowOf(web).getJavascriptInterface("AndroidJsBridge") as BridgeWebView.JsInterface).send(name, data, "js_1")
-        shadowOf(Looper.getMainLooper()).idle()
-        val js = shadowOf(web).lastEvaluatedJavascript ?: return null
-        if (!js.startsWith("WebViewJavascriptBridge._reply(")) return null
-        return JSONArray("[" + js.substringAfter("(").substringBeforeLast(")") + "]").getString(1)
-    }
-
     @Test
     fun loadsUrlAndAnswersBridge() {
         val h5 = open()
@@ -86,13 +77,7 @@ class H5ActivityTest : ServerTest() {
     @Test
     fun rewardVideoWithoutTypeIsTheTimedTask() {
         val h5 = open()
-        call(h5.web, "openAd", "{}")
-        // the app pays only for a video watched at least 5 s of wall-clock time
-        val shown = System.currentTimeMillis()
-        waitFor { System.currentTimeMillis() - shown >= 5000 }
-        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS)
-        waitFor { shadowOf(h5.web).lastEvaluatedJavascript?.contains("onShowWebView") == true }
-        val js = shadowOf(h5.web).lastEvaluatedJavascript!!
+        val js = watchRewardVideo(h5.web, "{}")
         assertTrue(js, js.contains("\\\"awardTotal\\\":50") && js.contains("limit_time"))
     }
 
