@@ -1,11 +1,14 @@
 package com.solbevex
 
 import com.ralverel.weather.ServerTest
+import com.blankj.utilcode.util.UtilsTransActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,10 +28,11 @@ class DownloadApiTest : ServerTest() {
         override fun onCancel() { events += "cancel" }
     }
 
+    private val storage = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+
     @Before
     fun storage() {
-        shadowOf(RuntimeEnvironment.getApplication())
-            .grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*storage)
     }
 
     @Test
@@ -47,6 +51,23 @@ class DownloadApiTest : ServerTest() {
         events.clear()
         DownloadApi.download(url, name, listener)
         assertEquals(listOf("finish " + file.absolutePath), events)
+    }
+
+    @Test
+    fun withoutStorageAsksForItThenDownloads() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).denyPermissions(*storage)
+        val name = "p-" + System.nanoTime() + ".png"
+        DownloadApi.download(server.url() + "/img/3366FF.png?w=30", name, listener)
+        assertTrue(events.isEmpty())
+        // UtilCode asks from its own activity, which the manifest declares
+        val ask = shadowOf(app).nextStartedActivity
+        assertNotNull(app.packageManager.resolveActivity(ask, 0))
+        val activity = Robolectric.buildActivity(UtilsTransActivity::class.java, ask).setup().get()
+        shadowOf(app).grantPermissions(*storage)
+        activity.onRequestPermissionsResult(1, storage, intArrayOf(0, 0))
+        waitFor { events.any { it.startsWith("finish") } }
+        assertTrue(File(DownloadApi.path() + "/download/" + name).exists())
     }
 
     @Test

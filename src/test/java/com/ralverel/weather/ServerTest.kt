@@ -1,5 +1,7 @@
 package com.ralverel.weather
 
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.os.Looper
@@ -7,6 +9,7 @@ import androidx.core.content.FileProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
+import com.squareup.picasso.Picasso
 import com.ralverel.weather.data.ApiConstants
 import com.solbevex.auth.AuthOneKey
 import com.solbevex.auth.api.AuthApi
@@ -15,6 +18,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
@@ -42,6 +46,10 @@ abstract class ServerTest {
         (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         // FileProvider keeps each authority's folders, and each test app has folders of its own.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // A new process creates the providers of its manifest; Robolectric leaves that to the test.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
         // An installed app has a signing certificate (the sign-in sends its MD5); Robolectric's has none.
         val info = Shadow.newInstanceOf(SigningInfo::class.java)
         Shadow.extract<ShadowSigningInfo>(info).setSignatures(arrayOf(Signature("3082010a0282010100c0ffee")))
@@ -52,6 +60,8 @@ abstract class ServerTest {
     fun stopApp() {
         // A new process finds its own app (UtilCode reads it from the framework when it holds none).
         Utils::class.java.getDeclaredField("sApp").apply { isAccessible = true }.set(null, null)
+        // Picasso's singleton keeps the first app's context and cache.
+        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         stopKoin()
         ARouter.openDebug()
         ARouter.getInstance().destroy()

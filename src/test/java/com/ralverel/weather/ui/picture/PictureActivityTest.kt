@@ -1,6 +1,9 @@
 package com.ralverel.weather.ui.picture
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.TimeUnit
 import com.ralverel.weather.ui.toast
 
@@ -32,7 +36,15 @@ class PictureActivityTest : ServerTest() {
     private fun RecyclerView.row(title: String) =
         (0 until childCount).map { getChildAt(it) }.first { it.findViewById<TextView>(R.id.itemTitle).text.toString() == title }
 
+    /** The colour that [view] draws at its centre. */
+    private fun drawn(view: ImageView): Int {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap.getPixel(view.width / 2, view.height / 2) and 0xFFFFFF
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun groupsFromTheServerAndOneIsUsedForHome() {
         CurrentUser.logId("i10-bg-" + System.nanoTime())
         SPUtils.getInstance().remove("home-bg-groupId")
@@ -47,9 +59,11 @@ class PictureActivityTest : ServerTest() {
         assertEquals(MainActivity::class.java.name, home.component!!.className)
         assertEquals("bg", home.getStringExtra("type"))
         // home, given type=bg, then shows a picture of that group
-        Robolectric.buildActivity(MainActivity::class.java, home).setup()
+        val blur = Robolectric.buildActivity(MainActivity::class.java, home).setup().get().findViewById<ImageView>(R.id.ivBlur)
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         waitFor(20) { SPUtils.getInstance().getString("home-bg").matches(Regex(".*/img/(E07B39|8C5A8C|2B2F5A)\\.png.*")) }
+        // Picasso hands its results over in batches, 200 ms apart on the phone's clock
+        waitFor(20) { shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS); drawn(blur) in listOf(0xE07B39, 0x8C5A8C, 0x2B2F5A) }
 
         // the list marks the group in use, and tapping it again only says so
         val again = open().row("暮色")
