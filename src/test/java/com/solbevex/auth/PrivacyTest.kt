@@ -6,6 +6,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.ralverel.weather.ui.splash.WelcomeActivity
 import com.solbevex.auth.api.AuthApi
 import org.junit.Assert.assertEquals
+import com.umeng.commonsdk.UMConfigure
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -38,6 +39,8 @@ class PrivacyTest : AuthTest() {
 
         agreePrivacy()
         assertTrue(AuthApi.privacy())
+        // Umeng's init finds its ID library (without it, init stops at an error toast)
+        assertTrue(UMConfigure.isInit)
         assertFalse(dialog.isShowing)
         // The welcome screen hears of it and asks for the permissions it needs.
         val asked = shadowOf(welcome).lastRequestedPermission?.requestedPermissions?.toList()
