@@ -209,7 +209,10 @@ class MainActivityTest : ServerTest() {
         waitFor { banner.visibility == View.VISIBLE }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val pages = banner.viewPager2.getChildAt(0) as RecyclerView
-        pages.findViewHolderForAdapterPosition(banner.viewPager2.currentItem)!!.itemView.performClick()
+        val card = pages.findViewHolderForAdapterPosition(banner.viewPager2.currentItem)!!.itemView
+        // the whole card shows: its last line lies inside the banner
+        assertTrue(card.findViewById<View>(R.id.content).bottom + card.paddingBottom <= banner.height)
+        card.performClick()
         var started: Intent
         do started = next() while (started.component!!.className != YjActivity::class.java.name)
         assertEquals(warns[0].asJsonObject["id"].asString, started.getStringExtra("wId"))
