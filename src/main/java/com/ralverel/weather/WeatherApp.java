@@ -14,6 +14,7 @@ import com.ralverel.weather.network.interceptor.ChannelManager;
 import com.ralverel.weather.share.AppShareImpl;
 import com.ralverel.weather.stat.StatInterface;
 import com.ralverel.weather.ui.AmapUtil;
+import com.ralverel.weather.ui.ReadNewsTaskListener;
 import com.solbevex.BaseApi;
 import com.solbevex.BaseConfig;
 import com.solbevex.DownloadApi;
@@ -84,6 +85,7 @@ public class WeatherApp extends BaseApp {
         NewsApi.max(100);
         TaskApi.init(this);
         TaskApi.url(ApiConstants.Companion.getNewDomain());
+        TaskApi.add(ReadNewsTaskListener.INSTANCE);
         StatApi.init(this);
         AdHelper.init(this, new Advertiser("穿山甲", AppConstants.adAppId, AdType.CSJ, adIds()));
         StatInterface.INSTANCE.init(this, KoinJavaComponent.get(SPTools.class));

@@ -35,6 +35,7 @@ import com.ralverel.weather.ui.mine.MineActivity
 import com.ralverel.weather.ui.yj.YjActivity
 import com.solbevex.auth.AuthActivity
 import com.solbevex.task.TaskActivity
+import com.solbevex.task.call
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -318,10 +319,16 @@ class MainActivityTest : ServerTest() {
     fun readNewsIntentScrollsToTheNewsList() {
         sp.putSavedCity(city("北京", "101010100"))
         ShadowSettings.setCanDrawOverlays(true)
+        signIn()
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
         loaded(home.get(), "北京")
         // the task centre's "read news" brings the home screen back with READ_NEWS
-        home.newIntent(Intent().putExtra("type", "READ_NEWS"))
+        EasyFloat.getFloatView("fuli")!!.performClick()
+        val task = Robolectric.buildActivity(TaskActivity::class.java, next()).setup().get()
+        call(task.taskFragment.mWebView!!, "openInformationPage", "")
+        val read = next()
+        assertEquals(MainActivity::class.java.name, read.component!!.className)
+        home.newIntent(read)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val a = home.get()
         assertTrue(fragment(a).isClose)
