@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import com.solbevex.news.util.RewardBaidu
 import java.io.File
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -172,6 +175,10 @@ class MainActivityTest : ServerTest() {
         sp.putSavedCity(city("北京", "101010100"))
         val a = home()
         loaded(a, "北京")
+        // the phone's day and the almanac's weekday are one date (the phone keeps China's time, as the server)
+        val today = LocalDate.now()
+        assertEquals("%02d".format(today.dayOfMonth) + " " + today.format(DateTimeFormatter.ofPattern("EEEE", Locale.CHINA)),
+            a.text(R.id.main_hl_day) + " " + a.text(R.id.main_hl_week))
         assertTrue(a.text(R.id.main_hl_lunar).isNotEmpty())
         assertTrue(a.text(R.id.main_hl_yi_desc).isNotEmpty())
         val wishes = a.findViewById<TextView>(R.id.main_hl_wishes_tv)
