@@ -90,8 +90,9 @@ abstract class ServerTest {
                 // Retrofit hands its callbacks to the main thread, as on the phone, only on Dalvik.
                 System.setProperty("java.vm.name", "Dalvik")
                 server = ReplacementServer.start(0)
-                System.setProperty("weather.server", server.url())
             }
+            // each Robolectric sandbox (a graphics mode of its own) loads its own server
+            System.setProperty("weather.server", server.url())
         }
     }
 }
