@@ -44,7 +44,7 @@ final class Accounts {
       Account a = create(f[0]);
       a.password = f[1].equals("-") ? "" : md5(f[1]);
       a.p.put("name", f[2]);
-      a.sex = Integer.parseInt(f[3]);
+      a.sex = f[3].equals("-") ? -1 : Integer.parseInt(f[3]);
       a.p.put("birthday", f[4].equals("-") ? "" : f[4]);
       a.inviteCode = f[5];
       a.invitedBy = f[6].equals("-") ? "" : f[6];
@@ -58,6 +58,7 @@ final class Accounts {
     a.id = 10001 + byPhone.size();
     a.phone = phone;
     a.password = "";
+    a.sex = -1;
     for (String k : EDITABLE) a.p.put(k, "");
     a.p.put("name", "用户" + phone.substring(phone.length() - 4));
     a.inviteCode = Long.toString(a.id * 7919 % 2176782336L + 60466176, 36).toUpperCase();

@@ -60,9 +60,10 @@ final class Content {
     String asked = r.p("version").isEmpty() ? r.p("versionName") : r.p("version");
     boolean newer = asked.isEmpty() || key(update[1]).compareTo(key(asked.replaceAll("_.*", ""))) > 0;
     String apk = r.base + "/download/weather-" + update[1] + ".apk";
-    return m("update", !newer ? null : m("version", update[1], "updateDate", update[2], "fullSize", Long.parseLong(update[3]),
-        "faseSize", Long.parseLong(update[3]), "fullInstall", apk, "fastInstall", apk, "fastMinVersion", List.of(),
-        "mustMaxVersion", "0.0.0", "fileMD5", "", "ignoreVersions", List.of(), "changelog", List.of(update[4].split("\\|"))));
+    long size = ReplacementServer.resource("download/weather-" + update[1] + ".apk").length;
+    return m("update", !newer ? null : m("version", update[1], "updateDate", update[2], "fullSize", size,
+        "faseSize", size, "fullInstall", apk, "fastInstall", apk, "fastMinVersion", List.of(),
+        "mustMaxVersion", "0.0.0", "fileMD5", "", "ignoreVersions", List.of(), "changelog", List.of(update[3].split("\\|"))));
   }
 
   /** Sorts like the version: each dotted number right-aligned in 6 places. */

@@ -221,12 +221,14 @@ public final class ReplacementServer {
     return out;
   }
 
-  /** GET: uploaded files, generated pictures, an empty script for *.js, and a tiny HTML page for any other path. */
+  /** GET: uploaded files, the update packages, generated pictures, an empty script for *.js, and a tiny HTML page for any other path. */
   private void get(Req r) throws IOException {
     String[] seg = r.path.split("/");
     if (seg[0].equals("files") && seg.length > 1 && files.containsKey(seg[1])) {
       Part p = files.get(seg[1]);
       send(r.ex, 200, p.type, p.data);
+    } else if (seg[0].equals("download") && seg.length == 2 && resource(r.path) != null) {
+      send(r.ex, 200, "application/vnd.android.package-archive", resource(r.path));
     } else if (seg[0].equals("img") && seg.length > 1 && seg[1].matches("[0-9A-Fa-f]{6}\\.png")) {
       send(r.ex, 200, "image/png", png(seg[1].substring(0, 6), r.p("w"), r.p("h")));
     } else if (r.path.endsWith(".js")) {
@@ -258,6 +260,15 @@ public final class ReplacementServer {
     Map<String, Object> map = new LinkedHashMap<>();
     for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
     return map;
+  }
+
+  /** The bytes of a data file /server/NAME, or null when there is none. */
+  static byte[] resource(String name) {
+    try (InputStream in = ReplacementServer.class.getResourceAsStream("/server/" + name)) {
+      return in == null ? null : in.readAllBytes();
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
   }
 
   /** Rows of a data file /server/NAME, split on sep; blank lines and lines starting with # are skipped. */

@@ -110,8 +110,14 @@ final class Weather {
     Day d = day(c, today);
     List<Object> w15 = new ArrayList<>(), w2 = new ArrayList<>(), hours = new ArrayList<>();
     for (int i = 0; i < 15; i++) w15.add(daily(c, day(c, today.plusDays(i)), i));
-    w2.add(w15.get(0));
-    w2.add(w15.get(1));
+    for (int i = 0; i < 2; i++) {
+      // the home cards read the day's and the night's weather words under sunrise and sunset
+      Day t = day(c, today.plusDays(i));
+      Map<String, Object> w = daily(c, t, i);
+      w.put("sunrise", NAMES[t.dayCode]);
+      w.put("sunset", NAMES[t.nightCode]);
+      w2.add(w);
+    }
     for (int i = 0; i < 24; i++) {
       LocalDateTime t = now.withMinute(0).withSecond(0).withNano(0).plusHours(i);
       Day h = day(c, t.toLocalDate());

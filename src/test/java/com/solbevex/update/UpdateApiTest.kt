@@ -9,12 +9,14 @@ import com.ralverel.weather.R
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.ui.mine.MineActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 /** The update check from Mine's "update" row: the server's newer version in the update dialog, downloaded and handed to the installer. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,5 +38,8 @@ class UpdateApiTest : ServerTest() {
         var install: Intent? = null
         waitFor(20) { install = shadowOf(app).nextStartedActivity; install?.action == Intent.ACTION_VIEW }
         assertEquals("application/vnd.android.package-archive", install!!.type)
+        // the installer gets the package the server advertised
+        val served = URL(server.url() + "/download/weather-1.0.1.apk").readBytes()
+        assertTrue(served.contentEquals(app.contentResolver.openInputStream(install!!.data!!)!!.readBytes()))
     }
 }

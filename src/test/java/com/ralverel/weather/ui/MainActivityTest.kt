@@ -112,6 +112,8 @@ class MainActivityTest : ServerTest() {
         assertTrue(a.text(R.id.tvWeather).isNotEmpty())
         assertTrue(a.text(R.id.tvTodayBottom).startsWith("今天\n"))
         assertTrue(a.text(R.id.tvTomorrowBottom).startsWith("明天\n"))
+        // the day cards give the day's and the night's weather in words ("多云", "多云转小雨")
+        for (card in listOf(R.id.tvTodayWeather, R.id.tvTomorrowWeather)) assertTrue(a.text(card), a.text(card).matches(Regex("\\p{IsHan}+(转\\p{IsHan}+)?")))
         assertTrue(a.text(R.id.tvAqi).isNotEmpty())
         assertTrue(a.text(R.id.tvSunRise).matches(Regex("\\d\\d:\\d\\d")))
         assertTrue(a.text(R.id.tvUpdateTime).endsWith("更新"))

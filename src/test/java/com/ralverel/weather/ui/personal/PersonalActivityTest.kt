@@ -32,8 +32,8 @@ class PersonalActivityTest : AuthTest() {
         return mine
     }
 
-    private fun personal(): PersonalActivity {
-        passwordSignIn("13900139000", "sun2024")
+    private fun personal(signIn: () -> Unit = { passwordSignIn("13900139000", "sun2024") }): PersonalActivity {
+        signIn()
         waitFor { sp.isLogin() }
         started()
         mine().window.decorView.click(R.id.mineHead)
@@ -59,9 +59,10 @@ class PersonalActivityTest : AuthTest() {
         dialog().click(R.id.inputDialogSure)
         waitFor { root.text(R.id.personalNameTv) == "雨天小李" }
 
+        assertEquals("女", root.text(R.id.personalSexTv))
         root.click(R.id.personalSex)
-        dialog().find("女")!!.performClick()
-        waitFor { root.text(R.id.personalSexTv) == "女" }
+        dialog().find("男")!!.performClick()
+        waitFor { root.text(R.id.personalSexTv) == "男" }
 
         root.click(R.id.personalCity)
         val wheels = dialog().all().filterIsInstance<NumberPicker>()
@@ -72,8 +73,14 @@ class PersonalActivityTest : AuthTest() {
         assertEquals("雨天小李", sp.getUserInfo()!!.name)
         val saved = onServer()
         assertEquals("雨天小李", saved.name)
-        assertEquals(0, saved.sex)
+        assertEquals(1, saved.sex)
         assertEquals("北京市 北京市", saved.oftenAddress)
+    }
+
+    @Test
+    fun aNewAccountsSexIsUnset() {
+        val p = personal { oneKeySignIn("1360000" + (1000..9999).random()) }
+        assertEquals("未设置", p.window.decorView.text(R.id.personalSexTv))
     }
 
     @Test
