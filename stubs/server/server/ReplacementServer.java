@@ -224,11 +224,12 @@ public final class ReplacementServer {
   /** GET: uploaded files, the update packages, generated pictures, an empty script for *.js, and a tiny HTML page for any other path. */
   private void get(Req r) throws IOException {
     String[] seg = r.path.split("/");
+    byte[] apk = seg[0].equals("download") && seg.length == 2 ? resource(r.path) : null;
     if (seg[0].equals("files") && seg.length > 1 && files.containsKey(seg[1])) {
       Part p = files.get(seg[1]);
       send(r.ex, 200, p.type, p.data);
-    } else if (seg[0].equals("download") && seg.length == 2 && resource(r.path) != null) {
-      send(r.ex, 200, "application/vnd.android.package-archive", resource(r.path));
+    } else if (apk != null) {
+      send(r.ex, 200, "application/vnd.android.package-archive", apk);
     } else if (seg[0].equals("img") && seg.length > 1 && seg[1].matches("[0-9A-Fa-f]{6}\\.png")) {
       send(r.ex, 200, "image/png", png(seg[1].substring(0, 6), r.p("w"), r.p("h")));
     } else if (r.path.endsWith(".js")) {

@@ -252,25 +252,18 @@ class MainActivityTest : ServerTest() {
     @Test
     fun avatarSignsInOrOpensMine() {
         sp.putSavedCity(city("北京", "101010100"))
+        // the avatar, the welfare float and the game float, tapped in turn: the screens they open
+        fun opened(a: Activity) = listOf<View>(a.findViewById(R.id.ivMore), EasyFloat.getFloatView("fuli")!!, EasyFloat.getFloatView("game")!!)
+            .map { it.performClick(); next().component!!.className }
         val out = home()
         loaded(out, "北京")
-        out.findViewById<View>(R.id.ivMore).performClick()
-        assertEquals(AuthActivity::class.java.name, next().component!!.className)
-        EasyFloat.getFloatView("fuli")!!.performClick()
-        assertEquals(AuthActivity::class.java.name, next().component!!.className)
-        EasyFloat.getFloatView("game")!!.performClick()
-        assertEquals(AuthActivity::class.java.name, next().component!!.className)
+        assertEquals(List(3) { AuthActivity::class.java.name }, opened(out))
 
         signIn()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val a = home()
         loaded(a, "北京")
-        a.findViewById<View>(R.id.ivMore).performClick()
-        assertEquals(MineActivity::class.java.name, next().component!!.className)
-        EasyFloat.getFloatView("fuli")!!.performClick()
-        assertEquals(TaskActivity::class.java.name, next().component!!.className)
-        EasyFloat.getFloatView("game")!!.performClick()
-        assertEquals(GameActivity::class.java.name, next().component!!.className)
+        assertEquals(listOf(MineActivity::class.java.name, TaskActivity::class.java.name, GameActivity::class.java.name), opened(a))
     }
 
     private fun dialogText(id: Int) = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(id)?.text?.toString() }
