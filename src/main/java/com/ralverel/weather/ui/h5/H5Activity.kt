@@ -7,6 +7,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
@@ -37,6 +38,7 @@ import com.gallevel.conference.ui_common.utils.ToastUtil
 import com.gallevel.conference.ui_common.utils.log.LogUtil
 import com.ralverel.weather.R
 import com.ralverel.weather.bean.AwardList
+import com.ralverel.weather.data.ApiConstants
 import com.ralverel.weather.databinding.ActivityH5Binding
 import com.ralverel.weather.network.NetError
 import com.ralverel.weather.network.UIObserver
@@ -175,7 +177,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
         mWebView!!.getSettings().setBlockNetworkImage(false)
         mWebView!!.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE)
         if (Build.VERSION.SDK_INT >= 19) {
-            mWebView!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            mWebView!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
 
 
@@ -217,14 +219,23 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
         mWebView?.registerHandler("openGame", openGame)
     }
 
+    //签名和用户信息只给应用自己H5服务器的页面
+    private fun isOwnPage(): Boolean {
+        val page = Uri.parse(mWebView?.url ?: return false)
+        return listOf(ApiConstants.h5Url, ApiConstants.h5Domain).map { Uri.parse(it) }
+            .any { it.scheme == page.scheme && it.host == page.host && it.port == page.port }
+    }
+
     //获取签名
     var getSecretKey = BridgeHandler { data, function ->
+        if (!isOwnPage()) return@BridgeHandler
         var signature = uiViewModel.spTools.signature()
         Log.i(TAG, "签名")
         function.onCallBack(gson.toJson(signature))
     }
     //获取用户信息
     var getUserInfo = BridgeHandler { data, function ->
+        if (!isOwnPage()) return@BridgeHandler
         Log.i(TAG, "获取用户信息:")
         var user = uiViewModel.spTools.user
         if (user != null) {

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
+import android.webkit.WebSettings
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralverel.weather.R
@@ -42,7 +43,7 @@ class H5ActivityTest : ServerTest() {
         waitFor { Base.user != null && Base.isLogin() }
     }
 
-    private fun open(): H5Activity =
+    private fun open(url: String = this.url): H5Activity =
         Robolectric.buildActivity(H5Activity::class.java, Intent(app, H5Activity::class.java).putExtra("url", url)).setup().get()
 
     private val H5Activity.web get() = mWebView!!
@@ -60,6 +61,14 @@ class H5ActivityTest : ServerTest() {
         assertEquals(MainActivity::class.java.name, main.component!!.className)
         assertEquals("READ_NEWS", main.getStringExtra("type"))
         assertTrue(h5.isFinishing)
+    }
+
+    @Test
+    fun otherSitesPageGetsNoSecretNorUserAndNoInsecureContent() {
+        val h5 = open("https://other.example/page")
+        assertNull(call(h5.web, "getSecretKey", null))
+        assertNull(call(h5.web, "getUserInfo", null))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, h5.web.settings.mixedContentMode)
     }
 
     @Test
