@@ -149,7 +149,7 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
             allowFileAccess = true
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             cacheMode = if (NetworkUtil.isNetAvailable()) WebSettings.LOAD_DEFAULT else WebSettings.LOAD_CACHE_ELSE_NETWORK
         }
@@ -163,7 +163,7 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                if (url.startsWith("http://") && !url.startsWith("https://")) {
+                if (url.startsWith("http://") || url.startsWith("https://")) {
                     return if (Build.VERSION.SDK_INT < 26) {
                         view.loadUrl(url)
                         true

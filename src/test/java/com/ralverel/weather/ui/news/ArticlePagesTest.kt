@@ -3,6 +3,7 @@ package com.ralverel.weather.ui.news
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -12,6 +13,7 @@ import com.ralverel.weather.ui.signIn
 import com.ralverel.weather.ui.swipeUp
 import com.solbevex.task.TaskActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.After
@@ -49,6 +51,14 @@ class ArticlePagesTest : ServerTest() {
         while (shadowOf(app).nextStartedActivity != null) Unit
         a.findViewById<View>(R.id.mainNews).performClick()
         assertEquals(TaskActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun detailFollowsHttpsLinksAndLoadsNoInsecureContent() {
+        val intent = Intent(app, NewsDetailActivity::class.java).putExtra("url", article).putExtra("city", "北京").putExtra("temp", "3°").putExtra("weather", "晴")
+        val web = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get().findViewById<WebView>(R.id.tbs_webview)
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://news.example/next"))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
     }
 
     @Test
