@@ -51,9 +51,9 @@ class UploadRequestBody(
             while (true) {
                 val read = it.read(bs)
                 if (read == -1) break
+                uploaded += read
                 // 更新进度 采用handler更新进度可以不用放在协程中
                 handler.post(ProgressUpdater(uploaded, fileLength))
-                uploaded += read
                 sink.write(bs, 0, read)
             }
 

@@ -2,6 +2,7 @@ package com.ralverel.weather.data
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.os.Looper
 import com.blankj.utilcode.util.GsonUtils
 import com.gallevel.conference.ui_common.utils.MD5Util
 import com.ralverel.weather.ServerTest
@@ -150,11 +151,14 @@ class WeatherRepositoryTest : ServerTest() {
     fun uploadsAreServedBackAndFeedbackIsKept() {
         sp.putUser(login("13800138000", "abc123").data!!)
         val file = File.createTempFile("avatar", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        var progress = 0L to 0L
         val listener = object : UploadRequestBody.UploadListener {
-            override fun onProgressUpdate(uploaded: Long, total: Long) {}
+            override fun onProgressUpdate(uploaded: Long, total: Long) { progress = uploaded to total }
         }
         val s = sp.signature()
         val info = repo.uploadFile(file, "image/png", listener, s.requestId, s.secret, "1", "1.0").ok()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(4L to 4L, progress)
         val bytes = OkHttpClient().newCall(Request.Builder().url(info.url!!).build()).execute().body!!.bytes()
         assertEquals(listOf<Byte>(1, 2, 3, 4), bytes.toList())
         assertEquals(2, repo.uploadFiles(listOf(file, file), "image/png", listener, s.requestId, s.secret, "1", "1.0").ok().size)
