@@ -1,5 +1,7 @@
 package com.solbevex.news
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.bean.CityInfo
 import com.ralverel.weather.data.sp.SPTools
@@ -60,6 +63,26 @@ class NewsScreensTest : ServerTest() {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(ArticlePage::class.java.name, next.component!!.className)
         assertTrue(next.getStringExtra("url")!!.contains("/news/"))
+    }
+
+    @Test
+    fun loadMoreAfterAFailedPageAsksForThatPageAgain() {
+        val (_, f) = newsScreen()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = f.childFragmentManager.fragments.filterIsInstance<AppNewsList>().first()
+        val news = { list.adapter!!.data.count { it.nad == null } }
+        waitFor { news() > 0 }
+        assertEquals(20, news())
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val online = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        list.refreshLayout!!.autoLoadMore()
+        waitFor { list.refreshLayout!!.state == RefreshState.None }
+        shadowOf(cm).setActiveNetworkInfo(online)
+        list.refreshLayout!!.autoLoadMore()
+        waitFor { list.refreshLayout!!.state == RefreshState.None }
+        // 推荐 has 31 items: page 2 holds the other 11
+        assertEquals(31, news())
     }
 
     @Test

@@ -265,6 +265,8 @@ class NewsListFragment() : BaseFragment<FragmentNews1Binding, NewsViewModel>(),
 
                 override fun error(error: NetError) {
                     LogUtil.e("zzx_data", error.toString())
+                    // 失败的页下次重新请求
+                    currentPage--
                     refreshLayout!!.finishLoadMore()
                 }
 
