@@ -126,7 +126,7 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
 
 
     fun putUser(user: User) {
-        user.expired = System.currentTimeMillis() + (user.expires_in - 100) * 60
+        user.expired = System.currentTimeMillis() + (user.expires_in - 100) * 1000
         tinyDB.putString(getUserKey(), GsonUtils.toJson(user))
         ApiConstants.blade_auth = "${user.token_type} ${user.access_token}"
 
@@ -166,6 +166,9 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
         this.cachedUser = null
         tinyDB.remove(getUserKey())
         tinyDB.remove(getAuthKey())
+        // "task-user" stays for the logout request that follows, which still signs with it;
+        // Base.removeUser drops it once the logout reaches the home screen.
+        SPUtils.getInstance().remove("task-user-expired")
     }
 
     fun getBladeAuth(): String? {

@@ -175,15 +175,6 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
         binding.recyclerView
             .setOnItemMenuClickListener { _, position ->
                 val cityInfo = cityList[position]
-                // The first list entry is recorded as current before the delete request returns.
-                // delCurCity makes userBackPressed post that entry again, so the caller still gets
-                // a city.
-                if(CurrentUser.isCurrentCity(cityInfo) && cityList.isNotEmpty() ){ //删除当前城市了
-                    delCurCity = true
-                    val theOne = cityList[0]
-                    CurrentUser.logCity(theOne)
-                    uiViewModel.putLatestAddedCity(theOne) //记住最后当前城市为添加的城市
-                }
                 delCity(cityInfo)
             }
     }
@@ -196,6 +187,15 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
                 cityList.removeAt(index)
                 binding.recyclerView.adapter?.notifyItemRemoved(index)
                 update(cityInfo, false)
+                // Once the current city is deleted, the first remaining entry is recorded as
+                // current. delCurCity makes userBackPressed post that entry again, so the caller
+                // still gets a city.
+                if(CurrentUser.isCurrentCity(cityInfo) && cityList.isNotEmpty() ){ //删除当前城市了
+                    delCurCity = true
+                    val theOne = cityList[0]
+                    CurrentUser.logCity(theOne)
+                    uiViewModel.putLatestAddedCity(theOne) //记住最后当前城市为添加的城市
+                }
             }
             override fun error(error: NetError) {
                 if(error.code == -10000){

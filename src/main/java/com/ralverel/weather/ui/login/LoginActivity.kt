@@ -144,7 +144,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
         }
         val mPassWord = MD5Util.getStringMD5(password)
         uiViewModel.loginWithPassword(account, mPassWord)
-            .observeForever(object : UIObserver<User>() {
+            .observe(this, object : UIObserver<User>() {
                 override fun success(result: User?) {
                     LogUtil.i(TAG, "=====>"+result)
                     val user = result as User

@@ -121,7 +121,7 @@ class MineActivity : BaseActivity<ActivityMineBinding, MineViewModel>(), View.On
             }
             uiViewModel.getUser(user.user_id).observe(this, object : UIObserver<UserInfo>() {
                 override fun success(result: UserInfo?) {
-                    (result as UserInfo).let {
+                    result?.let {
                         // The fetched profile is cached before initUser re-reads it, so the header
                         // and later starts show the fresh data.
                         uiViewModel.spTools.userInfo = it

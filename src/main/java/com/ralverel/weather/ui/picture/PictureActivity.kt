@@ -183,6 +183,10 @@ class PictureActivity : BaseActivity<ActivityPictureBinding, PictureViewModel>()
                     binding.itemPlay.text = "使用中"
                     binding.itemPlay.setTextColor(Color.GRAY)
                     binding.itemPlay.setBackgroundResource(R.drawable.picture_play_use_bg)
+                } else {
+                    binding.itemPlay.isPressed = false
+                    binding.itemPlay.text = "使用"
+                    binding.itemPlay.setTextColor(Color.WHITE)
                 }
             }
         }

@@ -69,8 +69,6 @@ class ChangePasswordActivity : BaseActivity<ActivityChangePasswordBinding, Chang
         binding.safeVerificationCodeGet.setOnClickListener(
             View.OnClickListener { //获取验证码
                 ToastUtils.showShort("获取验证码")
-                binding.safeVerificationCodeGet.setClickable(false)
-                timer?.start()
                 getVerificationCode()
             },
         )
@@ -99,7 +97,9 @@ class ChangePasswordActivity : BaseActivity<ActivityChangePasswordBinding, Chang
                 ToastUtils.showShort("未绑定手机号")
                 return
             } else {
-                uiViewModel.getVerificationCode(userInfo!!.phone).observeForever(object :UIObserver<Any>(){
+                binding.safeVerificationCodeGet.setClickable(false)
+                timer?.start()
+                uiViewModel.getVerificationCode(userInfo!!.phone).observe(this, object :UIObserver<Any>(){
                     override fun success(result: Any?) {
                         LogUtil.i(TAG, "=====>" + result)
                     }
@@ -133,7 +133,7 @@ class ChangePasswordActivity : BaseActivity<ActivityChangePasswordBinding, Chang
             return
         }
         var pwd = MD5Util.getStringMD5(password)
-        uiViewModel.modifyPassword(pwd, token).observeForever(object :UIObserver<Any>(){
+        uiViewModel.modifyPassword(pwd, token).observe(this, object :UIObserver<Any>(){
             override fun success(result: Any?) {
                 LogUtil.i(TAG, "=====>" + result)
                 ToastUtils.showShort("密码修改成功")

@@ -62,6 +62,7 @@ class CityListActivityTest : CityTest() {
         val beijing = list.binding.recyclerView.rows()[0]
         beijing.find("删除")!!.tap()
         waitFor { list.cityList.size == 1 }
+        assertEquals("上海", sp.getSavedCityInfo()!!.city)
         assertEquals(listOf("上海"), serverCities())
         assertFalse(cached().cityAll.first { it.cityCode == "101010100" }.inMyCityList)
         assertTrue(cached().cityAll.first { it.cityCode == "101020100" }.inMyCityList)

@@ -28,6 +28,8 @@ class LoginActivityTest : AuthTest() {
         waitFor { login.isFinishing }
         assertTrue(sp.isLogin())
         assertEquals("13900139000", sp.getUser()!!.account)
+        // expires_in is in seconds
+        sp.getUser()!!.let { assertTrue(it.expired > System.currentTimeMillis() + (it.expires_in - 200) * 1000) }
         assertEquals("登录成功", toast())
         // The red packet counts as fetched unless stored otherwise, so the home screen follows.
         assertEquals(MainActivity::class.java.name, started().last().component!!.className)

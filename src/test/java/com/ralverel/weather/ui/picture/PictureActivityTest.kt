@@ -66,11 +66,16 @@ class PictureActivityTest : ServerTest() {
         waitFor(20) { shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS); drawn(blur) in listOf(0xE07B39, 0x8C5A8C, 0x2B2F5A) }
 
         // the list marks the group in use, and tapping it again only says so
-        val again = open().row("暮色")
+        val shown = open()
+        val again = shown.row("暮色")
         assertEquals("使用中", again.findViewById<TextView>(R.id.itemPlay).text.toString())
         generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.count()
         again.performClick()
         assertEquals("使用中", toast())
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity == null)
+        // its row, scrolled out and reused for a group not in use, offers that group again
+        @Suppress("UNCHECKED_CAST")
+        (shown.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(shown.getChildViewHolder(again), 0)
+        assertEquals("使用", again.findViewById<TextView>(R.id.itemPlay).text.toString())
     }
 }

@@ -52,6 +52,7 @@ class SafeActivityTest : AuthTest() {
         root.click(R.id.safeLogout)
         waitFor { safe.isFinishing }
         assertNull(sp.getUserInfo())
+        assertFalse(sp.isLogin())
         val home = startedOf(MainActivity::class.java)!!
         assertEquals("logout", home.getStringExtra("type"))
         Robolectric.buildActivity(MainActivity::class.java, home).setup()

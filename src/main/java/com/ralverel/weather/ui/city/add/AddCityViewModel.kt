@@ -23,7 +23,7 @@ class AddCityViewModel(
     fun loadAllCity(): LiveData<NetResult<CityListBean>> = weatherRepository.getCityList().asLiveData()
 
     fun getAllCity(): ArrayList<CityInfo> {
-        return hotCity
+        return allCity
     }
 
     /**
