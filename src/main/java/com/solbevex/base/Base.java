@@ -75,7 +75,7 @@ public class Base {
 
     public static void saveUser(User u) {
         if (u == null) return;
-        u.setExpired(System.currentTimeMillis() + (u.getExpires_in() - 100) * 60);
+        u.setExpired(System.currentTimeMillis() + (u.getExpires_in() - 100) * 1000);
         SPUtils.getInstance().put(USER_KEY, gson.toJson(u));
         SPUtils.getInstance().put(USER_EXPIRED_KEY, u.getExpired());
         user = u;

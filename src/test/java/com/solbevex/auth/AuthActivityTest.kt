@@ -45,6 +45,8 @@ class AuthActivityTest : AuthTest() {
         assertTrue(sp.isLogin())
         assertEquals(heard[0].access_token, sp.getUser()!!.access_token)
         assertEquals("13700137001", Base.getUser().account)
+        // expires_in is in seconds
+        Base.getUser().let { assertTrue(it.expired > System.currentTimeMillis() + (it.expires_in - 200) * 1000) }
         assertTrue(auth.isFinishing)
         // The home screen routes on to Mine.
         waitFor { startedOf(MineActivity::class.java) != null }
