@@ -83,10 +83,12 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
     var adContainer: FrameLayout? = null
     var taskType : String?= null
     var getSecretKey = BridgeHandler { s, function ->
+        if (!isOwnPage()) return@BridgeHandler
         val signature = Base.signature()
         function.onCallBack(Base.gson.toJson(signature))
     }
     var getUserInfo = BridgeHandler { s, function ->
+        if (!isOwnPage()) return@BridgeHandler
         LogUtils.i(TAG,"获取用户信息:")
         val user = Base.user
         if (user != null) {
@@ -97,6 +99,7 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
     }
 
     var getSystemInfo = BridgeHandler { s, function ->
+        if (!isOwnPage()) return@BridgeHandler
         LogUtils.i(TAG,"获取系统信息:")
         val info = JSONObject()
         try {
@@ -197,6 +200,13 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
         }
 
     }
+    /** Only pages of the origin the task page was opened at get the key, the user and the device id. */
+    private fun isOwnPage(): Boolean {
+        val page = Uri.parse(mWebView?.url ?: return false)
+        val own = Uri.parse(mUrl ?: return false)
+        return page.scheme == own.scheme && page.host == own.host && page.port == own.port
+    }
+
     var openAdTime:Long = 0
 
     var openAd = BridgeHandler { s, function ->
@@ -453,7 +463,7 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
         mWebView!!.settings.blockNetworkImage = false
         mWebView!!.settings.cacheMode = WebSettings.LOAD_NO_CACHE //不加载缓存
         if (Build.VERSION.SDK_INT >= 19) {
-            mWebView!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mWebView!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         mWebView!!.settings.textZoom = 100
         mWebView!!.settings.setPluginState(WebSettings.PluginState.ON)
@@ -576,7 +586,7 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
                 }
                 override fun onRewardVerify(verify: Boolean) {
                     LogUtils.i(TAG, "onRewardVerify")
-                    rewardTask(taskType.toString())
+                    if (verify) rewardTask(taskType.toString())
                 }
                 override fun onError(code: Int, msg: String) {
                     ToastUtils.showShort("广告加载失败")
@@ -596,10 +606,11 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
         }else if (t=="ad_daily_check"){
             rewardKey= "task-check"
         }
+        var verified = false
         activity?.apply {
             AdHelper.showReward(this, rewardKey, object :  Listener{
                 override fun onClosed() {
-                    if ((System.currentTimeMillis()-loadTime)>=loadValid){
+                    if (verified && (System.currentTimeMillis()-loadTime)>=loadValid){
                         rewardTask(taskType.toString())
                     }else{
                         ToastUtils.showShort("时间太短、无效激励、请重试！")
@@ -613,6 +624,7 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
                 }
 
                 override fun onRewardVerify(verify: Boolean) {
+                    verified = verify
                     LogUtils.i(TAG, "loadRewardAdonRewardVerify")
                 }
 

@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
+import android.webkit.WebSettings
 import com.blankj.utilcode.util.EncryptUtils
 import com.ralverel.weather.R
 import com.ralverel.weather.ServerTest
@@ -109,6 +110,11 @@ class TaskCentreTest : ServerTest() {
     fun bridgeAnswersUserKeyAndSystemInfo() {
         signIn()
         val web = openFromMine().web
+        // not to a page of another origin, nor to plain-HTTP parts of the page
+        web.loadUrl("https://elsewhere.example/task")
+        listOf("getUserInfo", "getSecretKey", "getSystemInfo").forEach { assertNull(it, call(web, it, null)) }
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        web.loadUrl(ApiConstants.fuli)
         val user = JSONObject(call(web, "getUserInfo", null)!!)
         assertEquals(Base.getUser().access_token, user.getString("access_token"))
         val key = JSONObject(call(web, "getSecretKey", null)!!)
