@@ -143,7 +143,7 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
 
             override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {
                 return if (url.startsWith("http://") || url.startsWith("https://")) {
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !url.contains("www.auth-close.example")) {
                         webView.loadUrl(url)
                         return true
                     }

@@ -89,7 +89,9 @@ class NewsFragment : Fragment() {
             .setCustomUserId(outerId())
             .build()
 
-        // Throws if no channel was set directly or passed in the arguments.
+        // Throws if no channel was set directly or passed in the arguments. A recreated view
+        // releases the ad view of the previous one.
+        mCpuAdView?.onDestroy()
         mCpuAdView =CpuAdView(
             requireContext(),
             NewsApi.newsId,

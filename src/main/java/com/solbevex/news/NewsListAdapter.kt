@@ -72,7 +72,7 @@ class NewsListAdapter(
             // Any other view type is treated as an ad row. Its express ad is rendered into this
             // container under the "news-list-feed" placement.
             var container: ConstraintLayout = holder.getView(R.id.iv_listitem_express)
-            AdHelper.showExpress(mActivity?.get()!!,"news-list-feed",item.ad,container,object : Listener{
+            AdHelper.showExpress(mActivity?.get()!!,"news-list-feed",item.ad!!,container,object : Listener{
                 override fun onError(code: Int, msg: String) {
                     // Ad load errors are only logged, so the row stays empty.
                     LogUtils.e(TAG,"code:$code msg:$msg")

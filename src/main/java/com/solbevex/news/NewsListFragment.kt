@@ -172,7 +172,7 @@ class NewsListFragment : Fragment(), View.OnClickListener {
                         loadListAd(list, object : OnLoadAdListener {
                             override fun onLoadSuccess(data: List<News>?) {
                                 showUpdateView(count)
-                                adapter?.setNewData(data as MutableList<News>?)
+                                adapter?.setNewData(data?.toMutableList())
                             }
                         })
                     }
@@ -274,6 +274,8 @@ class NewsListFragment : Fragment(), View.OnClickListener {
                 }
 
                 override fun onFailure(call: Call<HttpResult<List<News>>>, t: Throwable) {
+                    // The page failed, so the next load-more asks for it again.
+                    currentPage--
                     refreshLayout?.finishLoadMore()
                     LogUtils.e(TAG, "result:" + t.message)
                 }

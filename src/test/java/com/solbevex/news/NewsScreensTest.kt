@@ -15,6 +15,7 @@ import com.ralverel.weather.ui.news.NewsDetailActivity as ArticlePage
 import com.ralverel.weather.ui.news.data.NewsListFragment as AppNewsList
 import com.ralverel.weather.ui.serverData
 import com.solbevex.news.api.NewsApi
+import com.solbevex.news.util.CircleProgress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
 
 /** The news module's own screens: NewsActivity / NewsMainFragment with server channels, the list, the channel editor, its detail page and BaiduNewsFragment. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,12 +83,18 @@ class NewsScreensTest : ServerTest() {
 
     @Test
     fun moduleDetailPageShowsArticleWithReadFloat() {
+        newsScreen()
         val url = System.getProperty("weather.server") + "/news/1002-9"
         NewsDetailActivity.start(app, url, "体育新闻")
         val a = Robolectric.buildActivity(NewsDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("体育新闻", a.findViewById<TextView>(R.id.news_title_text).text)
         assertEquals(url, shadowOf(a.findViewById<WebView>(R.id.tbs_webview)).lastLoadedUrl)
         assertNotNull(a.findViewById<View>(R.id.mainNews))
+        // the news list's float still up: only the detail's timer fills the reading reward, one step a second
+        val circle = a.findViewById<CircleProgress>(R.id.mainTimer)
+        val before = circle.value
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+        assertEquals(before + 2, circle.value)
     }
 
     @Test
@@ -99,5 +107,10 @@ class NewsScreensTest : ServerTest() {
         assertEquals("社会", f.adapter.getPageTitle(14))
         assertEquals(View.VISIBLE, f.newsBar.visibility)
         assertEquals("广告", ((f.adapter.getItem(0) as NewsFragment).news!!.getChildAt(0) as TextView).text)
+        // the channels reordered: the page shown is its tab's channel
+        f.adapter.setList(f.channels.reversed())
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = f.childFragmentManager.fragments.filterIsInstance<NewsFragment>().single { it.userVisibleHint }
+        assertEquals(f.adapter.getPageTitle(f.viewPager.currentItem), shown.channel!!.name)
     }
 }

@@ -66,6 +66,14 @@ class NewsFragmentAdapter : FragmentPagerAdapter {
         return fragment
     }
 
+    /**
+     * A page's fragment moves to its channel's new position, and the page of a dropped channel goes.
+     */
+    override fun getItemPosition(`object`: Any): Int {
+        val index = channels.indexOfFirst { nlfs[key(it)] === `object` }
+        return if (index < 0) POSITION_NONE else index
+    }
+
     fun key(channel: Channel): String {
         return channel.id.toString()
     }

@@ -9,7 +9,7 @@ import java.util.Objects
 
 class News constructor(
     var type: Int,
-    var ad: Any,
+    var ad: Any?,
     var title: String = "",
     var imgList: List<String> = ArrayList(),
     var source: String = "",

@@ -184,7 +184,7 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
   }
 
   /**
-   * Returns false when no activity has been recorded yet.
+   * Returns false when no activity is recorded: none yet, or the recorded one was destroyed.
    */
   fun isShow(tag: String): Boolean {
     return activity?.run {
@@ -201,6 +201,7 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
     }
     if(timers.containsKey(curTag)){
       timers[curTag]?.cancel()
+      timers.remove(curTag)
     }
   }
 
@@ -388,7 +389,10 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
 
   override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
   override fun onActivityDestroyed(activity: Activity) {
-
+    if (activity == this.activity) {
+      this.activity = null
+      fl = null; timer = null; timerA = null; timerTv = null
+    }
   }
 
 

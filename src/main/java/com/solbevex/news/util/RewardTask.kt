@@ -169,7 +169,7 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
     }
 
     fun isShow(tag:String):Boolean{
-        // Returns false until createReward has run at least once.
+        // Returns false until createReward has run, and after destroyReward for its activity.
         return if(activity == null) false else EasyFloat.isShow(tag)
     }
 
@@ -182,6 +182,11 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
         }
         if (timers.containsKey(curTag)) {
             timers[curTag]?.cancel()
+            timers.remove(curTag)
+        }
+        if (this.activity == activity) {
+            this.activity = null
+            fl = null; timer = null; timerA = null; timerTv = null
         }
     }
 
@@ -263,8 +268,9 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
             if (System.currentTimeMillis() - touchTime < expireTime) {
                 if (timer.value < timer.maxValue) {
                     // Cleared once a reward completes, so progress pauses until the animation ends
-                    // or is cancelled, or continued() is called.
-                    if(continued) {
+                    // or is cancelled, or continued() is called. Only the timer of the most recently
+                    // created tag counts, as count is shared.
+                    if(continued && tag == curTag) {
                         // One step per 1000 ms tick, so the circle fills in maxValue seconds of
                         // active swiping.
                         count += 1f
