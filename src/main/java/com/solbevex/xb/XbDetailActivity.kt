@@ -191,9 +191,8 @@ class XbDetailActivity : AppCompatActivity() {
         cButton = findViewById(R.id.c_button)
         subTitle = findViewById(R.id.sub_title)
 
-        // Strikes through the original price. This assignment replaces the paint's existing flags
-        // instead of adding to them.
-        cPriceP.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //中划线
+        // Strikes through the original price, keeping the paint's other flags.
+        cPriceP.paint.flags = cPriceP.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //中划线
 
         cYhqFl.setOnClickListener {
             try {

@@ -146,7 +146,7 @@ class XbListFragment : Fragment(), View.OnClickListener {
                         loadListAd(data, object : OnLoadAdListener {
                             override fun onLoadSuccess(data: List<Xb>) {
                                 showUpdateView(updateCount)
-                                adapter?.setNewData(data as MutableList<Xb>?)
+                                adapter?.setNewData(data.toMutableList())
                             }
                         })
                     } ?: kotlin.run {
@@ -247,6 +247,8 @@ class XbListFragment : Fragment(), View.OnClickListener {
                         })
 
                     } ?: kotlin.run {
+                        // No data: the next load-more asks for this page again.
+                        currentPage--
                         ToastUtils.showShort("没有更多数据")
                     }
 
@@ -254,6 +256,7 @@ class XbListFragment : Fragment(), View.OnClickListener {
                 }
 
                 override fun onFailure(call: Call<HttpResult<XbList>>, t: Throwable) {
+                    currentPage--
                     refreshLayout?.finishLoadMore()
                     LogUtils.e(TAG, "result:${t.message}")
                 }

@@ -12,6 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.ralverel.weather.ServerTest
+import com.solbevex.ad.AdHelper
+import com.solbevex.xb.api.XbApi
+import com.sun.net.httpserver.HttpServer
 import com.solbevex.news.R
 import com.solbevex.xb.model.Xb
 import com.solbevex.task.toast
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
 /** Deals: XbListFragment (hosted by a screen) lists the server's deals; a row opens XbDetailActivity. */
@@ -55,6 +59,32 @@ class XbTest : ServerTest() {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(XbDetailActivity::class.java.name, intent.component!!.className)
         assertEquals("1001", (intent.getSerializableExtra("xb") as Xb).id)
+    }
+
+    @Test
+    fun oneDealWithoutAdsThenMore() {
+        // a deals service with one deal a page (its number), and no ads
+        val pages = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        pages.createContext("/") { ex ->
+            val page = ex.requestBody.reader().readText().substringAfter("current=").substringBefore("&")
+            val body = "{\"code\":200,\"data\":{\"records\":[{\"id\":\"$page\",\"title\":\"优惠$page\",\"coverImg\":\"${server.url()}/img/FF8800.png?w=40\"}]}}".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        pages.start()
+        XbApi.url = "http://127.0.0.1:${pages.address.port}"
+        AdHelper.open = false
+        try {
+            val fragment = list()
+            fragment.refreshLayout!!.autoLoadMore()
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
+            waitFor { fragment.adapter!!.data.size == 2 }
+            assertEquals(listOf("优惠0", "优惠1"), fragment.adapter!!.data.map { it.title })
+        } finally {
+            XbApi.url = server.url()
+            AdHelper.open = true
+            pages.stop(0)
+        }
     }
 
     @Test
