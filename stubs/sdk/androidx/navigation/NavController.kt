@@ -1,5 +1,5 @@
 // Stand-in for androidx.navigation's NavController: navigateUp for a fragment, which pops the
-// fragment back stack, or finishes the activity when nothing is left to pop.
+// fragment back stack, or returns false when nothing is left to pop (the start destination).
 package androidx.navigation
 
 import androidx.fragment.app.Fragment
@@ -11,7 +11,6 @@ class NavController(private val fragment: Fragment) {
             fragmentManager.popBackStack()
             return true
         }
-        fragment.activity?.finish()
         return false
     }
 }

@@ -38,7 +38,7 @@ public class PicUtil {
                 weatherId = R.drawable.d_wu;
                 break;
             case "小雨":
-                weatherId = R.drawable.d_xiaoxue;
+                weatherId = R.drawable.d_xiaoyu;
                 break;
             case "阴":
                 weatherId = R.drawable.d_yintian;
@@ -88,7 +88,7 @@ public class PicUtil {
                 weatherId = R.drawable.n_qing;
                 break;
             case "小雨":
-                weatherId = R.drawable.d_xiaoxue;
+                weatherId = R.drawable.d_xiaoyu;
                 break;
             case "阴":
                 weatherId = R.drawable.d_yintian;

@@ -100,7 +100,7 @@ object UpdateApi {
             .content(update.changelog?.joinToString(",") ?: "")
             .okTxt("立即更新")
             .cancelTxt("以后再说")
-            .cancelable(force)
+            .cancelable(!force)
             .downloadUrl(update.fullInstall ?: "")
             .apkName(apkName)
             .okListener(View.OnClickListener { download(activity, update.fullInstall ?: "", apkName) })

@@ -32,15 +32,15 @@ class UpdateDialog : DialogFragment() {
         // setStyle only takes effect before the dialog is created, which is why it is called here
         // in onCreate.
         setStyle(STYLE_NORMAL, R.style.UpdateDialog)
-        // Missing arguments fall back to empty strings, so every lateinit field is set before
-        // onCreateView reads it.
+        // Missing arguments fall back to empty strings (empty texts keep the built-in ones), so every
+        // lateinit field is set before onCreateView reads it.
         content = arguments?.getString("content") ?: ""
         isForce = arguments?.getBoolean("isForce") ?: false
         url = arguments?.getString("downloadUrl") ?: ""
         apkName = arguments?.getString("apkName") ?: ""
-        cancelTxt = arguments?.getString("cancelTxt") ?: ""
-        okTxt = arguments?.getString("okTxt") ?: ""
-        title = arguments?.getString("title") ?: ""
+        cancelTxt = arguments?.getString("cancelTxt").orEmpty().ifEmpty { cancelTxt }
+        okTxt = arguments?.getString("okTxt").orEmpty().ifEmpty { okTxt }
+        title = arguments?.getString("title").orEmpty().ifEmpty { title }
     }
 
     override fun onCreateView(
@@ -57,20 +57,16 @@ class UpdateDialog : DialogFragment() {
         tvTitle.text = title
         val tvDelay = view.findViewById<TextView>(R.id.tv_delay)
         tvDelay.text = cancelTxt
-        // With no cancel listener this button gets no click handler, so tapping it neither runs a
-        // callback nor dismisses.
-        if (cancelListener != null)
-            tvDelay.setOnClickListener {
-                cancelListener?.onClick(it)
-                dismiss()
-            }
+        // Listeners are not restored with a recreated dialog; the buttons still dismiss it.
+        tvDelay.setOnClickListener {
+            cancelListener?.onClick(it)
+            dismiss()
+        }
         val tvOk = view.findViewById<TextView>(R.id.tv_ok)
         tvOk.text = okTxt
-        if (onClickListener != null) {
-            tvOk.setOnClickListener {
-                onClickListener?.onClick(it)
-                dismiss()
-            }
+        tvOk.setOnClickListener {
+            onClickListener?.onClick(it)
+            dismiss()
         }
         val iv_no = view.findViewById<ImageView>(R.id.iv_no)
         iv_no.setOnClickListener {
@@ -140,7 +136,7 @@ class UpdateDialog : DialogFragment() {
         }
 
         fun cancelable(cancelable: Boolean): Builder {
-            isForce = cancelable
+            isForce = !cancelable
             return this
         }
 

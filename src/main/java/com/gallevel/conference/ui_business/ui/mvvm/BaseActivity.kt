@@ -92,7 +92,7 @@ abstract class BaseActivity<out BINDING_TYPE : ViewDataBinding, out VIEW_MODEL_T
         // hide-navigation flags on the window attributes.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             val v = this.window.decorView
-            v.systemUiVisibility = View.GONE
+            v.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             val decorView = window.attributes

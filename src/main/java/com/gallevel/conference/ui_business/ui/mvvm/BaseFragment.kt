@@ -143,7 +143,8 @@ abstract class BaseFragment<BINDING_TYPE : ViewDataBinding, VIEW_MODEL_TYPE : Ba
 
     fun navigationBack() {
         try {
-            this.findNavController().navigateUp()
+            // Nothing to navigate up to (the start destination): close the hosting activity
+            if (!this.findNavController().navigateUp()) activity?.finish()
         } catch (e: IllegalStateException) {
             // No NavController for this fragment: close the hosting activity instead
             activity?.finish()
