@@ -9,6 +9,7 @@ import com.ralverel.weather.R
 import com.ralverel.weather.ServerTest
 import com.ralverel.weather.ui.mine.MineActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,8 @@ class UpdateApiTest : ServerTest() {
         val view = dialog!!.requireView()
         assertEquals("发现新版本 1.0.1", view.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("修复已知问题 \n优化天气页面加载速度", view.findViewById<TextView>(R.id.tv_content).text.toString())
+        // not a forced update: "later" is offered
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tv_delay).visibility)
 
         view.findViewById<View>(R.id.tv_ok).performClick()
         var install: Intent? = null
@@ -41,5 +44,15 @@ class UpdateApiTest : ServerTest() {
         // the installer gets the package the server advertised
         val served = URL(server.url() + "/download/weather-1.0.1.apk").readBytes()
         assertTrue(served.contentEquals(app.contentResolver.openInputStream(install!!.data!!)!!.readBytes()))
+    }
+
+    @Test
+    fun dialogBuiltNotCancelableIsForced() {
+        val mine = Robolectric.buildActivity(MineActivity::class.java).setup().get()
+        UpdateDialog.Builder().from(mine).content("修复已知问题").cancelable(false).build()
+        var dialog: UpdateDialog? = null
+        waitFor { dialog = mine.supportFragmentManager.findFragmentByTag("updateDialog") as UpdateDialog?; dialog?.view != null }
+        assertFalse(dialog!!.isCancelable)
+        assertEquals(View.GONE, dialog!!.requireView().findViewById<View>(R.id.tv_delay).visibility)
     }
 }

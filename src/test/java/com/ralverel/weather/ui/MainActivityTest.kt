@@ -308,12 +308,17 @@ class MainActivityTest : ServerTest() {
     @Test
     fun adFlagsHomeAdAndUpdateCheck() {
         sp.putSavedCity(city("北京", "101010100"))
-        val a = home()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val a = home.get()
         loaded(a, "北京")
         waitFor { a.findViewById<ViewGroup>(R.id.viewMidAd).childCount > 0 }
         assertTrue(sp.getShowSplashAd())
         assertFalse(sp.getShowDayAd())
-        waitFor { (a as MainActivity).supportFragmentManager.fragments.any { it is UpdateDialog } }
+        waitFor { a.supportFragmentManager.fragments.any { it is UpdateDialog } }
+        // turned: the restored dialog's "later" still closes it
+        val restored = home.recreate().get().supportFragmentManager.fragments.filterIsInstance<UpdateDialog>().first()
+        restored.requireView().findViewById<View>(R.id.tv_delay).performClick()
+        waitFor { !restored.isAdded }
     }
 
     @Test
