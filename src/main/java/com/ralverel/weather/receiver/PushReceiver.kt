@@ -50,8 +50,9 @@ class PushReceiver : MessageReceiver() {
         } catch (e: Exception) {
             LogUtil.e(TAG, "e:" + e.message)
         }
-        // extMap must be a JSON object. A missing or empty warnId adds no wId extra.
-        val jsonObject = JSONObject(extMap)
+        // extMap should be a JSON object; a null or unreadable extMap, or a missing or empty
+        // warnId, adds no wId extra.
+        val jsonObject = try { JSONObject(extMap) } catch (e: Exception) { JSONObject() }
         val value = jsonObject.optString("warnId")
         val intent = Intent()
         val mComponentName =

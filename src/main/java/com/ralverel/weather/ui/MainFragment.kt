@@ -1102,7 +1102,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
             .observe(this, object : UIObserver<ModuleConfig?>() {
                 override fun success(result: ModuleConfig?) {
                     LogUtil.i(tagName, result.toString())
-                    for (module in result!!.modules) {
+                    for (module in result?.modules.orEmpty()) {
                         if ("news" == module.moduleName) {
                             displayNews = module.status == 1
                             displayNews()
@@ -1287,7 +1287,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
             ToastUtils.showShort("数据为空")
             return
         }
-        if (i > dayInfo.data!!.size) {
+        if (i >= dayInfo.data!!.size) {
             return
         }
         Navigator.toDayInfoActivity(dayInfo.data, i, curCity)
@@ -1308,6 +1308,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         try {
             if (topBitmap != null) {
                 topBitmap!!.recycle()
+                topBitmap = null
             }
             // Share and more buttons are hidden so they are not in the capture. They are shown
             // again on both the success and the exception path.
@@ -1935,7 +1936,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     fun inviteCount(){
         uiViewModel.inviteCount().observeForever(object : UIObserver<Invite?>(){
             override fun success(result: Invite?) {
-                if (result?.inviteFriendCount!! > 0){
+                if ((result?.inviteFriendCount ?: 0L) > 0){
                     inviteCountTips(result?.inviteFriendCount!!)
                 }else{
                     inviteIncome()
@@ -1950,7 +1951,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     fun inviteIncome(){
         uiViewModel.inviteIncome().observeForever(object : UIObserver<Invite?>(){
             override fun success(result: Invite?) {
-                if (result?.goldTotal!! > 0){
+                if ((result?.goldTotal ?: 0L) > 0){
                     inviteIncomeTips(result?.goldTotal!!)
                 }
 

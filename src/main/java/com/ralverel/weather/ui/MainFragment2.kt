@@ -315,11 +315,12 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
     private fun queryAdShowState() {
         uiViewModel.queryIfShowAd().observe(this, object : UIObserver<List<AdShowBean>>() {
             override fun error(error: NetError) {
+                saveNewsAdState(false)
             }
 
             override fun success(result: List<AdShowBean>?) {
-                // A null or empty ad configuration turns the news-list ad off and still sets up
-                // the pager and tabs.
+                // A null or empty ad configuration, like a failed request, turns the news-list ad
+                // off and still sets up the pager and tabs.
                 if (result == null || result.isEmpty()) {
                     saveNewsAdState(false)
                     return
@@ -332,7 +333,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
     private fun saveNewsAdState(isShow: Boolean) {
         uiViewModel.putShowMessageListAd(isShow)
         // This is the only place the pager receives its adapter and the tabs are built. It runs
-        // from the empty-config path or from an ad entry with location "2".
+        // from the failed or empty-config path or from an ad entry with location "2".
         viewPager?.adapter = adapter
         setupTab()
     }
@@ -799,7 +800,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
             Toast.makeText(requireContext(), "数据为空", Toast.LENGTH_SHORT).show()
             return
         }
-        if (i > resultData.data!!.size) return
+        if (i >= resultData.data!!.size) return
         //0为今天
         Navigator.toDayInfoActivity(resultData.data, i, curCity)
     }

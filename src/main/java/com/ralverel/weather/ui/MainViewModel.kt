@@ -202,7 +202,7 @@ class MainViewModel(
     fun register(): LiveData<NetResult<Any>> {
         val signature = spTools.signature()
         val user = spTools.user
-        val deviceId = WeatherApp.instance?.uniqueDeviceId.toString() ?: ""
+        val deviceId = WeatherApp.instance?.uniqueDeviceId ?: ""
         // Unlike deviceId above, this throws if WeatherApp.instance is null.
         val deviceToken = WeatherApp.instance!!.aliDeviceToken.toString()
         // Falls back to "" when the bluetooth name is missing or cannot be read

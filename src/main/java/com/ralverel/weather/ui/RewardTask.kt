@@ -196,7 +196,7 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
     }
 
     fun isShow(tag: String): Boolean {
-        // Returns false until createReward has stored an activity.
+        // Returns false until createReward has stored an activity, and after destroyReward for it.
         activity ?: return false
         return if (EasyFloat.isShow(tag)) true else false
     }
@@ -211,6 +211,10 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
         if (timers.containsKey(curTag)) {
             val timers = timers.get(curTag)
             timers?.cancel()
+            this.timers.remove(curTag)
+        }
+        if (this.activity === activity) {
+            this.activity = null
         }
         fl = null
         timerTv = null

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 class PushTest : ServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun assertPushStart(intent: Intent?, wId: String) {
+    private fun assertPushStart(intent: Intent?, wId: String?) {
         assertEquals(SplashActivity::class.java.name, intent?.component?.className)
         assertEquals("push", intent!!.getStringExtra("type"))
         assertEquals(wId, intent.getStringExtra("wId"))
@@ -54,6 +54,15 @@ class PushTest : ServerTest() {
         val yj = generateSequence { shadowOf(app).nextStartedActivity }
             .first { it.component?.className == YjActivity::class.java.name }
         assertEquals("w42", yj.getStringExtra("wId"))
+    }
+
+    @Test
+    fun openedNotificationWithoutWarnIdStartsSplash() {
+        for (extMap in listOf(null, "{}")) {
+            app.sendBroadcast(Intent(MessageReceiver.ACTION_OPENED).setPackage(app.packageName).putExtra("extMap", extMap))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertPushStart(shadowOf(app).nextStartedActivity, null)
+        }
     }
 
     @Test

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import com.solbevex.news.util.RewardBaidu
 import java.io.File
+import java.lang.reflect.Proxy
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
@@ -277,6 +278,28 @@ class MainActivityTest : ServerTest() {
         waitFor { "成功邀请1位好友" in dialogText(R.id.main_invite_count) }
         loaded(home(), "北京")
         waitFor { "1000" in dialogText(R.id.main_invite_gold) }
+    }
+
+    @Test
+    fun emptyModuleAndInviteRepliesLeaveHomeWorking() {
+        @Suppress("UNCHECKED_CAST")
+        val routes = server.javaClass.getDeclaredField("routes").apply { isAccessible = true }.get(server) as MutableMap<String, Any>
+        val paths = listOf("s10/weather/app/modules_status", "blade-inspire/friend/invite/count", "blade-inspire/friend/invitecode/income")
+        val saved = paths.map { routes.getValue(it) }
+        val route = Class.forName("server.ReplacementServer\$Route")
+        val asked = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+        try {
+            // the server answers these three with success and no data
+            paths.forEach { p -> routes[p] = Proxy.newProxyInstance(route.classLoader, arrayOf(route)) { _, _, _ -> asked.add(p); null } }
+            signIn()
+            sp.putSavedCity(city("北京", "101010100"))
+            loaded(home(), "北京")
+            waitFor { asked.size == 3 }
+            val settled = System.currentTimeMillis() + 1000
+            waitFor { System.currentTimeMillis() > settled }
+        } finally {
+            paths.zip(saved).forEach { (p, r) -> routes[p] = r }
+        }
     }
 
     @Test

@@ -185,10 +185,10 @@ class PermissionActivity : BaseActivity<ActivityPermissionBinding, BaseViewModel
 
 
     /**
-     * 定位、存储权限中有任一未授予时返回true
+     * 定位、存储、电话权限中有任一未授予时返回true
      */
     private fun hasLocationPermission(): Boolean {
-        // Compares against 0, the value of PERMISSION_GRANTED; only these three permissions are
+        // Compares against 0, the value of PERMISSION_GRANTED; only these four permissions are
         // checked.
         return ContextCompat.checkSelfPermission(
             this,
@@ -202,6 +202,7 @@ class PermissionActivity : BaseActivity<ActivityPermissionBinding, BaseViewModel
             this,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ) != 0
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != 0
     }
 
 

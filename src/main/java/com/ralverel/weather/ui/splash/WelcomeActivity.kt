@@ -55,11 +55,12 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding, BaseViewModel>(), V
                 llIndicator.visibility = View.VISIBLE
                 btEntry.visibility = View.GONE
                 dot1.background = blue
-
+                dot2.setBackgroundResource(R.drawable.shape_round_grey_welcome)
             } else if (welcomeItemData.page == 2) {
                 llIndicator.visibility = View.VISIBLE
                 btEntry.visibility = View.GONE
                 dot2.background = blue
+                dot1.setBackgroundResource(R.drawable.shape_round_grey_welcome)
             } else if (welcomeItemData.page == 3) {
                 llIndicator.visibility = View.GONE
                 btEntry.visibility = View.VISIBLE
@@ -129,13 +130,20 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding, BaseViewModel>(), V
         binding.permission.local.setOnClickListener(this)
         binding.permission.storage.setOnClickListener(this)
         binding.permission.mobile.setOnClickListener(this)
-        // Agreeing to privacy goes straight into the permission request, or to the main screen
-        // when nothing needs asking.
-        AuthApi.add(object : AuthListener {
-            override fun onPrivacyAgree() {
-                getLocation()
-            }
-        })
+        AuthApi.add(privacyListener)
+    }
+
+    // Agreeing to privacy goes straight into the permission request, or to the main screen
+    // when nothing needs asking. Registered while this screen lives.
+    private val privacyListener = object : AuthListener {
+        override fun onPrivacyAgree() {
+            getLocation()
+        }
+    }
+
+    override fun onDestroy() {
+        AuthApi.remove(privacyListener)
+        super.onDestroy()
     }
 
     /**
@@ -176,9 +184,9 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding, BaseViewModel>(), V
     private fun getLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val strings: Array<String> = getPermission_2()
-            // A request is made only when some location or write-storage permission is still
-            // missing and at least one box is ticked; otherwise the user goes straight to the main
-            // screen. Below API level M nothing happens here.
+            // A request is made only when some location, write-storage or phone-state permission
+            // is still missing and at least one box is ticked; otherwise the user goes straight to
+            // the main screen. Below API level M nothing happens here.
             if (hasLocationPermission() && strings.size > 0) {
                 ActivityCompat.requestPermissions(this, strings, LOCATION_CODE)
             } else {
@@ -194,7 +202,8 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding, BaseViewModel>(), V
             Manifest.permission.ACCESS_FINE_LOCATION
         ) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
     }
 
     /**

@@ -31,18 +31,20 @@ class WelcomeHolder(view: View) : RecyclerView.ViewHolder(view) {
         title.setTextColor(welcomeItemData.titleColor)
         subtitle.text = welcomeItemData.subtitle
 
-        // Pages 1 and 2 show the indicator and paint their own dot with the drawable. Any other
-        // page value hides the indicator and shows the entry button.
+        // Pages 1 and 2 show the indicator, paint their own dot with the drawable and the other
+        // grey. Any other page value hides the indicator and shows the entry button.
         when (welcomeItemData.page) {
             1 -> {
                 llIndicator.visibility = View.VISIBLE
                 btEntry.visibility = View.GONE
                 dot1.background = blue
+                dot2.setBackgroundResource(R.drawable.shape_round_grey_welcome)
             }
             2 -> {
                 llIndicator.visibility = View.VISIBLE
                 btEntry.visibility = View.GONE
                 dot2.background = blue
+                dot1.setBackgroundResource(R.drawable.shape_round_grey_welcome)
             }
 
             else -> {

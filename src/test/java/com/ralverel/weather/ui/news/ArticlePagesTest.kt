@@ -11,7 +11,12 @@ import com.ralverel.weather.ServerTest
 import com.ralverel.weather.ui.signIn
 import com.ralverel.weather.ui.swipeUp
 import com.solbevex.task.TaskActivity
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.TimeUtils
+import com.ralverel.weather.ui.RewardTask
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowAlertDialog
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.After
@@ -49,6 +54,16 @@ class ArticlePagesTest : ServerTest() {
         while (shadowOf(app).nextStartedActivity != null) Unit
         a.findViewById<View>(R.id.mainNews).performClick()
         assertEquals(TaskActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun closedArticleShowsNoLaterCaptcha() {
+        Robolectric.buildActivity(NewsDetailActivity::class.java, Intent(app, NewsDetailActivity::class.java).putExtra("url", article))
+            .setup().pause().stop().destroy()
+        // a reading reward answered after the article closed, past the hour's limit
+        SPUtils.getInstance().put("tips" + TimeUtils.millis2String(System.currentTimeMillis(), "yyyy-MM-dd-HH"), 101)
+        RewardTask.count()
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test
