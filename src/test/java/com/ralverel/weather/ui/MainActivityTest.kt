@@ -288,6 +288,11 @@ class MainActivityTest : ServerTest() {
         val saved = paths.map { routes.getValue(it) }
         val route = Class.forName("server.ReplacementServer\$Route")
         val asked = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
+        // what would crash the app on the phone (coroutine failures end here on the main thread)
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes += e }
         try {
             // the server answers these three with success and no data
             paths.forEach { p -> routes[p] = Proxy.newProxyInstance(route.classLoader, arrayOf(route)) { _, _, _ -> asked.add(p); null } }
@@ -297,8 +302,10 @@ class MainActivityTest : ServerTest() {
             waitFor { asked.size == 3 }
             val settled = System.currentTimeMillis() + 1000
             waitFor { System.currentTimeMillis() > settled }
+            assertEquals(listOf<Throwable>(), crashes)
         } finally {
             paths.zip(saved).forEach { (p, r) -> routes[p] = r }
+            main.uncaughtExceptionHandler = handler
         }
     }
 
