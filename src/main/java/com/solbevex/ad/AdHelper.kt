@@ -122,7 +122,7 @@ object AdHelper : Application.ActivityLifecycleCallbacks {
     private var r = Random()
     private var context: Application? = null
     /**
-     * express holds each activity's loaded feed list until that activity is destroyed.
+     * express holds each activity's loaded feed lists until that activity is destroyed.
      */
     private var express: MutableMap<Activity, List<Any>> = mutableMapOf()
 
@@ -381,11 +381,7 @@ object AdHelper : Application.ActivityLifecycleCallbacks {
                         listener?.onError(0, error.message)
                     }
 
-                    override fun onAdTick(time: Long) {
-                        clicked(key, "开屏点击", "3")
-                        listener?.onClicked()
-                    }
-
+                    override fun onAdTick(time: Long) {}
                     override fun onAdPresent(splashAd: ISplashAd<*>?) {}
                     override fun onAdSkip(splashAd: ISplashAd<*>?) {}
                     override fun onAdTimeOver(splashAd: ISplashAd<*>?) {}
@@ -987,10 +983,10 @@ object AdHelper : Application.ActivityLifecycleCallbacks {
                         count(key)
                         listener?.onLoaded(adList)
                         if (activity != null) {
-                            // The loaded list is kept per activity so that destroyExpress2 can
-                            // free it when the activity is destroyed. MS and AD lists are not
-                            // stored here.
-                            express[activity] = adList
+                            // Each loaded list is added to the activity's earlier ones so that
+                            // destroyExpress2 can free them all when the activity is destroyed. MS
+                            // and AD lists are not stored here.
+                            express[activity] = express[activity].orEmpty() + adList
                         }
                     }
 
@@ -1354,22 +1350,19 @@ object AdHelper : Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * This runs once, inside init. Hourly counter keys begin with "yyyy-MM-dd-HH", so matching on
-     * yesterday's "yyyy-MM-dd" removes all 24 of yesterday's hourly counters in one pass.
+     * This runs once, inside init. Hourly counter keys begin with "yyyy-MM-dd-HH", so every key
+     * that does not begin with today's "yyyy-MM-dd" is an earlier day's counter and is removed.
      */
     private fun initSP() {
         sp = context?.getSharedPreferences("ad", Context.MODE_PRIVATE)
         if (sp != null) {
-            // 清除前一天的计数记录
+            // 清除之前各天的计数记录
             val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-            // One day in milliseconds: 24 * 3600 * 1000 = 86,400,000. This fits in an Int before
-            // it is subtracted from the Long time.
-            val yesterday = System.currentTimeMillis() - 24 * 3600 * 1000
-            prefix = "${dateFormat.format(yesterday)}"
+            prefix = "${dateFormat.format(System.currentTimeMillis())}"
 
             sp?.all?.forEach {
                 val key = it.key
-                if (key.contains(prefix)) {
+                if (!key.startsWith(prefix)) {
                     sp?.edit()?.remove(key)?.apply()
                 }
             }

@@ -163,7 +163,9 @@ object AuthOneKey : UMTokenResultListener {
         mClickTime = System.currentTimeMillis()
         // The UI is rebuilt on every accepted call so the current title is shown.
         configAuthXml(title)
-        // Uses the context from init, not the activity passed in.
+        // The token listener is attached again, as release detaches it. Uses the context from
+        // init, not the activity passed in.
+        mAuthHelper!!.setAuthListener(this)
         mAuthHelper!!.getLoginToken(mContext, 2000)
     }
 
@@ -179,7 +181,9 @@ object AuthOneKey : UMTokenResultListener {
 
     @JvmStatic
     fun release() {
-        // Detaches callbacks and layouts but leaves mAuthHelper and mListener untouched.
+        // Detaches callbacks and layouts and drops the activity, but leaves mAuthHelper and
+        // mListener untouched.
+        mActivity = null
         mAuthHelper?.setAuthListener(null)
         mAuthHelper?.setUIClickListener(null)
         mAuthHelper?.removeAuthRegisterViewConfig()

@@ -23,6 +23,7 @@ import java.io.InputStream
 import java.lang.ref.SoftReference
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Collections
 
 /**
  * 图片路由加载器
@@ -33,11 +34,11 @@ object ImageLoader {
 
     private var running = false
 
-    private val drawables: MutableMap<String, SoftReference<Drawable?>> = mutableMapOf()
+    private val drawables: MutableMap<String, SoftReference<Drawable?>> = Collections.synchronizedMap(mutableMapOf())
 
-    private val bitmaps: MutableMap<String, SoftReference<Bitmap?>> = mutableMapOf()
+    private val bitmaps: MutableMap<String, SoftReference<Bitmap?>> = Collections.synchronizedMap(mutableMapOf())
 
-    private val queues: MutableList<Task> = mutableListOf()
+    private val queues: MutableList<Task> = Collections.synchronizedList(mutableListOf())
 
 
     init {
@@ -195,7 +196,7 @@ object ImageLoader {
             // only while the queue is still empty. An interrupt is logged and the loop goes on.
             synchronized(lock) {
                 try {
-                    if (queues.isEmpty()) (lock as Object).wait()
+                    while (queues.isEmpty()) (lock as Object).wait()
                 } catch (e: InterruptedException) {
                     Log.i("9999999", ":" + e.message)
                 }
@@ -236,9 +237,10 @@ object ImageLoader {
             val url = URL(imageUri)
             val connection = url.openConnection() as HttpURLConnection
             connection.doInput = true
-            // The connection attempt gives up after 3000 ms. The IOException is caught and null is
-            // returned.
+            // The connection attempt, and each read of the body, gives up after 3000 ms. The
+            // IOException is caught and null is returned.
             connection.connectTimeout = 3000
+            connection.readTimeout = 3000
             connection.connect()
             val `is`: InputStream = connection.getInputStream()
             val bitmap = BitmapDrawable(`is`)
@@ -261,6 +263,7 @@ object ImageLoader {
             val connection = url.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connectTimeout = 3000
+            connection.readTimeout = 3000
             connection.connect()
             val `is`: InputStream = connection.getInputStream()
             val bitmap = BitmapFactory.decodeStream(`is`)

@@ -17,10 +17,13 @@ class Task(
     var callback: ImageCallback
 ) {
     /**
-     * Tasks are equal when their url matches, whatever view or callback they hold.
+     * Tasks are equal when their url matches, whatever view or callback they hold; the hash code
+     * follows the url too.
      */
     override fun equals(other: Any?): Boolean {
-        val task = other as Task
+        val task = other as? Task ?: return false
         return url == task.url
     }
+
+    override fun hashCode(): Int = url.hashCode()
 }

@@ -41,7 +41,7 @@ object ClickUtil {
 
     fun remove(activity: Activity) {
         if (mListenerMap.containsKey(activity)) {
-            activity.window.decorView.rootView.viewTreeObserver.removeOnGlobalLayoutListener(mListenerMap[activity])
+            activity.window.decorView.rootView.viewTreeObserver.removeOnGlobalLayoutListener(mListenerMap.remove(activity))
         }
     }
 
@@ -85,10 +85,10 @@ object ClickUtil {
         if (view is ViewGroup) {
             val parent = view
             val max = parent.childCount
-            for (i in 0..max) {
+            listener(parent)
+            for (i in 0 until max) {
                 val child = parent.getChildAt(i)
                 if (null != child) {
-                    listener(parent)
                     hookViews(child)
                 }
             }
