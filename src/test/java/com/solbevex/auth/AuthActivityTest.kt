@@ -104,6 +104,8 @@ class AuthActivityTest : AuthTest() {
         // Taps within 2 s of the last one-key call are dropped.
         val shown = System.currentTimeMillis()
         waitFor { System.currentTimeMillis() - shown > 2000 }
+        // a released helper still answers the next one-key call
+        AuthOneKey.release()
         auth.window.decorView.click(R.id.auth_to_one_key)
         waitFor { heard.isNotEmpty() }
         assertEquals("13700137002", sp.getUser()!!.account)

@@ -1,5 +1,6 @@
 package com.solbevex.stat
 
+import android.app.Activity
 import android.os.Looper
 import com.ralverel.weather.ServerTest
 import com.solbevex.ad.AdHelper
@@ -10,9 +11,12 @@ import com.solbevex.stat.model.Report
 import com.solbevex.stat.model.ReportStat
 import com.solbevex.stat.model.UserData
 import com.solbevex.stat.service.StatService
+import com.solbevex.stat.utils.ClickUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Call
@@ -49,5 +53,13 @@ class StatApiTest : ServerTest() {
         } finally {
             AdHelper.stat(false)
         }
+    }
+
+    @Test
+    fun clickHookLetsGoOfARemovedActivity() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ClickUtil.add(activity)
+        ClickUtil.remove(activity)
+        assertFalse(ClickUtil.mListenerMap.containsKey(activity))
     }
 }

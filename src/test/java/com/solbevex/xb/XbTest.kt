@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.ralverel.weather.ServerTest
+import com.solbevex.image.ImageLoader
 import com.solbevex.news.R
 import com.solbevex.xb.model.Xb
 import com.solbevex.task.toast
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
 
 /** Deals: XbListFragment (hosted by a screen) lists the server's deals; a row opens XbDetailActivity. */
@@ -84,5 +86,16 @@ class XbTest : ServerTest() {
         detail.findViewById<View>(R.id.c_button).performClick()
         assertEquals(shop, shadowOf(app).nextStartedActivity.component)
         assertTrue(detail.detail!!.wxShareContent.contains("129"))
+    }
+
+    @Test
+    fun aStalledPictureHoldsUpNoLaterOne() {
+        // a picture server that takes the connection and never answers
+        ServerSocket(0).use { stalled ->
+            ImageLoader.load("http://127.0.0.1:${stalled.localPort}/a.png", ImageView(app))
+            val image = ImageView(app)
+            ImageLoader.load(server.url() + "/img/123456.png", image)
+            waitFor { image.drawable is BitmapDrawable }
+        }
     }
 }
