@@ -133,7 +133,7 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
             it.pluginState = WebSettings.PluginState.ON
             it.allowFileAccess = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                it.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                it.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }
         mWebView?.webViewClient = object : WebViewClient() {

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -111,7 +112,9 @@ class NewsScreensTest : ServerTest() {
         NewsDetailActivity.start(app, url, "体育新闻")
         val a = Robolectric.buildActivity(NewsDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertEquals("体育新闻", a.findViewById<TextView>(R.id.news_title_text).text)
-        assertEquals(url, shadowOf(a.findViewById<WebView>(R.id.tbs_webview)).lastLoadedUrl)
+        val web = a.findViewById<WebView>(R.id.tbs_webview)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
         assertNotNull(a.findViewById<View>(R.id.mainNews))
         // the news list's float still up: only the detail's timer fills the reading reward, one step a second
         val circle = a.findViewById<CircleProgress>(R.id.mainTimer)
