@@ -91,14 +91,14 @@ abstract class BaseActivity<out BINDING_TYPE : ViewDataBinding, out VIEW_MODEL_T
         // SDK 12 to 18 hide the bars through the decor view. SDK 19 and later set immersive
         // hide-navigation flags on the window attributes.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            val v = this.window.decorView
-            v.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            val decorView = this.window.decorView
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
-            val decorView = window.attributes
-            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE or View
+            val params = window.attributes
+            params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE or View
                     .SYSTEM_UI_FLAG_HIDE_NAVIGATION
-            window.attributes = decorView
+            window.attributes = params
         }
     }
 
