@@ -19,7 +19,7 @@ import com.gallevel.conference.ui_business.ui.TitleBar
 class ContentViewContainer(private val context: Context?, private val inflater: LayoutInflater, private val showToolBar: Boolean) {
     var rootView: RelativeLayout
     private lateinit var rlBaseRootView: RelativeLayout
-    private lateinit var viewHolder: TextView
+    private lateinit var statusHolder: TextView
     lateinit var toolbar: TitleBar
     private lateinit var flEmptyView: FrameLayout
     private lateinit var flBaseContentView: FrameLayout
@@ -31,7 +31,7 @@ class ContentViewContainer(private val context: Context?, private val inflater: 
 
     private fun findView() {
         rlBaseRootView = rootView.findViewById(R.id.rl_root_view)
-        viewHolder = rootView.findViewById(R.id.status_holder)
+        statusHolder = rootView.findViewById(R.id.status_holder)
         toolbar = rootView.findViewById(R.id.base_toolbar)
         flEmptyView = rootView.findViewById(R.id.holder_load_empty)
         // Set once here. setTitleVisible can change it later.
@@ -41,7 +41,7 @@ class ContentViewContainer(private val context: Context?, private val inflater: 
 
     fun addContentView(contentView: View) {
         // Sizes the spacer to the device status bar so content starts below it.
-        viewHolder.layoutParams.height = BarUtils.getStatusBarHeight()
+        statusHolder.layoutParams.height = BarUtils.getStatusBarHeight()
         // -1 is MATCH_PARENT for both width and height.
         flBaseContentView.addView(contentView, ViewGroup.LayoutParams(-1, -1))
     }
@@ -66,11 +66,11 @@ class ContentViewContainer(private val context: Context?, private val inflater: 
     /**
      * Takes a resource id, not a color value.
      */
-    fun setStatusBackgroundRes(color: Int) {
-        viewHolder.setBackgroundResource(color)
+    fun setStatusBackgroundRes(res: Int) {
+        statusHolder.setBackgroundResource(res)
     }
 
     fun setStatusVisible(visible: Int) {
-        viewHolder.visibility = visible
+        statusHolder.visibility = visible
     }
 }
