@@ -68,10 +68,10 @@ class UpdateDialog : DialogFragment() {
             onClickListener?.onClick(it)
             dismiss()
         }
-        val iv_no = view.findViewById<ImageView>(R.id.iv_no)
-        iv_no.setOnClickListener {
+        val ivNo = view.findViewById<ImageView>(R.id.iv_no)
+        ivNo.setOnClickListener {
             noCheck = !noCheck
-            iv_no.setBackgroundResource(if (noCheck) R.drawable.ic_finish else R.drawable.l_shape_ring)
+            ivNo.setBackgroundResource(if (noCheck) R.drawable.ic_finish else R.drawable.l_shape_ring)
             // Both buttons' tags mirror noCheck, so a click listener can read the current state
             // from the view it receives.
             tvOk.tag = noCheck
@@ -85,8 +85,8 @@ class UpdateDialog : DialogFragment() {
         isCancelable = !isForce
         if (isForce) {
             tvDelay.visibility = View.GONE
-            val viewById = view.findViewById<View>(R.id.view_blank)
-            viewById.visibility = View.GONE
+            val viewBlank = view.findViewById<View>(R.id.view_blank)
+            viewBlank.visibility = View.GONE
         }
 
         return view
