@@ -34,13 +34,13 @@ class AgentWeb private constructor(private val builder: CommonBuilder) {
         val webLayout = builder.webLayout
         webView = webLayout?.getWebView() ?: WebView(activity)
         val content: View = webLayout?.getLayout() ?: webView
-        frame.addView(content, FrameLayout.LayoutParams(-1, -1))
+        frame.addView(content, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
         val indicator = if (builder.defaultIndicator) {
             ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal).also {
                 it.max = 100
-                frame.addView(it, FrameLayout.LayoutParams(-1, (3 * activity.resources.displayMetrics.density).toInt()))
+                frame.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (3 * activity.resources.displayMetrics.density).toInt()))
             }
         } else null
         webView.webChromeClient = object : WebChromeClient() {
@@ -97,7 +97,7 @@ class AgentWeb private constructor(private val builder: CommonBuilder) {
         val view = errorView ?: LayoutInflater.from(activity).inflate(builder.errorLayout, frame, false).also {
             val clickTarget = if (builder.errorClickId == -1) it else it.findViewById(builder.errorClickId) ?: it
             clickTarget.setOnClickListener { webView.reload() }
-            frame.addView(it, FrameLayout.LayoutParams(-1, -1))
+            frame.addView(it, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             errorView = it
         }
         view.visibility = View.VISIBLE

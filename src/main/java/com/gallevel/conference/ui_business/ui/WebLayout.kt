@@ -14,7 +14,7 @@ class WebLayout(activity: Activity) : IWebLayout<WebView, ViewGroup> {
     private val webView = WebView(activity)
 
     init {
-        layout.addView(webView, FrameLayout.LayoutParams(-1, -1))
+        layout.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     override fun getLayout(): ViewGroup = layout

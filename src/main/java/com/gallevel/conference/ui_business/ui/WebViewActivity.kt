@@ -39,9 +39,9 @@ class WebViewActivity : BaseActivity<UbActivityWebViewBinding, BaseViewModel>() 
     override fun initData() {
         tvCenterInTitle.setText(title)
         val web: WebLayout = WebLayout(this);
-        // The -1 values are MATCH_PARENT, so the page fills binding.root.
+        // The page fills binding.root.
         mAgentWeb = AgentWeb.with(this@WebViewActivity)//传入Activity or Fragment
-            .setAgentWebParent(binding.root as ViewGroup, LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件
+            .setAgentWebParent(binding.root as ViewGroup, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件
             .useDefaultIndicator()// 使用默认进度条
             .setMainFrameErrorView(R.layout.agentweb_error_page, -1)//参数1是错误显示的布局，参数2点击刷新控件ID -1表示点击整个布局都刷新， 指定控件ID则点击指定控件才刷新
             .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)

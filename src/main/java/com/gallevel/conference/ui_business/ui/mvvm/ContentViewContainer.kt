@@ -42,8 +42,7 @@ class ContentViewContainer(private val context: Context?, private val inflater: 
     fun addContentView(contentView: View) {
         // Sizes the spacer to the device status bar so content starts below it.
         statusHolder.layoutParams.height = BarUtils.getStatusBarHeight()
-        // -1 is MATCH_PARENT for both width and height.
-        flBaseContentView.addView(contentView, ViewGroup.LayoutParams(-1, -1))
+        flBaseContentView.addView(contentView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     fun showContent() {
