@@ -43,7 +43,7 @@ public class ZzWeatherView24 extends HorizontalScrollView {
         container.setOrientation(LinearLayout.HORIZONTAL);
         addView(container, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         painter = new TempLinePainter(context);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setHorizontalScrollbarThumbDrawable(context.getDrawable(R.drawable.scroll_bar_thumb));
         }
     }

@@ -90,10 +90,10 @@ abstract class BaseActivity<out BINDING_TYPE : ViewDataBinding, out VIEW_MODEL_T
     private fun hideVirtualKey() {
         // SDK 12 to 18 hide the bars through the decor view. SDK 19 and later set immersive
         // hide-navigation flags on the window attributes.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             val decorView = this.window.decorView
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             val params = window.attributes
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE or View
