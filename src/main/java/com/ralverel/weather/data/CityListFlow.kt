@@ -2,6 +2,7 @@ package com.ralverel.weather.data
 
 import com.ralverel.weather.bean.CityInfo
 import com.ralverel.weather.bean.CityListBean
+import com.ralverel.weather.network.NetCode
 import com.ralverel.weather.network.NetResult
 import com.ralverel.weather.network.NetSuccess
 import kotlinx.coroutines.flow.FlowCollector
@@ -24,7 +25,7 @@ internal class CityListFlow(private val repository: WeatherRepository) {
         }
         // Flags are set on the hot-city objects inside result2 before emitting it; other codes
         // pass through unmarked.
-        if (result2 is NetSuccess && result2.code == 200) {
+        if (result2 is NetSuccess && result2.code == NetCode.ok) {
             val list = result2.data?.hotCity
             // Mark the hot cities that are already in the user's own city list
             if (!list.isNullOrEmpty() && hasMyCity) {

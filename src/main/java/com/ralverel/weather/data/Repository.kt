@@ -1,5 +1,6 @@
 package com.ralverel.weather.data
 
+import com.ralverel.weather.network.NetCode
 import com.ralverel.weather.network.NetError
 import com.ralverel.weather.network.NetResult
 import com.ralverel.weather.network.NetSuccess
@@ -14,7 +15,7 @@ open class Repository {
             val netResult = call()
             // Only code 200 counts as success; any other code becomes NetError carrying the server
             // message.
-            if (netResult.code==200) {
+            if (netResult.code==NetCode.ok) {
                 // net result success
                 NetSuccess(netResult.code, netResult.msg, netResult.data)
             } else {
@@ -34,16 +35,16 @@ open class Repository {
             }
             is SocketTimeoutException ->{
                 // Negative codes mark local failures, so they never clash with HTTP status codes.
-                NetError(-10001,"连接超时")
+                NetError(NetCode.socketTimeout,"连接超时")
             }
             is ConnectException ->{
-                NetError(-10002,"连接失败")
+                NetError(NetCode.connectFailed,"连接失败")
             }
             is NoNetException ->{
-                NetError(-10003,"当前网络不可用，请稍后再试")
+                NetError(NetCode.withoutNetwork,"当前网络不可用，请稍后再试")
             }
             else -> {
-                NetError(-10000, exception.message?:"")
+                NetError(NetCode.unknownError, exception.message?:"")
             }
         }
     }
