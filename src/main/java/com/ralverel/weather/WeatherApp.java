@@ -54,7 +54,7 @@ public class WeatherApp extends BaseApp {
     private String channelName;
     private String versionName;
     private String deviceId;
-    private String deviceId_2;
+    private String androidId;
     private String aliDeviceToken = "";
 
     @Override
@@ -64,7 +64,7 @@ public class WeatherApp extends BaseApp {
         channelName = ChannelManager.INSTANCE.getChannel();
         versionName = AppUtils.getAppVersionName();
         deviceId = DeviceUtils.getUniqueDeviceId();
-        deviceId_2 = DeviceUtils.getAndroidID();
+        androidId = DeviceUtils.getAndroidID();
 
         KoinApplication koin = KoinApplication.init();
         KoinExtKt.androidContext(koin, this);
@@ -134,8 +134,8 @@ public class WeatherApp extends BaseApp {
         return deviceId;
     }
 
-    public String getDeviceId_2() {
-        return deviceId_2;
+    public String getAndroidId() {
+        return androidId;
     }
 
     public String getAliDeviceToken() {

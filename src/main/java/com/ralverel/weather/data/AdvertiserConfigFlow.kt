@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class AdvertiserConfigFlow(private val repository: WeatherRepository) {
     suspend operator fun invoke(collector: FlowCollector<NetResult<Any>>) {
         val map = mapOf(
-            "deviceId" to WeatherApp.instance.getDeviceId_2().toString(),
+            "deviceId" to WeatherApp.instance.getAndroidId().toString(),
             "platName" to "android"
         )
         val result = repository.handleNetResult {

@@ -16,7 +16,7 @@ internal fun WeatherRepository.getHomeDataByLocation(
 
     // The flow is cold, so these values and the timestamp are read on each collection rather than
     // when this function is called.
-    val deviceId = WeatherApp.instance.deviceId_2.toString()
+    val deviceId = WeatherApp.instance.androidId.toString()
     val aliDeviceToken = WeatherApp.instance.aliDeviceToken.toString()
     val pairs: Map<String, String> = mapOf(
         "dimensionality" to latitude,

@@ -13,7 +13,7 @@ internal class HomeDataByLocationCollector(
     private val lng: String,
 ) {
     suspend fun invoke(collector: FlowCollector<NetResult<HomeBean>>) {
-        val deviceId = WeatherApp.instance.deviceId_2.toString()
+        val deviceId = WeatherApp.instance.androidId.toString()
         val deviceToken = WeatherApp.instance.aliDeviceToken.toString()
         // Latitude goes under "dimensionality", longitude under "longitude"; no place names are
         // sent, unlike HomeDataCollector, though both call getHomeData.

@@ -13,7 +13,7 @@ internal class HomeDataCollector(
     private val cityInfo: CityInfo,
 ) {
     suspend fun invoke(collector: FlowCollector<NetResult<HomeBean>>) {
-        val deviceId = WeatherApp.instance.deviceId_2.toString()
+        val deviceId = WeatherApp.instance.androidId.toString()
         // The same token goes out as both deviceToken and aliDeviceToken; a null value is sent as
         // the text "null".
         val deviceToken = WeatherApp.instance.aliDeviceToken.toString()

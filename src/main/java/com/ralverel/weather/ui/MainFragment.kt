@@ -317,8 +317,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     fun initDeviceId() {
         val deviceId = uiViewModel.spTools.getDeviceId()
         if (deviceId.isNullOrEmpty()) {
-            if (!WeatherApp.instance?.deviceId_2.isNullOrEmpty()) {
-                uiViewModel.spTools.putDeviceId(WeatherApp.instance?.deviceId_2.toString())
+            if (!WeatherApp.instance?.androidId.isNullOrEmpty()) {
+                uiViewModel.spTools.putDeviceId(WeatherApp.instance?.androidId.toString())
             }
         }
     }

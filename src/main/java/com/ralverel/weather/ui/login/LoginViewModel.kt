@@ -23,7 +23,7 @@ class LoginViewModel(val repository: WeatherRepository,
         var user = spTools.user
         var channel : String = user?.channel ?: WeatherApp.instance!!.channelName.toString()
         var version : String = user?.version ?: WeatherApp.instance!!.versionName.toString()
-        return repository.loginWithPassword(account = account, deviceId = WeatherApp.instance?.deviceId_2.toString(),
+        return repository.loginWithPassword(account = account, deviceId = WeatherApp.instance?.androidId.toString(),
             aliDeviceToken = WeatherApp.instance!!.aliDeviceToken.toString(),password = password,requestId = signature.requestId, sign = signature.secret,
             channel = channel,
             versionName = version).asLiveData()

@@ -23,7 +23,7 @@ class SafeViewModel(
         // and version then come from the app itself.
         val channel = user?.channel ?: "${WeatherApp.instance.channelName}"
         val version = user?.version ?: "${WeatherApp.instance.versionName}"
-        val deviceId = "${WeatherApp.instance.getDeviceId_2()}"
+        val deviceId = "${WeatherApp.instance.getAndroidId()}"
         val deviceToken = "${WeatherApp.instance.aliDeviceToken}"
         // Device identifiers go in the body; signature, channel and version are passed to the
         // repository separately.
