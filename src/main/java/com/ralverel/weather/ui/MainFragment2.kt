@@ -201,8 +201,8 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
             LogUtil.e("AmapError", "location Error, ErrCode:"
                     + location?.errorCode + ", errInfo:"
                     + location?.errorInfo)
-            val locationLog = uiViewModel.spTools.savedLongitude_2
-            val locationLat = uiViewModel.spTools.savedLatitude_2
+            val locationLog = uiViewModel.spTools.savedLongitudeValue
+            val locationLat = uiViewModel.spTools.savedLatitudeValue
             // -1.0 is the stored marker for "no coordinates saved". Without a cache, only the
             // refresh spinner is stopped.
             if (locationLog != -1.0) {  //有缓存的位置信息就用以前的坐标
@@ -1194,8 +1194,8 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
             uiViewModel.spTools.putLatitude(location.latitude)
             attachLocation(location.longitude, location.latitude)
         } else {
-            val locationLog = uiViewModel.spTools.savedLongitude_2
-            val locationLat = uiViewModel.spTools.savedLatitude_2
+            val locationLog = uiViewModel.spTools.savedLongitudeValue
+            val locationLat = uiViewModel.spTools.savedLatitudeValue
             if (locationLog != -1.0) {  //有缓存的位置信息就用以前的坐标
                 attachLocation(locationLog, locationLat)
             } else {

@@ -395,19 +395,15 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
     val savedTemp: String
         @JvmName("savedTempProperty") get() = getSavedTemp() ?: ""
 
-    val savedCity_2: CityInfo?
+    val savedCityInfo: CityInfo?
         @JvmName("savedCityProperty") get() = getSavedCityInfo()
 
-    fun getSavedCity_2(): CityInfo? = getSavedCityInfo()
-
-    val autoLocationCity_2: CityInfo?
+    val autoLocationCityInfo: CityInfo?
         @JvmName("autoLocationCityProperty") get() = getAutoLocationCityInfo()
 
-    fun getAutoLocationCity_2(): CityInfo? = getAutoLocationCityInfo()
+    val savedLongitudeValue: Double
+        @JvmName("savedLongitudeProperty") get() = getSavedLongitudeValue()
 
-    val savedLongitude_2: Double
-        get() = getSavedLongitudeValue()
-
-    val savedLatitude_2: Double
-        get() = getSavedLatitudeValue()
+    val savedLatitudeValue: Double
+        @JvmName("savedLatitudeProperty") get() = getSavedLatitudeValue()
 }

@@ -94,7 +94,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
 
         // Location is requested only when no located city is stored and permission is held, so
         // resuming does not start a new fix each time.
-        if (uiViewModel.spTools.autoLocationCity_2 == null && hasLocationPermission()) {
+        if (uiViewModel.spTools.autoLocationCityInfo == null && hasLocationPermission()) {
             AmapUtil.location(this)
         }
 

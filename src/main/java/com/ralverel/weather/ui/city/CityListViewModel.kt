@@ -48,5 +48,5 @@ class CityListViewModel(
         spTools.putSavedCity(city)
     }
 
-    fun getAutoLocationCity() = spTools.getAutoLocationCity_2()
+    fun getAutoLocationCity() = spTools.getAutoLocationCityInfo()
 }

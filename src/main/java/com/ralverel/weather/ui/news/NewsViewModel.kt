@@ -59,7 +59,7 @@ class NewsViewModel(val repository: WeatherRepository, val spTools: SPTools) :
 
 
     fun getLatestSavedCity(): CityInfo? {
-        return spTools.savedCity_2
+        return spTools.savedCityInfo
     }
 
     fun getLastestWeatherInfo(): String {

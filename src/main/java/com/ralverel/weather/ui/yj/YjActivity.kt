@@ -74,7 +74,7 @@ class YjActivity : BaseActivity<ActivityYjBinding, YjViewModel>() {
 
 
     fun initView() {
-        city = uiViewModel.spTools.getSavedCity_2()
+        city = uiViewModel.spTools.getSavedCityInfo()
         if(city != null){
             binding.titleName.setText("${city?.getDisplayAddress()}")
             if(city?.isLocal() == true){
