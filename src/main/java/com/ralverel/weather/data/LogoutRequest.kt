@@ -7,6 +7,6 @@ internal suspend fun WeatherRepository.logoutRequest(
     params: Map<String, String>,
     rid: String,
     sign: String,
-    ch: String,
-    v: String,
-) = newWeatherService.logout(params, rid, sign, ch, v)
+    channel: String,
+    version: String,
+) = newWeatherService.logout(params, rid, sign, channel, version)
