@@ -9,7 +9,7 @@ class ApiConstants {
 
     companion object {
 
-        val isDubeg = false;
+        val isDebug = false;
 
         var blade_auth = "";
         /**分享新域名*/
@@ -32,11 +32,11 @@ class ApiConstants {
         val domain = System.getProperty("weather.server") ?: "http://backend.example"
 
         /**
-         * isDubeg switches the service and H5 hosts between fixed test addresses and production.
+         * isDebug switches the service and H5 hosts between fixed test addresses and production.
          */
-        val newDomain = System.getProperty("weather.server") ?: if(isDubeg) "http://203.0.113.10:8088" else "https://service.example"
+        val newDomain = System.getProperty("weather.server") ?: if(isDebug) "http://203.0.113.10:8088" else "https://service.example"
         var h5Url: String = System.getProperty("weather.server") ?: "https://h5.example"
-        var h5Domain: String = System.getProperty("weather.server") ?: if(isDubeg)"http://203.0.113.20:58081" else "https://h5.example"
+        var h5Domain: String = System.getProperty("weather.server") ?: if(isDebug)"http://203.0.113.20:58081" else "https://h5.example"
         /**
          * These URLs are built once from h5Domain at initialization, so reassigning h5Domain later
          * does not update them.
