@@ -10,7 +10,7 @@ object CurrentUser {
     //用户Id
     @JvmField var userId = "";
     //当前定位的城市信息
-    @JvmField var currentCityInfo = null as CityInfo?
+    @JvmField var currentCityInfo: CityInfo? = null
 
     fun getUserId(): String = userId
 
