@@ -41,7 +41,7 @@ class UploadRequestBody(
 
     override fun writeTo(sink: BufferedSink) {
         val fileLength = file.length()
-        val bs = ByteArray(DEFAULT_BUFFER_SIZE)
+        val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
         FileInputStream(file).use {
             var uploaded = 0L
             // Posting to the main looper lets the callback update views while the write runs on
@@ -49,12 +49,12 @@ class UploadRequestBody(
             val handler = Handler(Looper.getMainLooper())
             // 循环上传流
             while (true) {
-                val read = it.read(bs)
+                val read = it.read(buffer)
                 if (read == -1) break
                 uploaded += read
                 // 更新进度 采用handler更新进度可以不用放在协程中
                 handler.post(ProgressUpdater(uploaded, fileLength))
-                sink.write(bs, 0, read)
+                sink.write(buffer, 0, read)
             }
 
         }
