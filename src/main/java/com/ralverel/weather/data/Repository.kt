@@ -51,8 +51,6 @@ open class Repository {
 
     private fun genHttpException(httpException: HttpException): NetError {
         val code = httpException.code()
-        val msg = httpException.message()
-        val error = httpException.cause
         // The error carries the HTTP status and the exception's full text.
         return NetError(code, httpException.toString())
     }
