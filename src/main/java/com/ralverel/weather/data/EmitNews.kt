@@ -5,7 +5,7 @@ import com.ralverel.weather.network.NetResult
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Emits one result per call; args reach getInformation unchanged.
+ * Emits one result per call; args reach getNews unchanged.
  */
 suspend fun FlowCollector<NetResult<List<NewsBean>>>.emitNews(repository: WeatherRepository, args: Map<String, String>) =
     emit(repository.handleNetResult { repository.weatherService.getNews(args) })
