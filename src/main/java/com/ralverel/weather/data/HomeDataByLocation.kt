@@ -32,8 +32,6 @@ internal fun WeatherRepository.getHomeDataByLocation(
         "imeiId" to CurrentUser.userId
     )
 
-    val emit = handleNetResult { weatherService.getHomeData(pairs) }
-
     // Emits exactly one result per collection.
-    emit(emit)
+    emit(handleNetResult { weatherService.getHomeData(pairs) })
 }

@@ -7,7 +7,5 @@ internal fun WeatherRepository.getModulesConfig(channelName: String) = flow {
     val pairs: Map<String, String> = mapOf(
         "channelName" to channelName, "imeiId" to CurrentUser.userId
     )
-    val emit =
-        handleNetResult { weatherService.getModulesConfig(pairs) }
-    emit(emit)
+    emit(handleNetResult { weatherService.getModulesConfig(pairs) })
 }

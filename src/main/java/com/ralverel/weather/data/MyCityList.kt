@@ -12,7 +12,5 @@ internal fun WeatherRepository.getMyCityList() = flow {
     val pairs = mapOf(
         "imeiId" to CurrentUser.userId,
     )
-    val emit = handleNetResult { weatherService.getMyCity(pairs) }
-
-    emit(emit)
+    emit(handleNetResult { weatherService.getMyCity(pairs) })
 }

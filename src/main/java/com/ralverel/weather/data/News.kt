@@ -14,12 +14,10 @@ internal fun WeatherRepository.getNews(
         mCity = "${city}区"
     }
     // Nullable page, rows and channeType pass through unchanged. Only the city name is adjusted.
-    val emit = handleNetResult {
+    emit(handleNetResult {
         weatherService.getNews(
             page, rows, channeType, mCity
         )
-    }
-
-    emit(emit)
+    })
 
 }

@@ -6,7 +6,5 @@ import kotlinx.coroutines.flow.flow
  * The map is forwarded unchanged, so callers supply every query parameter.
  */
 internal fun WeatherRepository.getNews(map: Map<String, String>) = flow {
-    val emit = handleNetResult { weatherService.getNews(map) }
-
-    emit(emit)
+    emit(handleNetResult { weatherService.getNews(map) })
 }
