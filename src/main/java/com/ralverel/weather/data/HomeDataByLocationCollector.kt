@@ -26,7 +26,7 @@ internal class HomeDataByLocationCollector(
             "deviceId" to deviceId,
             "deviceToken" to deviceToken,
             "aliDeviceToken" to deviceToken,
-            "networkType" to NetworkUtils.getNetworkType().name.toString(),
+            "networkType" to NetworkUtils.getNetworkType().name,
             "imeiId" to CurrentUser.userId
         )
         // Device, token and network fields are read on each invoke, not cached.

@@ -30,7 +30,7 @@ internal class HomeDataCollector(
             "deviceId" to deviceId,
             "deviceToken" to deviceToken,
             "aliDeviceToken" to deviceToken,
-            "networkType" to NetworkUtils.getNetworkType().name.toString(),
+            "networkType" to NetworkUtils.getNetworkType().name,
             "imeiId" to CurrentUser.userId
         )
         // Emits one result per invoke.
