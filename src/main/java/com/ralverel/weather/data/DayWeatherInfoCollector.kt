@@ -13,10 +13,10 @@ internal class DayWeatherInfoCollector(
     suspend fun invoke(collector: FlowCollector<NetResult<MutableList<DayInfoBean>>>) {
         // "district" carries the city and "name" carries the district, else the city; either falls
         // back to provinces when null.
-        val district = cityInfo.city
+        val city = cityInfo.city
         val name = cityInfo.district ?: cityInfo.city
         val args = mapOf(
-            "district" to (district ?: cityInfo.provinces),
+            "district" to (city ?: cityInfo.provinces),
             "name" to (name ?: cityInfo.provinces),
             "dateTime" to System.currentTimeMillis().toString(),
         )

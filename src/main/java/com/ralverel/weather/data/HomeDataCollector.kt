@@ -17,12 +17,12 @@ internal class HomeDataCollector(
         // The same token goes out as both deviceToken and aliDeviceToken; a null value is sent as
         // the text "null".
         val deviceToken = WeatherApp.instance.aliDeviceToken.toString()
-        val district = cityInfo.city
+        val city = cityInfo.city
         val name = cityInfo.district ?: cityInfo.city
         // Keys match DayWeatherInfoCollector plus device and network fields; dateTime is epoch
         // milliseconds at call time, so it differs per request.
         val args = mapOf(
-            "district" to (district ?: cityInfo.provinces),
+            "district" to (city ?: cityInfo.provinces),
             "name" to (name ?: cityInfo.provinces),
             "dateTime" to System.currentTimeMillis().toString(),
             "plat" to "1",
