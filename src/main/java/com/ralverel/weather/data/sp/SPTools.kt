@@ -92,7 +92,7 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
         return tinyDB.putDouble(getSavedLongitude(), longitude)
     }
 
-    fun getSavedLongitudeValue(): Double = tinyDB.getDouble(getSavedLongitude(), -1.0f.toDouble())
+    fun getSavedLongitudeValue(): Double = tinyDB.getDouble(getSavedLongitude(), -1.0)
 
     fun putLatitude(latitude: Double) {
         return tinyDB.putDouble(getSavedLatitude(), latitude)
@@ -106,7 +106,7 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
         return tinyDB.getString("formattedAddress","")
     }
 
-    fun getSavedLatitudeValue(): Double = tinyDB.getDouble(getSavedLatitude(), -1.0f.toDouble())
+    fun getSavedLatitudeValue(): Double = tinyDB.getDouble(getSavedLatitude(), -1.0)
 
     fun putSavedWeatherInfo(weatherInfo : String){
         tinyDB.putString(getSavedWeatherInfo(),weatherInfo)
