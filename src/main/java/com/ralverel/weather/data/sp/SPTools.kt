@@ -241,17 +241,17 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
     private fun md5(content : String) : String{
         val digest = MessageDigest.getInstance("MD5")
         digest.update(content.toByteArray())
-        val resp = digest.digest()
-        val hh : StringBuilder = java.lang.StringBuilder(resp.size * 2)
-        var h:String
-        for (b in resp){
-            h = Integer.toHexString(b.toInt())
+        val hash = digest.digest()
+        val hex : StringBuilder = java.lang.StringBuilder(hash.size * 2)
+        var byteHex:String
+        for (b in hash){
+            byteHex = Integer.toHexString(b.toInt())
             if (b < 16){
-                h = "0$h"
+                byteHex = "0$byteHex"
             }
-            hh.append(h.substring(h.length - 2))
+            hex.append(byteHex.substring(byteHex.length - 2))
         }
-        return hh.toString()
+        return hex.toString()
     }
 
     private var df = SimpleDateFormat("HH:mm")
@@ -312,11 +312,11 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
         val builder =  StringBuilder()
         if (!TextUtils.isEmpty(phone) && phone.length>6){
             for(i in 0 until  phone.length){
-                val chat =  phone.get(i)
+                val ch =  phone.get(i)
                 if (3 <= i && 6 >= i){
                     builder.append('*')
                 }else{
-                    builder.append(chat)
+                    builder.append(ch)
                 }
             }
         }
