@@ -20,7 +20,7 @@ import com.gallevel.conference.ui_common.utils.log.LogUtil
 import com.ralverel.weather.R
 import com.ralverel.weather.bean.FileInfo
 import com.ralverel.weather.bean.UserInfo
-import com.ralverel.weather.data.AssertDataUtil
+import com.ralverel.weather.data.AssetDataUtil
 import com.ralverel.weather.databinding.ActivityPersonalBinding
 import com.ralverel.weather.network.NetError
 import com.ralverel.weather.network.UIObserver
@@ -92,12 +92,12 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
         // Cities are grouped by runs of equal parent_code, so city.json must list each province's
         // cities together and in the same order as province.json. mCities[i] is then the city list
         // for mProvinces[i]. For example, parent codes A, A, B give [[A1, A2], [B1]].
-        val provinces = AssertDataUtil().getStringData(this, "province.json")
+        val provinces = AssetDataUtil().getStringData(this, "province.json")
         val provincesType = object : TypeToken<List<DistrictModel>>() {}.type
         mProvinces = Gson().fromJson(provinces, provincesType)
         LogUtil.i(TAG,"mProvinces:${mProvinces.size}")
 
-        val allCities = AssertDataUtil().getStringData(this, "city.json")
+        val allCities = AssetDataUtil().getStringData(this, "city.json")
         val citiesType = object : TypeToken<List<DistrictModel>>() {}.type
         val allCitiesArr: List<DistrictModel> = Gson().fromJson(allCities, citiesType)
         val tempCities = ArrayList<DistrictModel>()
