@@ -16,7 +16,7 @@ internal fun WeatherRepository.getHomeDataByLocation(
 
     // The flow is cold, so these values and the timestamp are read on each collection rather than
     // when this function is called.
-    val deviceId = WeatherApp.instance.deviceId_2.toString()
+    val deviceId = WeatherApp.instance.androidId.toString()
     val aliDeviceToken = WeatherApp.instance.aliDeviceToken.toString()
     val pairs: Map<String, String> = mapOf(
         "dimensionality" to latitude,
@@ -32,8 +32,6 @@ internal fun WeatherRepository.getHomeDataByLocation(
         "imeiId" to CurrentUser.userId
     )
 
-    val emit = handleNetResult { weatherService.getHomeData(pairs) }
-
     // Emits exactly one result per collection.
-    emit(emit)
+    emit(handleNetResult { weatherService.getHomeData(pairs) })
 }

@@ -13,7 +13,7 @@ internal class HomeDataByLocationCollector(
     private val lng: String,
 ) {
     suspend fun invoke(collector: FlowCollector<NetResult<HomeBean>>) {
-        val deviceId = WeatherApp.instance.deviceId_2.toString()
+        val deviceId = WeatherApp.instance.androidId.toString()
         val deviceToken = WeatherApp.instance.aliDeviceToken.toString()
         // Latitude goes under "dimensionality", longitude under "longitude"; no place names are
         // sent, unlike HomeDataCollector, though both call getHomeData.
@@ -26,7 +26,7 @@ internal class HomeDataByLocationCollector(
             "deviceId" to deviceId,
             "deviceToken" to deviceToken,
             "aliDeviceToken" to deviceToken,
-            "networkType" to NetworkUtils.getNetworkType().name.toString(),
+            "networkType" to NetworkUtils.getNetworkType().name,
             "imeiId" to CurrentUser.userId
         )
         // Device, token and network fields are read on each invoke, not cached.

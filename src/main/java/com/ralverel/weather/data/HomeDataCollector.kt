@@ -13,16 +13,16 @@ internal class HomeDataCollector(
     private val cityInfo: CityInfo,
 ) {
     suspend fun invoke(collector: FlowCollector<NetResult<HomeBean>>) {
-        val deviceId = WeatherApp.instance.deviceId_2.toString()
+        val deviceId = WeatherApp.instance.androidId.toString()
         // The same token goes out as both deviceToken and aliDeviceToken; a null value is sent as
         // the text "null".
         val deviceToken = WeatherApp.instance.aliDeviceToken.toString()
-        val district = cityInfo.city
+        val city = cityInfo.city
         val name = cityInfo.district ?: cityInfo.city
         // Keys match DayWeatherInfoCollector plus device and network fields; dateTime is epoch
         // milliseconds at call time, so it differs per request.
         val args = mapOf(
-            "district" to (district ?: cityInfo.provinces),
+            "district" to (city ?: cityInfo.provinces),
             "name" to (name ?: cityInfo.provinces),
             "dateTime" to System.currentTimeMillis().toString(),
             "plat" to "1",
@@ -30,7 +30,7 @@ internal class HomeDataCollector(
             "deviceId" to deviceId,
             "deviceToken" to deviceToken,
             "aliDeviceToken" to deviceToken,
-            "networkType" to NetworkUtils.getNetworkType().name.toString(),
+            "networkType" to NetworkUtils.getNetworkType().name,
             "imeiId" to CurrentUser.userId
         )
         // Emits one result per invoke.

@@ -92,7 +92,7 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
         return tinyDB.putDouble(getSavedLongitude(), longitude)
     }
 
-    fun getSavedLongitudeValue(): Double = tinyDB.getDouble(getSavedLongitude(), -1.0f.toDouble())
+    fun getSavedLongitudeValue(): Double = tinyDB.getDouble(getSavedLongitude(), -1.0)
 
     fun putLatitude(latitude: Double) {
         return tinyDB.putDouble(getSavedLatitude(), latitude)
@@ -106,7 +106,7 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
         return tinyDB.getString("formattedAddress","")
     }
 
-    fun getSavedLatitudeValue(): Double = tinyDB.getDouble(getSavedLatitude(), -1.0f.toDouble())
+    fun getSavedLatitudeValue(): Double = tinyDB.getDouble(getSavedLatitude(), -1.0)
 
     fun putSavedWeatherInfo(weatherInfo : String){
         tinyDB.putString(getSavedWeatherInfo(),weatherInfo)
@@ -241,17 +241,17 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
     private fun md5(content : String) : String{
         val digest = MessageDigest.getInstance("MD5")
         digest.update(content.toByteArray())
-        val resp = digest.digest()
-        val hh : StringBuilder = java.lang.StringBuilder(resp.size * 2)
-        var h:String
-        for (b in resp){
-            h = Integer.toHexString(b.toInt())
+        val hash = digest.digest()
+        val hex : StringBuilder = java.lang.StringBuilder(hash.size * 2)
+        var byteHex:String
+        for (b in hash){
+            byteHex = Integer.toHexString(b.toInt())
             if (b < 16){
-                h = "0$h"
+                byteHex = "0$byteHex"
             }
-            hh.append(h.substring(h.length - 2))
+            hex.append(byteHex.substring(byteHex.length - 2))
         }
-        return hh.toString()
+        return hex.toString()
     }
 
     private var df = SimpleDateFormat("HH:mm")
@@ -312,11 +312,11 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
         val builder =  StringBuilder()
         if (!TextUtils.isEmpty(phone) && phone.length>6){
             for(i in 0 until  phone.length){
-                val chat =  phone.get(i)
+                val ch =  phone.get(i)
                 if (3 <= i && 6 >= i){
                     builder.append('*')
                 }else{
-                    builder.append(chat)
+                    builder.append(ch)
                 }
             }
         }
@@ -395,19 +395,15 @@ class SPTools(private val tinyDB: TinyDB) : SPKey() {
     val savedTemp: String
         @JvmName("savedTempProperty") get() = getSavedTemp() ?: ""
 
-    val savedCity_2: CityInfo?
+    val savedCityInfo: CityInfo?
         @JvmName("savedCityProperty") get() = getSavedCityInfo()
 
-    fun getSavedCity_2(): CityInfo? = getSavedCityInfo()
-
-    val autoLocationCity_2: CityInfo?
+    val autoLocationCityInfo: CityInfo?
         @JvmName("autoLocationCityProperty") get() = getAutoLocationCityInfo()
 
-    fun getAutoLocationCity_2(): CityInfo? = getAutoLocationCityInfo()
+    val savedLongitudeValue: Double
+        @JvmName("savedLongitudeProperty") get() = getSavedLongitudeValue()
 
-    val savedLongitude_2: Double
-        get() = getSavedLongitudeValue()
-
-    val savedLatitude_2: Double
-        get() = getSavedLatitudeValue()
+    val savedLatitudeValue: Double
+        @JvmName("savedLatitudeProperty") get() = getSavedLatitudeValue()
 }
