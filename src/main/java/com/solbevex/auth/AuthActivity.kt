@@ -206,7 +206,7 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener ,AuthOneKey.OneKe
     override fun onSuccess(success: String?) {
         val tokenRet = UMTokenRet.fromJson(success ?: return)
         if ("600000" == tokenRet.code) {
-            val taskToken = mapOf(
+            val params = mapOf(
                 "token" to tokenRet.token,
                 "platName" to "android",
                 "deviceId" to DeviceUtils.getUniqueDeviceId(),
@@ -214,8 +214,8 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener ,AuthOneKey.OneKe
                 "appCode" to Base.getAppCode()
             )
             val service = HttpInstance.service(AuthApi.url, AuthService::class.java)
-            val token = service?.login(taskToken)
-            token?.enqueue(object : Callback<HttpResult<User>>{
+            val call = service?.login(params)
+            call?.enqueue(object : Callback<HttpResult<User>>{
                 override fun onResponse(
                     call: Call<HttpResult<User>>,
                     response: Response<HttpResult<User>>
@@ -295,13 +295,13 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener ,AuthOneKey.OneKe
         authProtocolTips.movementMethod = LinkMovementMethod.getInstance()
         val text = Html.fromHtml(getString(R.string.auth_protocol_text))
         val ss: SpannableString = SpannableString(text)
-        val mm1 = "《隐私政策》"
-        val i1 = text.indexOf(mm1)
-        ss.setSpan(UserTipsSpan(privacyAgreement), i1, i1+mm1.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        val privacyTitle = "《隐私政策》"
+        val privacyIndex = text.indexOf(privacyTitle)
+        ss.setSpan(UserTipsSpan(privacyAgreement), privacyIndex, privacyIndex+privacyTitle.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
-        val mm2 = "《用户协议》"
-        val i2 = text.indexOf(mm2)
-        ss.setSpan(UserTipsSpan(userAgreement), i2, i2+mm2.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+        val agreementTitle = "《用户协议》"
+        val userIndex = text.indexOf(agreementTitle)
+        ss.setSpan(UserTipsSpan(userAgreement), userIndex, userIndex+agreementTitle.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
         authProtocolTips.text = ss
     }
@@ -321,10 +321,10 @@ class AuthActivity : AppCompatActivity(), View.OnClickListener ,AuthOneKey.OneKe
             return
         }
         val md5 = EncryptUtils.encryptMD5ToString(password).lowercase()
-        val taskToken = mapOf("account" to phone, "password" to md5, "platName" to "android", "deviceId" to DeviceUtils.getUniqueDeviceId())
+        val params = mapOf("account" to phone, "password" to md5, "platName" to "android", "deviceId" to DeviceUtils.getUniqueDeviceId())
         val service = HttpInstance.service(AuthApi.url, AuthService::class.java)
-        val token = service?.loginWithPassword(taskToken)
-        token?.enqueue(object : Callback<HttpResult<User>>{
+        val call = service?.loginWithPassword(params)
+        call?.enqueue(object : Callback<HttpResult<User>>{
             override fun onResponse(
                 call: Call<HttpResult<User>>,
                 response: Response<HttpResult<User>>

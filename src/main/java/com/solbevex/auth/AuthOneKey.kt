@@ -63,11 +63,11 @@ object AuthOneKey : UMTokenResultListener {
     @JvmStatic
     fun configAuthXml(title: String) {
         //授权页点击事件回调
-        mAuthHelper!!.setUIClickListener(UMAuthUIControlClickListener { code, cxt, jsonObj ->
+        mAuthHelper!!.setUIClickListener(UMAuthUIControlClickListener { code, context, json ->
             try {
-                // If jsonObj fails to parse, or a key read below is missing, a JSONException is
+                // If json fails to parse, or a key read below is missing, a JSONException is
                 // thrown. The whole click is then silently ignored, including the quit branch.
-                val jsonObject = JSONObject(jsonObj)
+                val jsonObject = JSONObject(json)
                 code?.run {
                     when (this) {
                         "700000" -> {
