@@ -102,23 +102,23 @@ object ClickUtil {
             return
         }
         try {
-            // Without the method handle obj stays null, and reading the instance field from null
-            // throws, which the catch below absorbs.
-            val obj: Any? = if (null == mHookMethod) {
+            // Without the method handle listenerInfo stays null, and reading the instance field
+            // from null throws, which the catch below absorbs.
+            val listenerInfo: Any? = if (null == mHookMethod) {
                 null
             } else {
                 mHookMethod!!.invoke(view)
             }
-            val obj2: Any?
-            obj2 = mHookField?.get(obj)
-            if (null != obj2) {
-                if (obj2 is View.OnClickListener) {
+            val clickListener: Any?
+            clickListener = mHookField?.get(listenerInfo)
+            if (null != clickListener) {
+                if (clickListener is View.OnClickListener) {
                     // Already-wrapped listeners are left alone, so repeated passes never nest
                     // proxies.
-                    if (obj2 !is IProxyClickListener.WrapClickListener) {
-                        val proxy = IProxyClickListener.WrapClickListener(obj2, mProxyListener)
+                    if (clickListener !is IProxyClickListener.WrapClickListener) {
+                        val proxy = IProxyClickListener.WrapClickListener(clickListener, mProxyListener)
                         if (null != mHookField) {
-                            mHookField!![obj] = proxy
+                            mHookField!![listenerInfo] = proxy
                         }
                     }
                 }
