@@ -15,17 +15,17 @@ public class VersionUtil {
         if (oldIndex != -1) {
             oldV = oldV.substring(0, oldIndex);
         }
-        String[] mA = newV.split("\\.");
-        String[] mB = oldV.split("\\.");
+        String[] newParts = newV.split("\\.");
+        String[] oldParts = oldV.split("\\.");
 
-        String[] strings = {String.format("%03d", Integer.parseInt(mA[0])), String.format("%03d", Integer.parseInt(mA[1])), String.format("%03d", Integer.parseInt(mA[2]))};
-        String newV_1 = strings[0] + strings[1] + strings[2];
-        String oldV_2 = String.format("%03d", Integer.parseInt(mB[0])) + String.format("%03d", Integer.parseInt(mB[1])) + String.format("%03d", Integer
-                .parseInt(mB[2]));
-        LogUtils.i("99999", "new:" + newV_1 + " old:" + oldV_2);
-        int newV_int = Integer.parseInt(newV_1);
-        int oldV_int = Integer.parseInt(oldV_2);
-        if (newV_int - oldV_int > 0)
+        String[] strings = {String.format("%03d", Integer.parseInt(newParts[0])), String.format("%03d", Integer.parseInt(newParts[1])), String.format("%03d", Integer.parseInt(newParts[2]))};
+        String newPadded = strings[0] + strings[1] + strings[2];
+        String oldPadded = String.format("%03d", Integer.parseInt(oldParts[0])) + String.format("%03d", Integer.parseInt(oldParts[1])) + String.format("%03d", Integer
+                .parseInt(oldParts[2]));
+        LogUtils.i("99999", "new:" + newPadded + " old:" + oldPadded);
+        int newNumber = Integer.parseInt(newPadded);
+        int oldNumber = Integer.parseInt(oldPadded);
+        if (newNumber - oldNumber > 0)
             return 1; //如果 newV 大于 oldV
         else
             return 0;
