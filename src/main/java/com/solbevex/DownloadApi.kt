@@ -127,11 +127,11 @@ object DownloadApi {
             Log.e("DownloadUtil.TAG", "downloadVideo: 存储路径为空了")
             return
         }
-        val mFile = File(mVideoPath)
+        val file = File(mVideoPath)
 
         // An existing non-empty file counts as already downloaded, and so does a file that cannot
         // be created; both report onFinish without any network request.
-        if (FileUtils.isFileExists(mFile) && mFile.length() != 0L || !FileUtils.createOrExistsFile(mFile)) {
+        if (FileUtils.isFileExists(file) && file.length() != 0L || !FileUtils.createOrExistsFile(file)) {
             UiHandler.run { listener.onFinish(mVideoPath) }
         } else {
             mThread = object : Thread() {
@@ -149,7 +149,7 @@ object DownloadApi {
 
                                 override fun onProgress(progress: ProgressInfo) {
                                     if (progress.isFinish) {
-                                        UiHandler.run { listener.onFinish(mFile.absolutePath) }
+                                        UiHandler.run { listener.onFinish(file.absolutePath) }
                                     } else {
                                         // Multiplying by 100 before dividing keeps integer
                                         // division from giving 0, e.g. 512 of 2048 bytes is 25.
@@ -173,7 +173,7 @@ object DownloadApi {
                         if (!response.isSuccessful) throw IOException("HTTP " + response.code)
                         val body = response.body
                         val input: InputStream = body!!.byteStream()
-                        val fos = FileOutputStream(mFile!!)
+                        val fos = FileOutputStream(file!!)
                         val bis = BufferedInputStream(input)
                         val buffer =
                             ByteArray(4096) //Adjust if you want
@@ -191,8 +191,8 @@ object DownloadApi {
                                 if (call != null) {
                                     call.cancel()
                                 }
-                                if (mFile?.exists() != null) {
-                                    mFile?.delete()
+                                if (file?.exists() != null) {
+                                    file?.delete()
                                 }
                                 UiHandler.run { listener.onCancel() }
                                 break
@@ -206,8 +206,8 @@ object DownloadApi {
 
                     } catch (e: IOException) {
                         e.printStackTrace()
-                        if (mFile?.exists() != null) {
-                            mFile?.delete()
+                        if (file?.exists() != null) {
+                            file?.delete()
                         }
                         // The error goes through ProgressManager so the listener's onError above
                         // turns it into onFailure.

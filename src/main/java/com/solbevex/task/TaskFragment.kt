@@ -372,15 +372,15 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
                 }
                 return
             }
-            val jsonObject = mapOf(
+            val params = mapOf(
                 "platName" to "android",
                 "deviceId" to Base.getDeviceId(),
                 "appSign" to Base.appSign(),
                 "appToken" to mToken.toString(),
                 "appCode" to Base.appCode
             )
-            LogUtils.i(TAG," ==>"+jsonObject.keys)
-            HttpInstance.taskService(TaskService::class.java).getAuth(jsonObject).enqueue(object :Callback<Any>{
+            LogUtils.i(TAG," ==>"+params.keys)
+            HttpInstance.taskService(TaskService::class.java).getAuth(params).enqueue(object :Callback<Any>{
                 override fun onResponse(call: Call<Any>, response: Response<Any>) {
                     LogUtils.i(TAG," 1==>"+response.body())
                     if (response.code()==200){
@@ -599,11 +599,11 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
 
     var loadTime:Long=0
     var loadValid:Int=5*1000
-    private   fun loadRewardAd(t: String) {
-        LogUtils.i(TAG, "reward:$t")
-        if (t=="limit_time") {
+    private   fun loadRewardAd(type: String) {
+        LogUtils.i(TAG, "reward:$type")
+        if (type=="limit_time") {
             rewardKey="task-limit"
-        }else if (t=="ad_daily_check"){
+        }else if (type=="ad_daily_check"){
             rewardKey= "task-check"
         }
         var verified = false

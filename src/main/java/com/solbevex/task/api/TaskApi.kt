@@ -201,9 +201,9 @@ object TaskApi {
                             // newUserAwardCash is read as a double and narrowed to Float before
                             // saving.
                             val json = (response.body() as HttpResult<*>?)?.data.toString()
-                            val obj = JSONObject(json)
+                            val data = JSONObject(json)
                             val user = Base.user!!
-                            user.newUserAwardCash = obj.getDouble("newUserAwardCash").toFloat()
+                            user.newUserAwardCash = data.getDouble("newUserAwardCash").toFloat()
                             Base.saveUser(user)
                             // The red-package screen opens only after the updated user is saved.
                             Base.application?.also {

@@ -44,10 +44,10 @@ public class WeChatPresenter implements IPickerPresenter {
     @Override
     public void displayImage(View holderView, ImageItem imageItem, int maxW, boolean isThumb) {
         // A non-null content Uri takes precedence over the raw file path.
-        Object obj = imageItem.getUri() != null ? imageItem.getUri() : imageItem.path;
+        Object source = imageItem.getUri() != null ? imageItem.getUri() : imageItem.path;
         // Thumbnails decode as RGB_565 (2 bytes per pixel instead of 4) at maxW; full views keep
         // ARGB_8888 at the original size.
-        Glide.with(holderView.getContext()).load(obj).
+        Glide.with(holderView.getContext()).load(source).
                 apply(new RequestOptions().format(isThumb ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888)).override(isThumb ? maxW : SIZE_ORIGINAL)
                 .into((ImageView) holderView);
     }
