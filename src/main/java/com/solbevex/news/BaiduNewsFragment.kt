@@ -31,7 +31,7 @@ class BaiduNewsFragment : Fragment() {
     lateinit var emptyView: ConstraintLayout
     lateinit var newsBar: View
     lateinit var adapter: NewsFragmentAdapter
-    var showBar: Boolean = NewsApi.h > 0
+    var showBar: Boolean = NewsApi.newsBarHeight > 0
     var channels: MutableList<Channel> = ArrayList()
 
     companion object {
@@ -56,7 +56,7 @@ class BaiduNewsFragment : Fragment() {
             return BaiduNewsFragment().apply {
                 arguments = Bundle().apply {
                     putString("city", "北京")
-                    putBoolean("showBar", NewsApi.h > 0)
+                    putBoolean("showBar", NewsApi.newsBarHeight > 0)
                 }
             }
         }
@@ -191,17 +191,17 @@ class BaiduNewsFragment : Fragment() {
         val inflater = LayoutInflater.from(context)
         // One TextView is shared by all tabs. The selected tab holds it, and an unselected tab
         // drops it.
-        val view1 = inflater.inflate(R.layout.news_channel_tab, null) as TextView
+        val tabView = inflater.inflate(R.layout.news_channel_tab, null) as TextView
         // The listener is added after tab 0 is already selected, so tab 0 gets the view here
         // directly.
         if (channels.isNotEmpty()) {
-            view1.text = channels[0].name
-            tabLayout.getTabAt(0)?.setCustomView(view1)
+            tabView.text = channels[0].name
+            tabLayout.getTabAt(0)?.setCustomView(tabView)
         }
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                view1.text = tab.text
-                tab.customView = view1
+                tabView.text = tab.text
+                tab.customView = tabView
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {

@@ -107,7 +107,7 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
 
     fun initData() {
         initView()
-        initData2()
+        initWebView()
         initListener()
     }
 
@@ -119,7 +119,7 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
 
     }
 
-    private fun initData2() {
+    private fun initWebView() {
         url = intent.getStringExtra("url")
         (mWebView?.settings as WebSettings).let {
             it.javaScriptEnabled = true
@@ -137,8 +137,8 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
             }
         }
         mWebView?.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(webView: WebView, s: String) {
-                super.onPageFinished(webView, s)
+            override fun onPageFinished(webView: WebView, url: String) {
+                super.onPageFinished(webView, url)
             }
 
             override fun shouldOverrideUrlLoading(webView: WebView, url: String): Boolean {

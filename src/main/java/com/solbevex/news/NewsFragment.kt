@@ -108,7 +108,7 @@ class NewsFragment : Fragment() {
                     clicked()
                 }
 
-                override fun onContentImpression(p0: String?) {
+                override fun onContentImpression(ctvId: String?) {
 
                 }
 

@@ -111,8 +111,8 @@ class NewsListFragment : Fragment(), View.OnClickListener {
             channel = arguments?.getSerializable("channel") as NewsChannel
         }
 
-        adapter?.setOnItemClickListener { adapter1, view, position ->
-            val item = adapter1.data[position] as News
+        adapter?.setOnItemClickListener { listAdapter, view, position ->
+            val item = listAdapter.data[position] as News
             activity?.let {
                 NewsDetailActivity.start(
                     it.applicationContext,
@@ -214,8 +214,8 @@ class NewsListFragment : Fragment(), View.OnClickListener {
     /**
      * A null item counts as loaded, so filtering drops it.
      */
-    private fun isLoaded(n: News?): Boolean {
-        if (null == n) {
+    private fun isLoaded(news: News?): Boolean {
+        if (null == news) {
             return true
         }
         if (adapter == null || adapter!!.data.isEmpty()) {
@@ -226,7 +226,7 @@ class NewsListFragment : Fragment(), View.OnClickListener {
                 if (item.id == null) {
                     continue
                 }
-                if (TextUtils.equals(item.title, n.title)) {
+                if (TextUtils.equals(item.title, news.title)) {
                     return true
                 }
             }
@@ -299,7 +299,7 @@ class NewsListFragment : Fragment(), View.OnClickListener {
     var action =
         Runnable {
             // Slides the banner up by its own height over 300 ms.
-            val a: Animation = TranslateAnimation(
+            val animation: Animation = TranslateAnimation(
                 Animation.RELATIVE_TO_SELF,
                 0f,
                 Animation.RELATIVE_TO_SELF,
@@ -310,8 +310,8 @@ class NewsListFragment : Fragment(), View.OnClickListener {
                 -1f
             )
             //动画时间
-            a.duration = 300
-            updateTv!!.startAnimation(a)
+            animation.duration = 300
+            updateTv!!.startAnimation(animation)
             //设置为消失
             updateTv!!.visibility = View.GONE
         }
@@ -322,9 +322,9 @@ class NewsListFragment : Fragment(), View.OnClickListener {
     ) {
         // data must be non-null here. This picks how many ads to request: fewer than 10 items
         // gives 1, 10 to 14 gives 2, and 15 or more gives 3.
-        val index = if (data?.size!! < 10) 1 else if (data.size < 15) 2 else 3
+        val adCount = if (data?.size!! < 10) 1 else if (data.size < 15) 2 else 3
         activity?.let {
-            AdHelper.getExpressList(it, index, "news-list-feed", object : Listener {
+            AdHelper.getExpressList(it, adCount, "news-list-feed", object : Listener {
                 // If the ads fail, the news list is still delivered unchanged, so the refresh or
                 // load-more still shows its results.
                 override fun onError(code: Int, msg: String) {
@@ -338,7 +338,7 @@ class NewsListFragment : Fragment(), View.OnClickListener {
                     // Spacing between ads. For 10 items and 2 ads, delta is 5, so ads land at 5
                     // and 11 and each follows five news rows. For an empty list, delta is 0 and
                     // ads stack at the front.
-                    val delta = (data.size / index)
+                    val delta = (data.size / adCount)
                     var insertIndex = 0 + delta
                     // insert one ad after every `delta` news items
                     ads.forEach { ad ->

@@ -130,7 +130,7 @@ class NewsMainFragment : Fragment(), View.OnClickListener,RewardTask.RewardTaskL
         emptyView = v.findViewById(R.id.news_empty_view)
         emptyView.setOnClickListener(this)
         newsBar = v.findViewById(R.id.news_bar)
-        newsBar.visibility = if (NewsApi.h > 0)View.VISIBLE else View.GONE
+        newsBar.visibility = if (NewsApi.newsBarHeight > 0)View.VISIBLE else View.GONE
     }
 
 
@@ -165,13 +165,13 @@ class NewsMainFragment : Fragment(), View.OnClickListener,RewardTask.RewardTaskL
                             TAG,
                             "${response.code()}\n${response.body()?.data}"
                         )
-                        var it = response.body()?.data
+                        var data = response.body()?.data
                         if (response.body() != null && response.body()?.data != null) {
                             // The fetch time is stamped before caching, so the 7-day age is
                             // measured from this download and not from any server value.
-                            it?.time = System.currentTimeMillis()
-                            SPUtils.getInstance().put("channel-data",GsonUtils.toJson(it))
-                            initNewsChannelData(it!!)
+                            data?.time = System.currentTimeMillis()
+                            SPUtils.getInstance().put("channel-data",GsonUtils.toJson(data))
+                            initNewsChannelData(data!!)
                         }
                     }
 

@@ -17,7 +17,7 @@ object NewsApi {
 
     var listeners = mutableListOf<NewsListener>()
     var newsId = ""
-    var h = 0
+    var newsBarHeight = 0
 
     @JvmStatic
     fun init(application: Application) {
@@ -66,8 +66,8 @@ object NewsApi {
     }
 
     @JvmStatic
-    fun newsBar(h: Int) {
-        this.h = h
+    fun newsBar(height: Int) {
+        this.newsBarHeight = height
     }
 
     @JvmStatic

@@ -29,17 +29,17 @@ class News constructor(
      * Only title and ad decide equality, matching hashCode, so items with the same title and ad
      * count as the same news.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (super.equals(other = obj)) {
+    override fun equals(other: Any?): Boolean {
+        if (super.equals(other = other)) {
             return true
         }
 
-        if (obj == null || this.javaClass != obj.javaClass) {
+        if (other == null || this.javaClass != other.javaClass) {
             return false
         }
 
-        var mSampleBean: News? = obj as News
-        return this.title == mSampleBean!!.title && this.ad == mSampleBean!!.ad
+        var news: News? = other as News
+        return this.title == news!!.title && this.ad == news!!.ad
     }
 
     override fun hashCode(): Int {

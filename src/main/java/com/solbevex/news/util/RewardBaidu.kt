@@ -117,15 +117,15 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
         timer = it?.findViewById(R.id.mainTimer)
         timerA = it?.findViewById(R.id.main_timer_a)
         timerTv = it?.findViewById(R.id.main_timer_tv)
-        var mClickTime: Long = 0
+        var clickTime: Long = 0
         fl?.setOnClickListener { view ->
-          if (System.currentTimeMillis() - mClickTime > 3000) {
-            mClickTime = System.currentTimeMillis()
+          if (System.currentTimeMillis() - clickTime > 3000) {
+            clickTime = System.currentTimeMillis()
             try {
               val jsonObject = JSONObject()
               jsonObject.put("type", "task")
-              for (modelsListener in NewsApi.listeners) {
-                modelsListener.onNewsClick(view, jsonObject)
+              for (listener in NewsApi.listeners) {
+                listener.onNewsClick(view, jsonObject)
               }
               // A click on the float notifies NewsApi listeners, then clears the task type and the
               // tick count.

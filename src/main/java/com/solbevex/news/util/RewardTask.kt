@@ -97,19 +97,19 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
                 timerA = view?.findViewById(R.id.main_timer_a)
                 timerTv = view?.findViewById(R.id.main_timer_tv)
 
-                var mClickTime = 0L
+                var clickTime = 0L
 
                 fl?.setOnClickListener {
                     // Clicks within 3000 ms of the last handled one are dropped. Errors from
                     // listeners are swallowed.
-                    if (System.currentTimeMillis() - mClickTime>3000) {
-                        mClickTime = System.currentTimeMillis()
+                    if (System.currentTimeMillis() - clickTime>3000) {
+                        clickTime = System.currentTimeMillis()
 
                         try {
-                            val obj = JSONObject()
-                            obj.put("type","task")
+                            val data = JSONObject()
+                            data.put("type","task")
                             NewsApi.listeners.forEach { listener ->
-                                listener.onNewsClick(it, obj)
+                                listener.onNewsClick(it, data)
                             }
                             reset()
                         }catch (e:Exception){
@@ -138,9 +138,9 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
                 })
 
                 // The layout must contain all four views, or the !! throws here.
-                val mTimer = TimeCount(curTag,timer!!,fl!!,timerA!!,timerTv!!,1000*60,1000)
-                mTimer.start()
-                timers[curTag] = mTimer
+                val timeCount = TimeCount(curTag,timer!!,fl!!,timerA!!,timerTv!!,1000*60,1000)
+                timeCount.start()
+                timers[curTag] = timeCount
 
                 continued = true
                 touchTime = System.currentTimeMillis()
