@@ -140,10 +140,10 @@ class XbDetailActivity : AppCompatActivity() {
         val queryParamsMap: MutableMap<String, String> = LinkedHashMap()
         queryParamsMap["informationId"] = mId
 
-        val mXbService = HttpInstance.service(XbApi.url, XbService::class.java)
+        val xbService = HttpInstance.service(XbApi.url, XbService::class.java)
         // The request is asynchronous, so detail stays null until onResponse runs. Until then both
         // buy buttons do nothing.
-        mXbService?.detail(queryParamsMap)?.enqueue(object : Callback<HttpResult<XbDetail>> {
+        xbService?.detail(queryParamsMap)?.enqueue(object : Callback<HttpResult<XbDetail>> {
             override fun onResponse(
                 call: Call<HttpResult<XbDetail>>,
                 response: Response<HttpResult<XbDetail>>
@@ -270,50 +270,50 @@ class XbDetailActivity : AppCompatActivity() {
 
     fun open(type: Int, url: String) {
         try {
-            var url1 = ""
+            var appUrl = ""
             var uri: Uri? = null
 
             when (type) {
                 1 -> {
                     if (url.startsWith("https://")) {
-                        url1 = tb_scheme + url.split("https://")[1]
+                        appUrl = tb_scheme + url.split("https://")[1]
                     } else if (url.startsWith("http://")) {
-                        url1 = tb_scheme + url.split("http://")[1]
+                        appUrl = tb_scheme + url.split("http://")[1]
                     }
                 }
                 2 -> {
                     if (url.startsWith("https://")) {
-                        url1 = tm_scheme + url.split("https://")[1]
+                        appUrl = tm_scheme + url.split("https://")[1]
                     } else if (url.startsWith("http://")) {
-                        url1 = tm_scheme + url.split("http://")[1]
+                        appUrl = tm_scheme + url.split("http://")[1]
                     }
                 }
                 3 -> {
                     if (url.startsWith("https://")) {
-                        url1 = jd_scheme + url.split("https://")[1]
+                        appUrl = jd_scheme + url.split("https://")[1]
                     } else if (url.startsWith("http://")) {
-                        url1 = jd_scheme + url.split("http://")[1]
+                        appUrl = jd_scheme + url.split("http://")[1]
                     }
                 }
                 4 -> {
                     if (url.startsWith("https://")) {
-                        url1 = yx_scheme + url.split("https://")[1]
+                        appUrl = yx_scheme + url.split("https://")[1]
                     } else if (url.startsWith("http://")) {
-                        url1 = yx_scheme + url.split("http://")[1]
+                        appUrl = yx_scheme + url.split("http://")[1]
                     }
                 }
                 5 -> {
                     if (url.startsWith("https://")) {
-                        url1 = sl_scheme + url.split("https://")[1]
+                        appUrl = sl_scheme + url.split("https://")[1]
                     } else if (url.startsWith("http://")) {
-                        url1 = sl_scheme + url.split("http://")[1]
+                        appUrl = sl_scheme + url.split("http://")[1]
                     }
                 }
                 6 -> {
                     if (url.startsWith("https://")) {
-                        url1 = pdd_scheme + url.split("https://")[1]
+                        appUrl = pdd_scheme + url.split("https://")[1]
                     } else if (url.startsWith("http://")) {
-                        url1 = pdd_scheme + url.split("http://")[1]
+                        appUrl = pdd_scheme + url.split("http://")[1]
                     }
                 }
 
@@ -322,10 +322,10 @@ class XbDetailActivity : AppCompatActivity() {
                 }
             }
 
-            // Unsupported type codes, and URLs without an http or https prefix, leave url1 at its
+            // Unsupported type codes, and URLs without an http or https prefix, leave appUrl at its
             // initial value. If no app handles the URI, startActivity throws and the catch below
             // opens the plain URL instead.
-            uri = Uri.parse(url1)
+            uri = Uri.parse(appUrl)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
@@ -335,9 +335,9 @@ class XbDetailActivity : AppCompatActivity() {
             LogUtils.e(TAG, "jump2:${e.message}")
             // Fallback opens the original web URL. If this also throws, the exception leaves
             // open(), and the click listeners' try blocks log it and show the toast.
-            val i = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            startActivity(i);
+            val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            webIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            startActivity(webIntent);
         }
 
     }
@@ -350,49 +350,49 @@ class XbDetailActivity : AppCompatActivity() {
 
         when (type) {
             1 -> {
-                val ts = IntentUtils.getLaunchAppIntent(tb)
-                if (ts != null) {
-                    startActivity(ts)
+                val launchIntent = IntentUtils.getLaunchAppIntent(tb)
+                if (launchIntent != null) {
+                    startActivity(launchIntent)
                 } else {
                     ToastUtils.showShort("未安装淘宝")
                 }
             }
             2 -> {
-                val ts = IntentUtils.getLaunchAppIntent(tm)
-                if (ts != null) {
-                    startActivity(ts)
+                val launchIntent = IntentUtils.getLaunchAppIntent(tm)
+                if (launchIntent != null) {
+                    startActivity(launchIntent)
                 } else {
                     ToastUtils.showShort("未安装天猫")
                 }
             }
             3 -> {
-                val ts = IntentUtils.getLaunchAppIntent(jd)
-                if (ts != null) {
-                    startActivity(ts)
+                val launchIntent = IntentUtils.getLaunchAppIntent(jd)
+                if (launchIntent != null) {
+                    startActivity(launchIntent)
                 } else {
                     ToastUtils.showShort("未安装京东")
                 }
             }
             4 -> {
-                val ts = IntentUtils.getLaunchAppIntent(yx)
-                if (ts != null) {
-                    startActivity(ts)
+                val launchIntent = IntentUtils.getLaunchAppIntent(yx)
+                if (launchIntent != null) {
+                    startActivity(launchIntent)
                 } else {
                     ToastUtils.showShort("未安装网易严选")
                 }
             }
             5 -> {
-                val ts = IntentUtils.getLaunchAppIntent(sl)
-                if (ts != null) {
-                    startActivity(ts)
+                val launchIntent = IntentUtils.getLaunchAppIntent(sl)
+                if (launchIntent != null) {
+                    startActivity(launchIntent)
                 } else {
                     ToastUtils.showShort("未安装苏宁易购")
                 }
             }
             6 -> {
-                val ts = IntentUtils.getLaunchAppIntent(pdd)
-                if (ts != null) {
-                    startActivity(ts)
+                val launchIntent = IntentUtils.getLaunchAppIntent(pdd)
+                if (launchIntent != null) {
+                    startActivity(launchIntent)
                 } else {
                     ToastUtils.showShort("未安装拼多多")
                 }

@@ -184,8 +184,8 @@ class XbListFragment : Fragment(), View.OnClickListener {
      * A null item counts as loaded so that it is never counted or added. Otherwise an item is a
      * duplicate when a shown row with a non-null id has the same title.
      */
-    private fun isLoaded(n: Xb?): Boolean {
-        if (n == null) {
+    private fun isLoaded(xb: Xb?): Boolean {
+        if (xb == null) {
             return true
         }
 
@@ -195,7 +195,7 @@ class XbListFragment : Fragment(), View.OnClickListener {
                 return false
             } else
                 for (data in this) {
-                    if (data.id != null && TextUtils.equals(data.title, n.title)) {
+                    if (data.id != null && TextUtils.equals(data.title, xb.title)) {
                         return true
                     }
                 }
@@ -312,8 +312,8 @@ class XbListFragment : Fragment(), View.OnClickListener {
                     val newData = mutableListOf<Xb>()
                     newData.addAll(data)
                     var index = size
-                    for (n in ads) {
-                        newData.add(index, Xb(1).also { it.ad = n })
+                    for (ad in ads) {
+                        newData.add(index, Xb(1).also { it.ad = ad })
                         index += (size + 1)
                     }
 

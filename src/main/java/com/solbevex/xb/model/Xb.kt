@@ -49,11 +49,11 @@ class Xb(
         if (this.javaClass != other.javaClass)
             return false
 
-        val other2 = other as Xb
+        val xb = other as Xb
 
         // Only title and ad decide equality; id, times and all other fields are ignored.
-        return (Objects.equals(title, other2.title)
-                && Objects.equals(ad, other2.ad))
+        return (Objects.equals(title, xb.title)
+                && Objects.equals(ad, xb.ad))
     }
 
     override fun hashCode(): Int {
