@@ -12,9 +12,9 @@ interface ImageCallback {
      * 回调带Drawable的对象
      *
      * @param url
-     * @param bitmap
+     * @param drawable
      */
-    fun drawable(url: String, bitmap: Drawable?)
+    fun drawable(url: String, drawable: Drawable?)
 
     /**
      * 回调带Bitmap的对象

@@ -46,7 +46,7 @@ object ImageLoader {
     }
 
     // 方法体
-    val r = Runnable {
+    val worker = Runnable {
         processQueue()
     }
 
@@ -76,7 +76,7 @@ object ImageLoader {
             // running back to false, so the thread lives for the whole process.
             if (!running) {
                 running = true
-                Thread(r).start()
+                Thread(worker).start()
             }
             view.setImageResource(id)
             view.tag = url
@@ -85,21 +85,21 @@ object ImageLoader {
     }
 
     private fun bitmap(
-        id: String,
+        url: String,
         view: ImageView,
         radius: Float,
         callback: ImageCallback,
     ): Bitmap? {
-        if (bitmaps.containsKey(id)) {
-            val bitmap = bitmaps[id]?.get()
+        if (bitmaps.containsKey(url)) {
+            val bitmap = bitmaps[url]?.get()
             if (bitmap != null) {
-                callback?.bitmap(id, bitmap)
+                callback?.bitmap(url, bitmap)
                 return bitmap
             } else {
-                bitmaps.remove(id)
+                bitmaps.remove(url)
             }
         }
-        val task = Task(id, view, radius, null, null, callback)
+        val task = Task(url, view, radius, null, null, callback)
         // contains relies on Task.equals, which compares url only. A second view asking for a url
         // that is already pending is not queued, and its callback is never called.
         if (!queues.contains(task)) {
@@ -111,30 +111,30 @@ object ImageLoader {
 
     /***
      * 加载drawble
-     * @param id
+     * @param url
      * @param view
      * @param radius
      * @param callback
      * @return
      */
     private fun drawable(
-        id: String,
+        url: String,
         view: ImageView,
         radius: Float,
         callback: ImageCallback,
     ): Drawable? {
         // On a cache hit the callback runs on the caller's thread. The callback itself posts to
         // UiHandler.
-        if (drawables.containsKey(id)) {
-            val drawable = drawables[id]?.get()
+        if (drawables.containsKey(url)) {
+            val drawable = drawables[url]?.get()
             if (drawable != null) {
-                callback.drawable(id, drawable)
+                callback.drawable(url, drawable)
                 return drawable
             }
         }
         // Unlike the bitmap path, a task is queued even if the same url is already pending. Each
         // view then gets its own callback.
-        val task = Task(id, view, radius, null, null, callback)
+        val task = Task(url, view, radius, null, null, callback)
         queues.add(task)
         // This wakes the worker if it is parked in wait(). If the worker is still draining, it
         // picks up the new task before waiting.
@@ -243,9 +243,9 @@ object ImageLoader {
             connection.readTimeout = 3000
             connection.connect()
             val `is`: InputStream = connection.getInputStream()
-            val bitmap = BitmapDrawable(`is`)
+            val drawable = BitmapDrawable(`is`)
             `is`.close()
-            return bitmap
+            return drawable
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -280,10 +280,10 @@ object ImageLoader {
      * 将一张图片裁剪成圆角
      *
      * @param bp
-     * @param index
+     * @param radius
      * @return
      */
-    fun bimapRound(bp: Bitmap, index: Float): Bitmap {
+    fun bimapRound(bp: Bitmap, radius: Float): Bitmap {
         // 创建一个和原始图片一样大的位图
         val roundConcerImage = Bitmap.createBitmap(
             bp.width, bp.height, Bitmap.Config.ARGB_4444
@@ -299,9 +299,9 @@ object ImageLoader {
         val rectF = RectF(rect)
         // 画一个和原始图片一样大小，圆角为圆角的圆角矩形(用来防止四个角)
         canvas.drawARGB(0, 0, 0, 0)
-        // This paints an opaque rounded mask. For a 100x100 bitmap with index 20, each corner is
+        // This paints an opaque rounded mask. For a 100x100 bitmap with radius 20, each corner is
         // cut on a 20 px radius.
-        canvas.drawRoundRect(rectF, index, index, paint)
+        canvas.drawRoundRect(rectF, radius, radius, paint)
         // 使用SRC_IN,取两层图相交的部分显示上层
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
         // SRC_IN keeps bitmap pixels only where the mask was painted, so the corners stay
