@@ -119,7 +119,7 @@ object AdHelper : Application.ActivityLifecycleCallbacks {
     private var maxMap: Map<String, Int> = mutableMapOf()
     private var defaultAds = mutableMapOf<String, String>()
     private var adProvider: BaseAdProvider? = null
-    private var r = Random()
+    private var random = Random()
     private var context: Application? = null
     /**
      * express holds each activity's loaded feed lists until that activity is destroyed.
@@ -141,7 +141,7 @@ object AdHelper : Application.ActivityLifecycleCallbacks {
 
         // 未指定默认广告时，随机选择一个广告服务
         if (useDefault.not()) {
-            val index = r.nextInt(advertisers.size)
+            val index = random.nextInt(advertisers.size)
             val advertiser = advertisers[index]
             defaultAd = advertiser.type
         }
@@ -1435,18 +1435,18 @@ object AdHelper : Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * The sp parameter here is the slot code string, not the preferences field: "0" feed, "1"
-     * banner, "2" reward video, "3" splash, "4" interstitial, "5" full-screen video.
+     * slot is the slot code string sent as "sp": "0" feed, "1" banner, "2" reward video, "3"
+     * splash, "4" interstitial, "5" full-screen video.
      */
-    fun clicked(key: String, name: String, sp: String) {
+    fun clicked(key: String, name: String, slot: String) {
         if (stat) {
-            stat(key, adId(key), name, "clicked", sp)
+            stat(key, adId(key), name, "clicked", slot)
         }
     }
 
-    fun exposed(key: String, name: String, sp: String) {
+    fun exposed(key: String, name: String, slot: String) {
         if (stat) {
-            stat(key, adId(key), name, "exposure", sp)
+            stat(key, adId(key), name, "exposure", slot)
         }
     }
 
@@ -1455,7 +1455,7 @@ object AdHelper : Application.ActivityLifecycleCallbacks {
      * provider type, and ec is "clicked" or "exposure". The id returned by onEvent is timed under
      * key until closed ends it.
      */
-    fun stat(key: String, aid: String?, name: String, ec: String, sp: String) {
+    fun stat(key: String, aid: String?, name: String, ec: String, slot: String) {
         if (aid.isNullOrEmpty()) {
             return
         }
@@ -1482,7 +1482,7 @@ object AdHelper : Application.ActivityLifecycleCallbacks {
             }
             else -> {}
         }
-        map["sp"] = sp
+        map["sp"] = slot
         map["ec"] = ec
         // An empty or null id from onEvent means there is nothing to time, so no timer is started
         // for key.
