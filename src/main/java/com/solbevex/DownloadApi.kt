@@ -166,14 +166,14 @@ object DownloadApi {
                                 }
                             })
 
-                        var request = Request.Builder().url(url!!).build();
+                        var request = Request.Builder().url(url).build();
                         var call = HttpInstance.progressOkHttpClient().newCall(request);
                         val response = call.execute()
                         // An HTTP error page is not the file: it fails like a broken connection.
                         if (!response.isSuccessful) throw IOException("HTTP " + response.code)
                         val body = response.body
                         val input: InputStream = body!!.byteStream()
-                        val fos = FileOutputStream(file!!)
+                        val fos = FileOutputStream(file)
                         val bis = BufferedInputStream(input)
                         val buffer =
                             ByteArray(4096) //Adjust if you want
@@ -217,7 +217,7 @@ object DownloadApi {
                 }
             }
             if (mThread != null) {
-                (mThread as Thread)?.start();
+                mThread?.start();
             }
         }
     }
@@ -248,7 +248,7 @@ object DownloadApi {
             return
         }
         val `is`: InputStream = body.byteStream()
-        val totalLength: Long = body!!.contentLength()
+        val totalLength: Long = body.contentLength()
         var os: FileOutputStream? = null
         try {
             os = FileOutputStream(file)

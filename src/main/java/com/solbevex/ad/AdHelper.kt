@@ -1056,7 +1056,7 @@ object AdHelper : Application.ActivityLifecycleCallbacks {
                             // the ad. Exceptions from either call are swallowed, so onClosed has
                             // already reached the listener by then.
                             if (listener is ExpressListener) {
-                                (listener as ExpressListener).onClosed(adInfo)
+                                listener.onClosed(adInfo)
                             }
                             adInfo.release()
                         } catch (e: Exception) {

@@ -93,7 +93,7 @@ object ImageLoader {
         if (bitmaps.containsKey(url)) {
             val bitmap = bitmaps[url]?.get()
             if (bitmap != null) {
-                callback?.bitmap(url, bitmap)
+                callback.bitmap(url, bitmap)
                 return bitmap
             } else {
                 bitmaps.remove(url)
@@ -176,7 +176,7 @@ object ImageLoader {
                     // reused for every later request for that url.
                     if (task.radius > 0.0f) {
                         val roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(
-                            task?.view!!.resources, drawable.bitmap
+                            task.view.resources, drawable.bitmap
                         )
                         roundedBitmapDrawable.cornerRadius = task.radius
                         task.drawable = roundedBitmapDrawable

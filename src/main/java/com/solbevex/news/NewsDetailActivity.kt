@@ -273,7 +273,7 @@ class NewsDetailActivity : AppCompatActivity(), View.OnClickListener,
                 override fun onResponse(call: Call<HttpResult<AwardList?>>, response: Response<HttpResult<AwardList?>>) {
                     LogUtils.i(TAG, "readNewsTask:" + response.body())
                     if (response.code() == 200) {
-                        val body = (response.body() as HttpResult<AwardList>?)?.data
+                        val body = response.body()?.data
                         if (null != body && null != body.awardList && body.awardList.size > 0) {
                             val award = body.awardList[0]
                             timerTv.text = "+" + award.awardCount

@@ -360,8 +360,8 @@ class NewsMainFragment : Fragment(), View.OnClickListener,RewardTask.RewardTaskL
                     var award: Award? = null
                     val list:AwardList? = response.body()?.data
                     // Only the first award is shown.
-                    if(list !=null && list.awardList!=null && list.awardList!!.size > 0){
-                        award = list.awardList!!.get(0)
+                    if(list !=null && list.awardList!=null && list.awardList.size > 0){
+                        award = list.awardList.get(0)
                         timerTv?.let {
                             timerTv.text="+${award?.awardCount}"
                         }

@@ -163,7 +163,7 @@ class XbDetailActivity : AppCompatActivity() {
                         cPrice.text = "" + detail!!.useCouponPrice
                         // A null base URL makes relative links in the HTML resolve against
                         // about:blank.
-                        authWebView?.run { loadDataWithBaseURL(null, detail!!.content, "text/html", "utf-8", null) }
+                        authWebView.run { loadDataWithBaseURL(null, detail!!.content, "text/html", "utf-8", null) }
                     }
                 } else {
                     ToastUtils.showShort("没有更多数据")
@@ -240,7 +240,7 @@ class XbDetailActivity : AppCompatActivity() {
         // 初始化
         authWebView.setBackgroundResource(0)
         authWebView.getBackground()?.setAlpha(0)
-        authWebView?.webViewClient =
+        authWebView.webViewClient =
             object : WebViewClient() {
                 // 返回true表示由当前WebView自行处理该URL
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {

@@ -38,8 +38,8 @@ class News constructor(
             return false
         }
 
-        var news: News? = other as News
-        return this.title == news!!.title && this.ad == news!!.ad
+        val news = other as News
+        return this.title == news.title && this.ad == news.ad
     }
 
     override fun hashCode(): Int {
@@ -51,7 +51,7 @@ class News constructor(
      * type.
      */
     override val itemType: Int get() {
-        if (ad == null && imgList != null && imgList!!.size == 1) {
+        if (ad == null && imgList != null && imgList.size == 1) {
             return ITEM_VIEW_TYPE_NORMAL_1PIC
         }
 

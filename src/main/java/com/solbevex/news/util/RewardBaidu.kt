@@ -338,7 +338,7 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
         LogUtils.i("TAG", "readNewsTask:${response.body()}")
         if (response.code() == 200) {
           val result = response.body()
-          val list = result?.data as AwardList?
+          val list = result?.data
           if(list?.awardList != null && list.awardList?.size ?: 0 > 0) {
             val award: Award? = list.awardList?.get(0)
             timerTv.text = "+${award?.awardCount}"

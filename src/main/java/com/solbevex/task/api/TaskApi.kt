@@ -94,10 +94,9 @@ object TaskApi {
                         // A null user in a successful body saves nothing and notifies no one.
                         val user = ((response.body() as HttpResult<*>?)?.data) as User?
                         user?.also { u ->
-                            val token = appToken
                             // User and token are stored before listeners run.
                             Base.saveUser(u)
-                            Base.saveToken(token)
+                            Base.saveToken(appToken)
                             try {
                                 for (listener in listeners) {
                                     listener.onTaskAuth(u)
