@@ -102,7 +102,7 @@ object AuthOneKey : UMTokenResultListener {
         mAuthHelper?.removeAuthRegisterViewConfig()
         // API 26 alone uses SCREEN_ORIENTATION_BEHIND. All other levels lock to sensor portrait.
         val screenOrientation =
-            if (Build.VERSION.SDK_INT == 26) ActivityInfo.SCREEN_ORIENTATION_BEHIND else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) ActivityInfo.SCREEN_ORIENTATION_BEHIND else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         mAuthHelper?.addAuthRegisterXmlConfig(
             UMAuthRegisterXmlConfig.Builder() //自定义布局
                 .setLayout(

@@ -457,12 +457,12 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
         //解决ViewPort 的问题----自适应屏幕大小
         mWebView!!.settings.setUseWideViewPort(true)
         mWebView!!.settings.setLoadWithOverviewMode(true)
-        if (android.os.Build.VERSION.SDK_INT > 14) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mWebView!!.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         }
         mWebView!!.settings.blockNetworkImage = false
         mWebView!!.settings.cacheMode = WebSettings.LOAD_NO_CACHE //不加载缓存
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView!!.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         mWebView!!.settings.textZoom = 100

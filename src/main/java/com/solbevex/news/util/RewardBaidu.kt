@@ -252,7 +252,7 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
       dialog.setCancelable(false)
       dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
       dialogView?.findViewById<Captcha>(R.id.news_main_tips)?.apply {
-        setMode(1)
+        setMode(Captcha.MODE_BAR)
         setCaptchaListener(object : Captcha.CaptchaListener {
           override fun onAccess(time: Long): String? {
             dialog.dismiss()

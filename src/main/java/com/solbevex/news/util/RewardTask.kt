@@ -3,6 +3,7 @@ package com.solbevex.news.util
 import android.animation.Animator
 import android.app.Activity
 import android.app.AlertDialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.CountDownTimer
 import android.os.Handler
@@ -229,9 +230,9 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
             dialog.setCancelable(false)
             val window = dialog.window
             // A transparent background lets the layout's own shape show.
-            window?.setBackgroundDrawable(ColorDrawable(0))
+            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val captcha = view?.findViewById<Captcha>(R.id.news_main_tips)
-            captcha?.setMode(2)
+            captcha?.setMode(Captcha.MODE_NONBAR)
             captcha?.setCaptchaListener(object : Captcha.CaptchaListener {
                 override fun onAccess(time: Long): String {
                     dialog.dismiss()
