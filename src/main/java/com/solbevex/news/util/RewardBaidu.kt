@@ -283,7 +283,6 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
     val timerTv = timerTv
     //在倒计时的过程中不断调用的方法
     override fun onTick(millisUntilFinished: Long) {
-      val time = millisUntilFinished / 1000
       // Ticks only advance the circle while the last touch is under expireTime (3000 ms) old.
       // After touch() sets touchTime 7 s ahead, counting runs for about 10 s without further
       // input.

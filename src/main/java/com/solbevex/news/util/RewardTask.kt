@@ -263,7 +263,6 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
          countDownInterval:Long
     ) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick( millisUntilFinished: Long) {
-            val i = millisUntilFinished / 1000
             // Progress only advances while the last upward swipe is under expireTime (3000 ms)
             // old; otherwise ticks pass with no change.
             if (System.currentTimeMillis() - touchTime < expireTime) {
