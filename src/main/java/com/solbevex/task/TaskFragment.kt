@@ -82,12 +82,12 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
     var mWebView: BridgeWebView? = null
     var adContainer: FrameLayout? = null
     var taskType : String?= null
-    var getSecretKey = BridgeHandler { s, function ->
+    var getSecretKey = BridgeHandler { data, function ->
         if (!isOwnPage()) return@BridgeHandler
         val signature = Base.signature()
         function.onCallBack(Base.gson.toJson(signature))
     }
-    var getUserInfo = BridgeHandler { s, function ->
+    var getUserInfo = BridgeHandler { data, function ->
         if (!isOwnPage()) return@BridgeHandler
         LogUtils.i(TAG,"获取用户信息:")
         val user = Base.user
@@ -98,7 +98,7 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
         }
     }
 
-    var getSystemInfo = BridgeHandler { s, function ->
+    var getSystemInfo = BridgeHandler { data, function ->
         if (!isOwnPage()) return@BridgeHandler
         LogUtils.i(TAG,"获取系统信息:")
         val info = JSONObject()
@@ -122,12 +122,12 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
         LogUtils.i(TAG,"获取系统信息:"+info)
         function.onCallBack(info.toString())
     }
-    var shareTo = BridgeHandler { s, function ->
-        LogUtils.i(TAG, "分享" + s)
-        if (s.isNullOrEmpty()) {
+    var shareTo = BridgeHandler { data, function ->
+        LogUtils.i(TAG, "分享" + data)
+        if (data.isNullOrEmpty()) {
             return@BridgeHandler
         }
-        val shareInfo = Base.gson.fromJson(s, ShareInfo::class.java)
+        val shareInfo = Base.gson.fromJson(data, ShareInfo::class.java)
         when {
             "weixin" == shareInfo.provider -> {
                 //微信
@@ -169,9 +169,9 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
             }
         }
     }
-    var closeWebView = BridgeHandler { s, function ->
-        if (s != null) {
-            val json = JSONObject(s)
+    var closeWebView = BridgeHandler { data, function ->
+        if (data != null) {
+            val json = JSONObject(data)
             if (json.has("type")) {
                 val type = json.getString("type")
                 if ("DESTROY_ACCOUNT" == type) {
@@ -180,11 +180,11 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
         }
         activity?.finish()
     }
-    var openInformationPage = BridgeHandler { s, function ->
-        LogUtils.i(TAG, "openInformationPage" + s)
+    var openInformationPage = BridgeHandler { data, function ->
+        LogUtils.i(TAG, "openInformationPage" + data)
         val view=View(context)
 
-        if (s.isNullOrEmpty()) {
+        if (data.isNullOrEmpty()) {
             val json = JSONObject()
             json.put("type", "news")
             for (listener in TaskApi.listeners) {
@@ -193,7 +193,7 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
             return@BridgeHandler
         }
         else{
-            val json = JSONObject(s)
+            val json = JSONObject(data)
             for (listener in TaskApi.listeners) {
                 listener.onTaskClick(view,json)
             }
@@ -209,14 +209,14 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
 
     var openAdTime:Long = 0
 
-    var openAd = BridgeHandler { s, function ->
-        LogUtils.i(TAG, "openAd" + s)
+    var openAd = BridgeHandler { data, function ->
+        LogUtils.i(TAG, "openAd" + data)
         if (System.currentTimeMillis() - openAdTime > 3000) {
             openAdTime = System.currentTimeMillis()
-            if (s.isNullOrEmpty()) {
+            if (data.isNullOrEmpty()) {
                 return@BridgeHandler
             }
-            val json = JSONObject(s) //{type:view_news/ad_daily_check/limit_time,title:"奖励信息"}
+            val json = JSONObject(data) //{type:view_news/ad_daily_check/limit_time,title:"奖励信息"}
             if (json.has("type")) {
                 taskType = json.getString("type").lowercase(Locale.getDefault())
             }else{
@@ -227,8 +227,8 @@ class TaskFragment : Fragment(),NetworkUtils.OnNetworkStatusChangedListener {
     }
 
     var boolean = false
-    var openGame = BridgeHandler { s, function ->
-        LogUtils.i(TAG, "openGame" + s)
+    var openGame = BridgeHandler { data, function ->
+        LogUtils.i(TAG, "openGame" + data)
     }
     var rewardKey:String = "task-limit"
         get() = field
