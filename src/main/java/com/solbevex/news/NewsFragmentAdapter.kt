@@ -11,7 +11,7 @@ class NewsFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     val TAG: String = "NewsFragmentAdapter"
     var names: MutableList<NewsChannel> = mutableListOf()
-    var nlfs: MutableMap<String,NewsListFragment> = mutableMapOf<String,NewsListFragment>()
+    var fragments: MutableMap<String,NewsListFragment> = mutableMapOf<String,NewsListFragment>()
     var city: String? = null
 
     constructor(fm: FragmentManager, city: String) : this(fm) {
@@ -39,7 +39,7 @@ class NewsFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         val channel = names[position]
         // A fragment exists for every key, because setList creates one per channel. The cast
         // throws otherwise.
-        return nlfs[key(channel)] as NewsListFragment
+        return fragments[key(channel)] as NewsListFragment
     }
 
     fun key(channel: NewsChannel): String {
@@ -52,17 +52,17 @@ class NewsFragmentAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         names.removeAll(datas)
         for (index in 0..names.size-1){
             val channel = names[index]
-            nlfs.remove(key(channel))
+            fragments.remove(key(channel))
         }
         names.clear()
         names.addAll(datas)
 
         for (index in 0..names.size-1) {
             val channel = names[index]
-            if (!nlfs.containsKey(key(channel))) {
+            if (!fragments.containsKey(key(channel))) {
                 // The app's list finds the city itself (current or saved city).
-                val nlf = NewsListFragment(ChannelBean.Channel().apply { name = channel.name; type = channel.type; sort = channel.sort })
-                nlfs[key(channel)] = nlf
+                val fragment = NewsListFragment(ChannelBean.Channel().apply { name = channel.name; type = channel.type; sort = channel.sort })
+                fragments[key(channel)] = fragment
             }
         }
 

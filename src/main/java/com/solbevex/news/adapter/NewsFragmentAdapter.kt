@@ -13,7 +13,7 @@ class NewsFragmentAdapter : FragmentPagerAdapter {
     val TAG: String = "NewsFragmentAdapter"
 
     var channels: MutableList<Channel> = ArrayList()
-    var nlfs: MutableMap<String, NewsFragment> = mutableMapOf()
+    var fragments: MutableMap<String, NewsFragment> = mutableMapOf()
     var city: String? = null
 
     constructor(fm: FragmentManager): super(fm)
@@ -62,7 +62,7 @@ class NewsFragmentAdapter : FragmentPagerAdapter {
 
     override fun getItem(position: Int): NewsFragment {
         var channel = channels.get(position)
-        var fragment = nlfs.get(key(channel)) as NewsFragment
+        var fragment = fragments.get(key(channel)) as NewsFragment
         return fragment
     }
 
@@ -70,7 +70,7 @@ class NewsFragmentAdapter : FragmentPagerAdapter {
      * A page's fragment moves to its channel's new position, and the page of a dropped channel goes.
      */
     override fun getItemPosition(`object`: Any): Int {
-        val index = channels.indexOfFirst { nlfs[key(it)] === `object` }
+        val index = channels.indexOfFirst { fragments[key(it)] === `object` }
         return if (index < 0) POSITION_NONE else index
     }
 
@@ -85,20 +85,20 @@ class NewsFragmentAdapter : FragmentPagerAdapter {
     fun setList(datas: List<Channel>) {
         this.channels.removeAll(datas)
         for (i in this.channels.indices) {
-            nlfs.remove(key(this.channels[i]))
+            fragments.remove(key(this.channels[i]))
         }
         channels.clear()
         channels.addAll(datas)
         for (i in this.channels.indices) {
             var channel = this.channels[i]
-            // A fragment is created only for ids not yet in nlfs, so getItem finds one for every
+            // A fragment is created only for ids not yet in the map, so getItem finds one for every
             // current channel.
-            if (!nlfs.containsKey(key(channel))) {
+            if (!fragments.containsKey(key(channel))) {
                 var fragment: NewsFragment = NewsFragment.newInstance(channel, city.toString())
-                nlfs.put(key(channel), fragment)
+                fragments.put(key(channel), fragment)
             }
         }
-        // Notify only after nlfs matches channels, because getItem reads fragments from nlfs by
+        // Notify only after the map matches channels, because getItem reads fragments from it by
         // id.
         notifyDataSetChanged()
     }
