@@ -38,7 +38,7 @@ object DownloadApi {
     private var mCall: Call<ResponseBody>? = null
     private var mCancel = false
     private var mThread: Thread? = null
-    private lateinit var mVideoPath: String
+    private lateinit var mFilePath: String
 
     /**
      * 获取目录
@@ -121,18 +121,18 @@ object DownloadApi {
         }
 
 
-        mVideoPath = mDir + name
+        mFilePath = mDir + name
 
-        if (TextUtils.isEmpty(mVideoPath)) {
+        if (TextUtils.isEmpty(mFilePath)) {
             Log.e("DownloadUtil.TAG", "downloadVideo: 存储路径为空了")
             return
         }
-        val file = File(mVideoPath)
+        val file = File(mFilePath)
 
         // An existing non-empty file counts as already downloaded, and so does a file that cannot
         // be created; both report onFinish without any network request.
         if (FileUtils.isFileExists(file) && file.length() != 0L || !FileUtils.createOrExistsFile(file)) {
-            UiHandler.run { listener.onFinish(mVideoPath) }
+            UiHandler.run { listener.onFinish(mFilePath) }
         } else {
             mThread = object : Thread() {
 

@@ -83,11 +83,11 @@ public class NewsChannelEdit extends FrameLayout {
 
     private void init() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.news_channel_edit, this);
-        TextView tvDown = view.findViewById(R.id.tv_done);
+        TextView tvDone = view.findViewById(R.id.tv_done);
         View flRoot = view.findViewById(R.id.fl_root);
 
 
-        tvDown.setOnClickListener(new OnClickListener() {
+        tvDone.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The edit-mode state is the touch callback's long-press flag. Leaving edit mode
