@@ -72,8 +72,8 @@ object ImageLoader {
         // the callback compares against it, so a view reused for another url shows the placeholder
         // instead of an older image.
         synchronized(url) {
-            // The worker thread is started by the first load only. The shown code never sets
-            // running back to false, so the thread lives for the whole process.
+            // The worker thread is started by the first load only. Nothing sets running back to
+            // false, so the thread lives for the whole process.
             if (!running) {
                 running = true
                 Thread(worker).start()
