@@ -239,18 +239,18 @@ object AdHelper : Application.ActivityLifecycleCallbacks {
     }
 
     @JvmStatic
-    fun max(m: Int) {
-        max = m
+    fun max(limit: Int) {
+        max = limit
     }
 
     @JvmStatic
-    fun open(o: Boolean) {
-        open = o
+    fun open(enabled: Boolean) {
+        open = enabled
     }
 
     @JvmStatic
-    fun stat(o: Boolean) {
-        stat = o
+    fun stat(enabled: Boolean) {
+        stat = enabled
     }
 
     /**

@@ -110,9 +110,9 @@ object AuthApi {
     }
 
     @JvmStatic
-    fun url(u: String) {
-        if (u.isNotEmpty()) {
-            this.url = u
+    fun url(url: String) {
+        if (url.isNotEmpty()) {
+            this.url = url
         }
     }
 

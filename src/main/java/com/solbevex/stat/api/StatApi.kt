@@ -49,9 +49,9 @@ object StatApi {
     }
 
     @JvmStatic
-    fun url(u: String) {
-        if (u.isNotEmpty()) {
-            url = u
+    fun url(url: String) {
+        if (url.isNotEmpty()) {
+            this.url = url
         }
     }
 

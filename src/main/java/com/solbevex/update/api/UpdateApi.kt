@@ -34,9 +34,9 @@ object UpdateApi {
     private val client by lazy { OkHttpClient() }
 
     @JvmStatic
-    fun url(u: String) {
-        if (u.isNotEmpty()) {
-            url = u
+    fun url(url: String) {
+        if (url.isNotEmpty()) {
+            this.url = url
         }
     }
 
