@@ -30,7 +30,7 @@ class News constructor(
      * count as the same news.
      */
     override fun equals(other: Any?): Boolean {
-        if (super.equals(other = other)) {
+        if (super.equals(other)) {
             return true
         }
 
