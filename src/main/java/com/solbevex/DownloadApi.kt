@@ -38,7 +38,7 @@ object DownloadApi {
     private var mCall: Call<ResponseBody>? = null
     private var mCancel = false
     private var mThread: Thread? = null
-    private lateinit var mVideoPath: String
+    private lateinit var mFilePath: String
 
     /**
      * 获取目录
@@ -121,18 +121,18 @@ object DownloadApi {
         }
 
 
-        mVideoPath = mDir + name
+        mFilePath = mDir + name
 
-        if (TextUtils.isEmpty(mVideoPath)) {
+        if (TextUtils.isEmpty(mFilePath)) {
             Log.e("DownloadUtil.TAG", "downloadVideo: 存储路径为空了")
             return
         }
-        val mFile = File(mVideoPath)
+        val file = File(mFilePath)
 
         // An existing non-empty file counts as already downloaded, and so does a file that cannot
         // be created; both report onFinish without any network request.
-        if (FileUtils.isFileExists(mFile) && mFile.length() != 0L || !FileUtils.createOrExistsFile(mFile)) {
-            UiHandler.run { listener.onFinish(mVideoPath) }
+        if (FileUtils.isFileExists(file) && file.length() != 0L || !FileUtils.createOrExistsFile(file)) {
+            UiHandler.run { listener.onFinish(mFilePath) }
         } else {
             mThread = object : Thread() {
 
@@ -149,7 +149,7 @@ object DownloadApi {
 
                                 override fun onProgress(progress: ProgressInfo) {
                                     if (progress.isFinish) {
-                                        UiHandler.run { listener.onFinish(mFile.absolutePath) }
+                                        UiHandler.run { listener.onFinish(file.absolutePath) }
                                     } else {
                                         // Multiplying by 100 before dividing keeps integer
                                         // division from giving 0, e.g. 512 of 2048 bytes is 25.
@@ -166,14 +166,14 @@ object DownloadApi {
                                 }
                             })
 
-                        var request = Request.Builder().url(url!!).build();
+                        var request = Request.Builder().url(url).build();
                         var call = HttpInstance.progressOkHttpClient().newCall(request);
                         val response = call.execute()
                         // An HTTP error page is not the file: it fails like a broken connection.
                         if (!response.isSuccessful) throw IOException("HTTP " + response.code)
                         val body = response.body
                         val input: InputStream = body!!.byteStream()
-                        val fos = FileOutputStream(mFile!!)
+                        val fos = FileOutputStream(file)
                         val bis = BufferedInputStream(input)
                         val buffer =
                             ByteArray(4096) //Adjust if you want
@@ -191,8 +191,8 @@ object DownloadApi {
                                 if (call != null) {
                                     call.cancel()
                                 }
-                                if (mFile?.exists() != null) {
-                                    mFile?.delete()
+                                if (file?.exists() != null) {
+                                    file?.delete()
                                 }
                                 UiHandler.run { listener.onCancel() }
                                 break
@@ -206,8 +206,8 @@ object DownloadApi {
 
                     } catch (e: IOException) {
                         e.printStackTrace()
-                        if (mFile?.exists() != null) {
-                            mFile?.delete()
+                        if (file?.exists() != null) {
+                            file?.delete()
                         }
                         // The error goes through ProgressManager so the listener's onError above
                         // turns it into onFailure.
@@ -217,7 +217,7 @@ object DownloadApi {
                 }
             }
             if (mThread != null) {
-                (mThread as Thread)?.start();
+                mThread?.start();
             }
         }
     }
@@ -248,7 +248,7 @@ object DownloadApi {
             return
         }
         val `is`: InputStream = body.byteStream()
-        val totalLength: Long = body!!.contentLength()
+        val totalLength: Long = body.contentLength()
         var os: FileOutputStream? = null
         try {
             os = FileOutputStream(file)

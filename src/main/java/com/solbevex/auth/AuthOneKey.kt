@@ -63,11 +63,11 @@ object AuthOneKey : UMTokenResultListener {
     @JvmStatic
     fun configAuthXml(title: String) {
         //授权页点击事件回调
-        mAuthHelper!!.setUIClickListener(UMAuthUIControlClickListener { code, cxt, jsonObj ->
+        mAuthHelper!!.setUIClickListener(UMAuthUIControlClickListener { code, context, json ->
             try {
-                // If jsonObj fails to parse, or a key read below is missing, a JSONException is
+                // If json fails to parse, or a key read below is missing, a JSONException is
                 // thrown. The whole click is then silently ignored, including the quit branch.
-                val jsonObject = JSONObject(jsonObj)
+                val jsonObject = JSONObject(json)
                 code?.run {
                     when (this) {
                         "700000" -> {
@@ -102,7 +102,7 @@ object AuthOneKey : UMTokenResultListener {
         mAuthHelper?.removeAuthRegisterViewConfig()
         // API 26 alone uses SCREEN_ORIENTATION_BEHIND. All other levels lock to sensor portrait.
         val screenOrientation =
-            if (Build.VERSION.SDK_INT == 26) ActivityInfo.SCREEN_ORIENTATION_BEHIND else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) ActivityInfo.SCREEN_ORIENTATION_BEHIND else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
         mAuthHelper?.addAuthRegisterXmlConfig(
             UMAuthRegisterXmlConfig.Builder() //自定义布局
                 .setLayout(

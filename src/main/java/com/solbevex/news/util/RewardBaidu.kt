@@ -117,15 +117,15 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
         timer = it?.findViewById(R.id.mainTimer)
         timerA = it?.findViewById(R.id.main_timer_a)
         timerTv = it?.findViewById(R.id.main_timer_tv)
-        var mClickTime: Long = 0
+        var clickTime: Long = 0
         fl?.setOnClickListener { view ->
-          if (System.currentTimeMillis() - mClickTime > 3000) {
-            mClickTime = System.currentTimeMillis()
+          if (System.currentTimeMillis() - clickTime > 3000) {
+            clickTime = System.currentTimeMillis()
             try {
               val jsonObject = JSONObject()
               jsonObject.put("type", "task")
-              for (modelsListener in NewsApi.listeners) {
-                modelsListener.onNewsClick(view, jsonObject)
+              for (listener in NewsApi.listeners) {
+                listener.onNewsClick(view, jsonObject)
               }
               // A click on the float notifies NewsApi listeners, then clears the task type and the
               // tick count.
@@ -252,7 +252,7 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
       dialog.setCancelable(false)
       dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
       dialogView?.findViewById<Captcha>(R.id.news_main_tips)?.apply {
-        setMode(1)
+        setMode(Captcha.MODE_BAR)
         setCaptchaListener(object : Captcha.CaptchaListener {
           override fun onAccess(time: Long): String? {
             dialog.dismiss()
@@ -283,7 +283,6 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
     val timerTv = timerTv
     //在倒计时的过程中不断调用的方法
     override fun onTick(millisUntilFinished: Long) {
-      val time = millisUntilFinished / 1000
       // Ticks only advance the circle while the last touch is under expireTime (3000 ms) old.
       // After touch() sets touchTime 7 s ahead, counting runs for about 10 s without further
       // input.
@@ -338,7 +337,7 @@ object RewardBaidu : GestureDetector.SimpleOnGestureListener(), Application.Acti
         LogUtils.i("TAG", "readNewsTask:${response.body()}")
         if (response.code() == 200) {
           val result = response.body()
-          val list = result?.data as AwardList?
+          val list = result?.data
           if(list?.awardList != null && list.awardList?.size ?: 0 > 0) {
             val award: Award? = list.awardList?.get(0)
             timerTv.text = "+${award?.awardCount}"

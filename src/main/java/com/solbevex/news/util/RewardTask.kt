@@ -3,6 +3,7 @@ package com.solbevex.news.util
 import android.animation.Animator
 import android.app.Activity
 import android.app.AlertDialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.CountDownTimer
 import android.os.Handler
@@ -97,19 +98,19 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
                 timerA = view?.findViewById(R.id.main_timer_a)
                 timerTv = view?.findViewById(R.id.main_timer_tv)
 
-                var mClickTime = 0L
+                var clickTime = 0L
 
                 fl?.setOnClickListener {
                     // Clicks within 3000 ms of the last handled one are dropped. Errors from
                     // listeners are swallowed.
-                    if (System.currentTimeMillis() - mClickTime>3000) {
-                        mClickTime = System.currentTimeMillis()
+                    if (System.currentTimeMillis() - clickTime>3000) {
+                        clickTime = System.currentTimeMillis()
 
                         try {
-                            val obj = JSONObject()
-                            obj.put("type","task")
+                            val data = JSONObject()
+                            data.put("type","task")
                             NewsApi.listeners.forEach { listener ->
-                                listener.onNewsClick(it, obj)
+                                listener.onNewsClick(it, data)
                             }
                             reset()
                         }catch (e:Exception){
@@ -138,9 +139,9 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
                 })
 
                 // The layout must contain all four views, or the !! throws here.
-                val mTimer = TimeCount(curTag,timer!!,fl!!,timerA!!,timerTv!!,1000*60,1000)
-                mTimer.start()
-                timers[curTag] = mTimer
+                val timeCount = TimeCount(curTag,timer!!,fl!!,timerA!!,timerTv!!,1000*60,1000)
+                timeCount.start()
+                timers[curTag] = timeCount
 
                 continued = true
                 touchTime = System.currentTimeMillis()
@@ -229,9 +230,9 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
             dialog.setCancelable(false)
             val window = dialog.window
             // A transparent background lets the layout's own shape show.
-            window?.setBackgroundDrawable(ColorDrawable(0))
+            window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val captcha = view?.findViewById<Captcha>(R.id.news_main_tips)
-            captcha?.setMode(2)
+            captcha?.setMode(Captcha.MODE_NONBAR)
             captcha?.setCaptchaListener(object : Captcha.CaptchaListener {
                 override fun onAccess(time: Long): String {
                     dialog.dismiss()
@@ -262,7 +263,6 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
          countDownInterval:Long
     ) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onTick( millisUntilFinished: Long) {
-            val i = millisUntilFinished / 1000
             // Progress only advances while the last upward swipe is under expireTime (3000 ms)
             // old; otherwise ticks pass with no change.
             if (System.currentTimeMillis() - touchTime < expireTime) {

@@ -94,10 +94,9 @@ object TaskApi {
                         // A null user in a successful body saves nothing and notifies no one.
                         val user = ((response.body() as HttpResult<*>?)?.data) as User?
                         user?.also { u ->
-                            val token = appToken
                             // User and token are stored before listeners run.
                             Base.saveUser(u)
-                            Base.saveToken(token)
+                            Base.saveToken(appToken)
                             try {
                                 for (listener in listeners) {
                                     listener.onTaskAuth(u)
@@ -201,9 +200,9 @@ object TaskApi {
                             // newUserAwardCash is read as a double and narrowed to Float before
                             // saving.
                             val json = (response.body() as HttpResult<*>?)?.data.toString()
-                            val obj = JSONObject(json)
+                            val data = JSONObject(json)
                             val user = Base.user!!
-                            user.newUserAwardCash = obj.getDouble("newUserAwardCash").toFloat()
+                            user.newUserAwardCash = data.getDouble("newUserAwardCash").toFloat()
                             Base.saveUser(user)
                             // The red-package screen opens only after the updated user is saved.
                             Base.application?.also {
