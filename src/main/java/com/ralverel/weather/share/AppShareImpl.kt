@@ -165,15 +165,15 @@ class AppShareImpl: AppShare, PlatformActionListener {
     /**
      * Results are only logged under tag, with no user-visible feedback.
      */
-    override fun onComplete(platform: Platform?, p1: Int, p2: HashMap<String, Any>?) {
+    override fun onComplete(platform: Platform?, action: Int, result: HashMap<String, Any>?) {
         "分享成功：${platform?.name}".log(tag)
     }
 
-    override fun onCancel(platform: Platform?, p1: Int) {
+    override fun onCancel(platform: Platform?, action: Int) {
         "分享取消：${platform?.name}".log(tag)
     }
 
-    override fun onError(platform: Platform?, p1: Int, throwable: Throwable) {
+    override fun onError(platform: Platform?, action: Int, throwable: Throwable) {
         "分享失败：${platform?.name}, ${throwable.message}".log(tag)
     }
 }

@@ -336,17 +336,17 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
                     .into(ivMore!!)
             }
         }
-        val user_ = uiViewModel.spTools.getUser()
-        if (user_ != null) {
+        val savedUser = uiViewModel.spTools.getUser()
+        if (savedUser != null) {
             if (user == null) {
-                if (!user_.avatar.isNullOrEmpty()) {
+                if (!savedUser.avatar.isNullOrEmpty()) {
                     Glide.with(requireContext())
-                        .load(user_.avatar)
+                        .load(savedUser.avatar)
                         .into(ivMore!!)
                 }
             }
-            user_.appCode = WeatherApp.instance!!.appCode
-            setUserInfo(user_)
+            savedUser.appCode = WeatherApp.instance!!.appCode
+            setUserInfo(savedUser)
         }
     }
 
@@ -1703,16 +1703,16 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      * on true.
      */
     private fun hasStoragePermission(): Boolean {
-        val res1 = ContextCompat.checkSelfPermission(
+        val deniedByContextCompat = ContextCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ) != PackageManager.PERMISSION_GRANTED
-        val res2 = ActivityCompat.checkSelfPermission(
+        val deniedByActivityCompat = ActivityCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ) != PackageManager.PERMISSION_GRANTED
-        LogUtil.i("权限判断：$res1 = $res2")
-        return res1 || res2
+        LogUtil.i("权限判断：$deniedByContextCompat = $deniedByActivityCompat")
+        return deniedByContextCompat || deniedByActivityCompat
     }
 
     private val storagePermission = arrayOf<String>(

@@ -382,9 +382,9 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
                 }
             }
         }
-        val city1 = uiViewModel.getLatestSavedCity()
-        if (city1?.city != null) {
-            uiViewModel.getDayWeatherData(city1)
+        val latestSavedCity = uiViewModel.getLatestSavedCity()
+        if (latestSavedCity?.city != null) {
+            uiViewModel.getDayWeatherData(latestSavedCity)
         }
     }
 

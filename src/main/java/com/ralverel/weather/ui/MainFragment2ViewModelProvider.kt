@@ -12,10 +12,10 @@ import org.koin.core.qualifier.Qualifier
  * Always resolves MainViewModel through Koin, whatever type the caller expects. Qualifier, state
  * and parameters pass through unchanged; null means none.
  */
-class MainFragment2ViewModelProvider(private val thisViewModel:Fragment, private val qualifier:Qualifier?, private val state:(()->Bundle)?, private val owner:()->ViewModelOwner, private val parameters:ParametersDefinition?):()->ViewModel {
+class MainFragment2ViewModelProvider(private val fragment:Fragment, private val qualifier:Qualifier?, private val state:(()->Bundle)?, private val owner:()->ViewModelOwner, private val parameters:ParametersDefinition?):()->ViewModel {
     @Suppress("UNCHECKED_CAST")
     override fun invoke():ViewModel =
-        thisViewModel.getViewModel(
+        fragment.getViewModel(
             qualifier,
             state,
             owner,

@@ -159,21 +159,21 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
         // When the animation ends, counting resumes, the text hides and the animation rewinds to
         // its first frame.
         timerA?.addAnimatorListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator?) {
+            override fun onAnimationStart(animation: Animator?) {
                 timerTv?.visibility = View.VISIBLE
             }
 
-            override fun onAnimationEnd(p0: Animator?) {
+            override fun onAnimationEnd(animation: Animator?) {
                 continued = true
                 timerTv?.visibility = View.GONE
                 timerA?.progress = 0f
             }
 
-            override fun onAnimationCancel(p0: Animator?) {
+            override fun onAnimationCancel(animation: Animator?) {
                 continued = true
             }
 
-            override fun onAnimationRepeat(p0: Animator?) {
+            override fun onAnimationRepeat(animation: Animator?) {
             }
 
         })

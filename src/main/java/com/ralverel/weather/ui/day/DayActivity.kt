@@ -257,12 +257,12 @@ class DayActivity : BaseActivity<ActivityDayBinding, DayViewModel>() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-        val p1: Int = View.MeasureSpec.makeMeasureSpec(
+        val widthMeasureSpec: Int = View.MeasureSpec.makeMeasureSpec(
             ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY
         )
-        val p2: Int =
+        val heightMeasureSpec: Int =
             View.MeasureSpec.makeMeasureSpec(SizeUtils.dp2px(100f), View.MeasureSpec.EXACTLY)
-        mLinearLayout.measure(p1, p2)
+        mLinearLayout.measure(widthMeasureSpec, heightMeasureSpec)
         mLinearLayout.layout(0, 0, mLinearLayout.getMeasuredWidth(), mLinearLayout.getMeasuredHeight())
         val bitmap = Bitmap.createBitmap(
             mLinearLayout.getMeasuredWidth(),

@@ -80,8 +80,8 @@ class ChangePasswordActivity : BaseActivity<ActivityChangePasswordBinding, Chang
             }
             val etText = binding.safeChangePasswordNewInput.text
             if (etText != null) {
-                val postion = etText.length
-                binding.safeChangePasswordNewInput.setSelection(postion)
+                val position = etText.length
+                binding.safeChangePasswordNewInput.setSelection(position)
             }
         }
     }
@@ -158,8 +158,8 @@ class ChangePasswordActivity : BaseActivity<ActivityChangePasswordBinding, Chang
         }
 
         override fun onTick(millisUntilFinished: Long) {
-            var l = millisUntilFinished / 1000
-            binding.safeVerificationCodeGet.text = (l.toString() + "秒后重新获取")
+            var seconds = millisUntilFinished / 1000
+            binding.safeVerificationCodeGet.text = (seconds.toString() + "秒后重新获取")
         }
     }
 }

@@ -148,8 +148,8 @@ class SafeActivity : BaseActivity<ActivitySafeBinding, SafeViewModel>(), View.On
         // Both outcomes open main with type "logout" and close this screen, so a network error
         // never leaves the user here.
         uiViewModel.logout().observeForever(object : UIObserver<Any?>() {
-            override fun success(`object`: Any?) {
-                LogUtil.i(TAG, "" + `object`?.toString())
+            override fun success(result: Any?) {
+                LogUtil.i(TAG, "" + result?.toString())
 
                 ARouter.getInstance()
                         .build("/app/main")

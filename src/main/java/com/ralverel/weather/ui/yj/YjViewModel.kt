@@ -17,13 +17,13 @@ class YjViewModel(val repository: WeatherRepository, val spTools: SPTools) : Bas
      */
     fun warnings(id:String): LiveData<NetResult<List<Warn>?>> {
         // A fresh signature is taken on every call; its requestId and secret go with the request.
-        val kSign = spTools.signature()
+        val signature = spTools.signature()
         spTools.getUser()
         val map = mutableMapOf<String, String>()
         map["id"] = id
 
         // Only id is sent; the request runs once the LiveData gets an active observer.
-        return repository.warnings(map, kSign.requestId, kSign.secret, "", "").asLiveData()
+        return repository.warnings(map, signature.requestId, signature.secret, "", "").asLiveData()
     }
 
 }

@@ -375,18 +375,18 @@ class NewsListFragment() : BaseFragment<FragmentNews1Binding, NewsViewModel>(),
                 object : Listener {
                     override fun onLoaded(ads: List<Any>) {
                         val size = data.size
-                        val messas = ArrayList<NewsBean>()
-                        messas.addAll(data)
+                        val newsWithAds = ArrayList<NewsBean>()
+                        newsWithAds.addAll(data)
                         // 广告按固定间隔插入新闻列表
                         val interval = data.size / expressNum
                         var space = interval
 
                         for (ad in ads) {
-                            messas.add(space, NewsBean(ad, 1))
+                            newsWithAds.add(space, NewsBean(ad, 1))
                             space += interval + 1
                         }
                         if (onLoadAdListener != null) {
-                            onLoadAdListener.onLoadSuccess(messas)
+                            onLoadAdListener.onLoadSuccess(newsWithAds)
                         }
                     }
 
