@@ -189,7 +189,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     private var channelView: ChannelView? = null
     private var NCFAdapter: NewsContentFragmentAdapter? = null
     private var header: ClassicsHeader? = null
-    var a = 10
+    var clampedOffset = 10
     private var tvCurCity: TextView? = null
     private var ivScreenShot: ImageView? = null
     var mIntent: Intent? = null
@@ -206,7 +206,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     val mHandler = Handler(Handler.Callback {
         if (it.what == 99999) {
             mIntent?.let { it1 ->
-                handleIntent2(it1)
+                handleIntentNow(it1)
             }
         }
         false
@@ -364,7 +364,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      * always reset here, to "read_news" or "", so an earlier read-news request does not carry
      * over.
      */
-    fun handleIntent2(intent: Intent) {
+    fun handleIntentNow(intent: Intent) {
         var type = intent.getStringExtra("type")
         LogUtil.i(tagName, "type:$type")
         //任务中心 读资讯
@@ -1194,18 +1194,18 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     }
 
     /**
-     * Clamps the offset to 10..1500 and maps it to alpha = (1500 - a) / 1500. For example, 10
+     * Clamps the offset to 10..1500 and maps it to alpha = (1500 - offset) / 1500. For example, 10
      * gives about 0.993, 750 gives 0.5, and 1500 or more gives 0.
      */
     private fun changeTransparency(appbarlayoutHeight: Int) {
         if (appbarlayoutHeight < 10) {
-            a = 10
+            clampedOffset = 10
         } else if (appbarlayoutHeight > 1500) {
-            a = 1500
+            clampedOffset = 1500
         } else {
-            a = appbarlayoutHeight
+            clampedOffset = appbarlayoutHeight
         }
-        val alpha = (1500f - a) / 1500
+        val alpha = (1500f - clampedOffset) / 1500
         viewStatusBar!!.alpha = alpha
         viewTitleBg!!.alpha = alpha
         binding.ivBlur.alpha = alpha
@@ -1702,7 +1702,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      * Returns true when write-storage permission is missing. requestStoragePermission asks for it
      * on true.
      */
-    private fun hasStoragePermission(): Boolean {
+    private fun lacksStoragePermission(): Boolean {
         val deniedByContextCompat = ContextCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1721,7 +1721,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
 
     private fun requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (hasStoragePermission()) {
+            if (lacksStoragePermission()) {
                 ActivityCompat.requestPermissions(requireActivity(), storagePermission, 1000)
             } else {
                 ToastUtils.showShort("已获取存储权限")
@@ -1817,7 +1817,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         if (!isLogin()) {
             goto = 2
             AuthApi.login()
-        } else if (hasStoragePermission()) {
+        } else if (lacksStoragePermission()) {
             requestStoragePermission()
         } else {
             Navigator.to(PageRoute.game)

@@ -6,7 +6,7 @@ import org.koin.androidx.viewmodel.ViewModelOwner
 /**
  * The fragment is both store owner and state owner, so the view model is scoped to it.
  */
-class MainFragment2ViewModelOwner(private val thisViewModel: Fragment) : () -> ViewModelOwner {
+class MainFragment2ViewModelOwner(private val fragment: Fragment) : () -> ViewModelOwner {
     override fun invoke(): ViewModelOwner =
-        ViewModelOwner.from(this.thisViewModel, this.thisViewModel)
+        ViewModelOwner.from(this.fragment, this.fragment)
 }

@@ -230,13 +230,13 @@ class GameActivity : BaseActivity<ActivityGameBinding, GameViewModel>(), View.On
      * happens here.
      */
     internal fun clickOpenFarm(game: Game) {
-        if (hasStoragePermission()) {
+        if (lacksStoragePermission()) {
             requestStoragePermission()
         }
     }
 
     // Returns true when the storage permission is still missing
-    private fun hasStoragePermission(): Boolean {
+    private fun lacksStoragePermission(): Boolean {
         // Either check reporting not-granted is enough to count the permission as missing.
         val storageOrder = ContextCompat.checkSelfPermission(
             this,
@@ -259,7 +259,7 @@ class GameActivity : BaseActivity<ActivityGameBinding, GameViewModel>(), View.On
     private fun requestStoragePermission() {
         //判断当前Activity是否已经获得了该权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (hasStoragePermission()) {
+            if (lacksStoragePermission()) {
                 ActivityCompat.requestPermissions(
                     this,
                     storagePermission,

@@ -82,7 +82,7 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
 
         ARouter.getInstance().inject(this)
         initView()
-        initData2()
+        initWebView()
         initListener()
         downloadJs()
     }
@@ -126,7 +126,7 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
         tvTop.setTextColor(c333333)
     }
 
-    private fun initData2() {
+    private fun initWebView() {
         url = intent.getStringExtra("url")
         if (url!!.contains("version.site-one.example") || url!!.contains("version.site-two.example")) {
             url = "$url?type=Android"

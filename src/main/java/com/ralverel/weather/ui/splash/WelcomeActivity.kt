@@ -165,7 +165,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding, BaseViewModel>(), V
      * The tick marks' visibility is the selection state. Location comes first, so when it is
      * ticked, grantResults[0] and [1] are fine and coarse location.
      */
-    private fun getPermission_2(): Array<String> {
+    private fun getCheckedPermissions(): Array<String> {
         val permissions: MutableList<String> = ArrayList()
         if (binding.permission.localCheck.visibility == View.VISIBLE) {
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -183,7 +183,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding, BaseViewModel>(), V
 
     private fun getLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val strings: Array<String> = getPermission_2()
+            val strings: Array<String> = getCheckedPermissions()
             // A request is made only when some location, write-storage or phone-state permission
             // is still missing and at least one box is ticked; otherwise the user goes straight to
             // the main screen. Below API level M nothing happens here.
@@ -247,7 +247,7 @@ class WelcomeActivity : BaseActivity<ActivityWelcomeBinding, BaseViewModel>(), V
                 finish()
             }
 
-            // Each tap toggles the tick mark that getPermission_2 later reads.
+            // Each tap toggles the tick mark that getCheckedPermissions later reads.
             R.id.local -> {
                 binding.permission.localCheck.visibility =
                     if (binding.permission.localCheck.visibility == View.GONE)

@@ -284,7 +284,7 @@ class NewsListFragment() : BaseFragment<FragmentNews1Binding, NewsViewModel>(),
     fun setRefreshEnable(enabled: Boolean) {
     }
 
-    fun tooglePager(isOpen: Boolean) {
+    fun togglePager(isOpen: Boolean) {
         if (isOpen) {
             setRefreshEnable(false)
             scrollToFirst(false)
