@@ -2092,7 +2092,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      */
     fun initYj(warns: List<Warn>) {
         requireView().findViewById<Banner<Warn, BroadCastAdapter>>(R.id.banner2).visibility = View.VISIBLE
-        requireView().findViewById<Banner<Warn, BroadCastAdapter>>(R.id.banner2).setOrientation(0)
+        requireView().findViewById<Banner<Warn, BroadCastAdapter>>(R.id.banner2).setOrientation(Banner.HORIZONTAL)
         requireView().findViewById<Banner<Warn, BroadCastAdapter>>(R.id.banner2)
             .addBannerLifecycleObserver(this)
             .setAdapter(BroadCastAdapter(context, warns, true))

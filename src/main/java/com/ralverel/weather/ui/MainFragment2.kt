@@ -1156,7 +1156,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
 
         locationManager = requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // Runtime permissions start at API 23. Earlier versions start locating directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasLocationPermission()) {
                 LogUtil.e("无定位权限。。。")
                 //如果没有添加城市

@@ -258,7 +258,7 @@ object RewardTask : GestureDetector.SimpleOnGestureListener() {
             alert.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val tips = v?.findViewById<Captcha>(R.id.news_main_tips)
             //设置验证模式
-            tips?.setMode(2)
+            tips?.setMode(Captcha.MODE_NONBAR)
             //设置验证成功失败回调事件
             tips?.setCaptchaListener(object : Captcha.CaptchaListener {
                 //成功回调事件

@@ -161,7 +161,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
         mWebView!!.getSettings().setAllowFileAccess(true) // 设置可以访问文件
         mWebView!!.getSettings().setBuiltInZoomControls(true) // 设置支持缩放
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView!!.getSettings().setPluginState(WebSettings.PluginState.ON)
             mWebView!!.getSettings().setDisplayZoomControls(false)   // 隐藏缩放按钮
         }
@@ -171,12 +171,12 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
         mWebView!!.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH)
         mWebView!!.getSettings().setUseWideViewPort(true)
         mWebView!!.getSettings().setLoadWithOverviewMode(true)
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mWebView!!.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN)
         }
         mWebView!!.getSettings().setBlockNetworkImage(false)
         mWebView!!.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE)
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView!!.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
 

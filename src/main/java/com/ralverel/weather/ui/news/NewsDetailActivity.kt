@@ -164,7 +164,7 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    return if (Build.VERSION.SDK_INT < 26) {
+                    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         view.loadUrl(url)
                         true
                     } else {

@@ -167,7 +167,7 @@ class PermissionActivity : BaseActivity<ActivityPermissionBinding, BaseViewModel
      * 获取定位
      */
     private fun getLocation() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val permission = getPermission()
             // A request is made only when a checked permission is still missing and at least one
             // row is checked; otherwise the user goes straight to main.
