@@ -30,7 +30,7 @@ class AppShareImpl: AppShare, PlatformActionListener {
      */
     fun init(application: Application) {
         MobSDK.init(application)
-        ModuleImpl.shareImpl = this as AppShare
+        ModuleImpl.shareImpl = this
     }
 
     /**

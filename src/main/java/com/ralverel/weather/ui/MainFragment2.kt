@@ -2,7 +2,6 @@ package com.ralverel.weather.ui
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -697,7 +696,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
     }
 
     private fun changeFirstScreenViewHeight(flContainer: View) {
-        val navBarShow = DisplayUtil.isNavBarShow(requireActivity() as Activity?, flContainer)
+        val navBarShow = DisplayUtil.isNavBarShow(requireActivity(), flContainer)
         LogUtil.e("tagg", "$navBarShow<<<")
         val layoutParams = clTop!!.layoutParams
         //动态修改cltop高度，需要屏幕高度-底部虚拟导航栏高度
@@ -815,7 +814,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
         // The share and more buttons are hidden for the capture so they do not appear in the
         // shared image, then shown again.
         changeRightTopButtonsVisibility(false)
-        topBitmap = BlurBitmapUtil.takeScreenShotWithoutToolbar(requireActivity() as Activity?)
+        topBitmap = BlurBitmapUtil.takeScreenShotWithoutToolbar(requireActivity())
         changeRightTopButtonsVisibility(true)
     }
 
@@ -1205,7 +1204,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
     }
 
     private fun bindDislike(ad: TTNativeExpressAd) {
-        ad.setDislikeCallback(requireActivity() as Activity?, object : TTAdDislike.DislikeInteractionCallback {
+        ad.setDislikeCallback(requireActivity(), object : TTAdDislike.DislikeInteractionCallback {
             // Choosing any dislike reason removes the ad from the container.
             override fun onSelected(position: Int, value: String) {
                 if (midAdContainer != null) {

@@ -104,7 +104,7 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
         mBackIv = findViewById(R.id.ivAddCity)
         mBackIv?.setImageResource(R.drawable.news_back)
 
-        mWebView = findViewById<View>(R.id.tbs_webview) as WebView
+        mWebView = findViewById(R.id.tbs_webview)
         findViewById<View>(R.id.viewTitleBg).setBackgroundColor(Color.TRANSPARENT)
         findViewById<View>(com.tuoweiyun.weather.R.id.ivShare).visibility = View.GONE
         findViewById<View>(R.id.ivMore).visibility = View.GONE

@@ -69,7 +69,7 @@ public class NewsWebView extends AppCompatActivity implements View.OnClickListen
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.holder_view).getLayoutParams();
         // The placeholder is as tall as the status bar, so the title bar sits below it.
         layoutParams.height = DisplayUtil.INSTANCE.getStatusBarHeight(this);
-        mBackIv = (ImageView) findViewById(R.id.ivAddCity);
+        mBackIv = findViewById(R.id.ivAddCity);
         mBackIv.setImageResource(R.drawable.news_back);
         mWebView = findViewById(R.id.tbs_webview);
         findViewById(R.id.viewTitleBg).setBackgroundColor(Color.TRANSPARENT);

@@ -23,7 +23,7 @@ class ChangePasswordViewModel(val repository: WeatherRepository, val spTools: SP
         var user = spTools.getUser()
         var channel = user?.channel ?: WeatherApp.instance.channelName
         var version = user?.version ?: WeatherApp.instance.versionName
-        return repository.getVerificationCode(phone, signature.requestId, signature.secret, channel.toString(), version.toString()).asLiveData() as LiveData<NetResult<Any>>
+        return repository.getVerificationCode(phone, signature.requestId, signature.secret, channel.toString(), version.toString()).asLiveData()
     }
 
     /*
@@ -34,7 +34,7 @@ class ChangePasswordViewModel(val repository: WeatherRepository, val spTools: SP
         var user = spTools.getUser()
         var channel = user?.channel ?: WeatherApp.instance.channelName
         var version = user?.version ?: WeatherApp.instance.versionName
-        return repository.modifyPassword(password,code, signature.requestId, signature.secret, channel.toString(), version.toString()).asLiveData() as LiveData<NetResult<Any>>
+        return repository.modifyPassword(password,code, signature.requestId, signature.secret, channel.toString(), version.toString()).asLiveData()
     }
 
 }

@@ -2,7 +2,6 @@ package com.ralverel.weather.ui.yj
 
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -86,7 +85,7 @@ class YjActivity : BaseActivity<ActivityYjBinding, YjViewModel>() {
     }
 
     fun initBanner(datas:List<Warn>) {
-        val params = binding.banner.layoutParams as ViewGroup.LayoutParams
+        val params = binding.banner.layoutParams
         // Height is four fifths of screen width, e.g. 1080 px wide gives 864 px.
         params.height = ScreenUtils.getScreenWidth() * 4 / 5
         // Params are reassigned so the new height triggers a layout pass.

@@ -1,6 +1,5 @@
 package com.ralverel.weather.ui.news.data
 
-import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.view.animation.Animation
@@ -371,7 +370,7 @@ class NewsListFragment() : BaseFragment<FragmentNews1Binding, NewsViewModel>(),
         // With no attached activity neither callback runs, and the listener is never called.
         activity?.let {
             AdHelper.getExpressList(
-                it as Activity, expressNum, "main-news",
+                it, expressNum, "main-news",
                 object : Listener {
                     override fun onLoaded(ads: List<Any>) {
                         val size = data.size
