@@ -38,16 +38,16 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
     public News1Adapter(Activity activity, List<NewsBean> data) {
         super(data);
         mActivity = new WeakReference<>(activity);
-        addItemType(0, R.layout.news_item);
-        addItemType(7, R.layout.news_item_1pic);
-        addItemType(1, R.layout.listitem_ad_native_express);
+        addItemType(NewsBean.ITEM_VIEW_TYPE_NORMAL, R.layout.news_item);
+        addItemType(NewsBean.ITEM_VIEW_TYPE_NORMAL_1PIC, R.layout.news_item_1pic);
+        addItemType(NewsBean.ITEM_VIEW_TYPE_AD, R.layout.listitem_ad_native_express);
     }
 
 
     @Override
     protected void convert(BaseViewHolder helper, NewsBean item) {
 
-        if (helper.getItemViewType() == 0) {
+        if (helper.getItemViewType() == NewsBean.ITEM_VIEW_TYPE_NORMAL) {
             TextView tvTitle = helper.getView(R.id.news_content_tv);
             TextView tvSource = helper.getView(R.id.news_source_tv);
             ImageView ivImage1 = helper.getView(R.id.news_iv1);
@@ -72,7 +72,7 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
                             getContext(), imageView, 4, R.drawable.news_loading);
                 }
             }
-        } else if (helper.getItemViewType() == 7) {
+        } else if (helper.getItemViewType() == NewsBean.ITEM_VIEW_TYPE_NORMAL_1PIC) {
             TextView tvTitle = helper.getView(R.id.news_content_tv);
             TextView tvSource = helper.getView(R.id.news_source_tv);
             ImageView ivImage1 = helper.getView(R.id.news_iv1);

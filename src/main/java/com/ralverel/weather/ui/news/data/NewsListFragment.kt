@@ -381,7 +381,7 @@ class NewsListFragment() : BaseFragment<FragmentNews1Binding, NewsViewModel>(),
                         var space = interval
 
                         for (ad in ads) {
-                            newsWithAds.add(space, NewsBean(ad, 1))
+                            newsWithAds.add(space, NewsBean(ad, NewsBean.ITEM_VIEW_TYPE_AD))
                             space += interval + 1
                         }
                         if (onLoadAdListener != null) {
