@@ -83,8 +83,8 @@ class PushReceiver : MessageReceiver() {
 
     // 5. NOTIFICATION
     // 通知被移除
-    override fun onNotificationRemoved(context: Context?, s: String?) {
-        LogUtil.i(TAG, "onNotificationRemoved : =>$s")
+    override fun onNotificationRemoved(context: Context?, messageId: String?) {
+        LogUtil.i(TAG, "onNotificationRemoved : =>$messageId")
     }
 
     override fun onNotificationReceivedInApp(

@@ -205,8 +205,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      */
     val mHandler = Handler(Handler.Callback {
         if (it.what == 99999) {
-            mIntent?.let { it1 ->
-                handleIntentNow(it1)
+            mIntent?.let { intent ->
+                handleIntentNow(intent)
             }
         }
         false
@@ -564,8 +564,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
             })
     }
 
-    private fun saveNewsAdState(b:Boolean) {
-        uiViewModel.putShowMessageListAd(b)
+    private fun saveNewsAdState(show:Boolean) {
+        uiViewModel.putShowMessageListAd(show)
     }
 
     private fun saveAdShowState(result: List<AdShowBean>?) {

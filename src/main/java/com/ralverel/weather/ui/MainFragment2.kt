@@ -200,12 +200,12 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
             LogUtil.e("AmapError", "location Error, ErrCode:"
                     + location?.errorCode + ", errInfo:"
                     + location?.errorInfo)
-            val locationLog = uiViewModel.spTools.savedLongitude_2
-            val locationLat = uiViewModel.spTools.savedLatitude_2
+            val savedLongitude = uiViewModel.spTools.savedLongitude_2
+            val savedLatitude = uiViewModel.spTools.savedLatitude_2
             // -1.0 is the stored marker for "no coordinates saved". Without a cache, only the
             // refresh spinner is stopped.
-            if (locationLog != -1.0) {  //有缓存的位置信息就用以前的坐标
-                attachLocation(locationLog, locationLat)
+            if (savedLongitude != -1.0) {  //有缓存的位置信息就用以前的坐标
+                attachLocation(savedLongitude, savedLatitude)
             } else {
                 binding.refresh.isRefreshing = false
             }
@@ -522,8 +522,8 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
 
     }
 
-    private fun attachLocation(posLong: Double, posLan: Double) {
-        requestDataByLocation(posLong.toString(), posLan.toString())
+    private fun attachLocation(longitude: Double, latitude: Double) {
+        requestDataByLocation(longitude.toString(), latitude.toString())
     }
 
     override fun layoutId(): Int {
@@ -1193,10 +1193,10 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
             uiViewModel.spTools.putLatitude(location.latitude)
             attachLocation(location.longitude, location.latitude)
         } else {
-            val locationLog = uiViewModel.spTools.savedLongitude_2
-            val locationLat = uiViewModel.spTools.savedLatitude_2
-            if (locationLog != -1.0) {  //有缓存的位置信息就用以前的坐标
-                attachLocation(locationLog, locationLat)
+            val savedLongitude = uiViewModel.spTools.savedLongitude_2
+            val savedLatitude = uiViewModel.spTools.savedLatitude_2
+            if (savedLongitude != -1.0) {  //有缓存的位置信息就用以前的坐标
+                attachLocation(savedLongitude, savedLatitude)
             } else {
                 binding.refresh.isRefreshing = false
             }

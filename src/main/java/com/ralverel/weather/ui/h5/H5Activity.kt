@@ -515,8 +515,8 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
     /**
      * 激励广告
      */
-    private fun loadRewardAd(t: String) {
-        rewardKey = when(t){
+    private fun loadRewardAd(type: String) {
+        rewardKey = when(type){
             "limit_time" ->{
                 "reward";
             }

@@ -88,7 +88,7 @@ class PictureActivity : BaseActivity<ActivityPictureBinding, PictureViewModel>()
      * which the list uses to mark the item in use. Then main is opened with type "bg" and this
      * screen closes.
      */
-    fun usrGroup(bg: PictureGroup) {
+    fun useGroup(bg: PictureGroup) {
         uiViewModel.useGroup(bg.id).observe(this,object :UIObserver<Any>(){
             override fun success(result: Any?) {
                 ToastUtils.showShort("设置成功")
@@ -127,7 +127,7 @@ class PictureActivity : BaseActivity<ActivityPictureBinding, PictureViewModel>()
     }
 
     /**
-     * Inner class, so holders can call usrGroup on the activity.
+     * Inner class, so holders can call useGroup on the activity.
      */
     inner class PictureListAdapter(var datas: List<PictureGroup>) : RecyclerView.Adapter<PictureListAdapter.PictureListViewHolder>() {
 
@@ -174,7 +174,7 @@ class PictureActivity : BaseActivity<ActivityPictureBinding, PictureViewModel>()
                     if (bg.id == id) {
                         ToastUtils.showLong("使用中")
                     } else {
-                        usrGroup(bg)
+                        useGroup(bg)
                     }
                 }
                 // The item is marked in use only when an id is stored and it matches this group.
