@@ -91,7 +91,7 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
                 FrameLayout videoView = helper.getView(R.id.iv_listitem_express);
                 AdHelper.showExpress(mActivity.get(), "main-news", item.getNad(), videoView, new Listener() {
                     @Override
-                    public void onLoaded(List<?> ts) {
+                    public void onLoaded(List<?> ads) {
 
                     }
 
@@ -105,10 +105,10 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
                             StatInterface.INSTANCE.onEvent("945572102_1");
                         }
                         // 同一个广告只处理首次曝光
-                        if (hashCodes.contains(item.getNad())) {
+                        if (exposedAds.contains(item.getNad())) {
                             LogUtil.i(TAG, "0000000000:回");
                         } else {
-                            hashCodes.add(item.getNad());
+                            exposedAds.add(item.getNad());
                             if (AdHelper.isAd(AdType.GDT)) {
                                 LogUtil.i(TAG, "000000000:" + videoView.getHeight());
                                 // notifyItemChanged runs convert again for this row, which calls
@@ -144,7 +144,7 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b) {
+                    public void onRewardVerify(boolean verify) {
 
                     }
 
@@ -163,7 +163,7 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
      * Ad objects whose first exposure has already been handled, matched by equals through
      * contains. Entries are never removed here, so the list grows by one for each distinct ad.
      */
-    public List<Object> hashCodes = new ArrayList<>();
+    public List<Object> exposedAds = new ArrayList<>();
 
     private static class AdViewHolder {
         FrameLayout videoView;

@@ -77,8 +77,8 @@ public class NewsContentFragmentAdapter extends FragmentPagerAdapter {
 
     @NonNull
     @Override
-    public NewsListFragment getItem(int i) {
-        Channel channel = names.get(i);
+    public NewsListFragment getItem(int position) {
+        Channel channel = names.get(position);
         return fragmentMap.get(key(channel));
     }
 
