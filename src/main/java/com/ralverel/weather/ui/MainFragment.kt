@@ -677,9 +677,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
             tvTodayWeather.text = weather(today)
             val tvTodayLevel = requireView().findViewById<TextView>(R.id.tvTodayLevel)
             tvTodayLevel.text = today.aqiWord
-            val tvTodayLevel1 =
-                requireView().findViewById<TextView>(R.id.tvTodayLevel)
-            tvTodayLevel1.background = resources
+            tvTodayLevel.background = resources
                 .getDrawable(ColorConverter.getColorByAqi(today.aqiWord).shape)
             val dayOrNight = uiViewModel.spTools.dayOrNight("")
             val ivTodayBottom =
@@ -707,13 +705,9 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
             val tvTomorrowLevel =
                 requireView().findViewById<TextView>(R.id.tvTomorrowLevel)
             tvTomorrowLevel.text = tomorrow.aqiWord
-            val tvTomorrowLevel1 =
-                requireView().findViewById<TextView>(R.id.tvTomorrowLevel)
-            tvTomorrowLevel1.background = resources
+            tvTomorrowLevel.background = resources
                 .getDrawable(ColorConverter.getColorByAqi(tomorrow.aqiWord).shape)
-            val tvTodayLevel2 =
-                requireView().findViewById<TextView>(R.id.tvTodayLevel)
-            tvTodayLevel2.background = resources
+            tvTodayLevel.background = resources
                 .getDrawable(ColorConverter.getColorByAqi(today.aqiWord).shape)
             val ivTomorrowBottom =
                 requireView().findViewById<ImageView>(R.id.ivTomorrowBottom)

@@ -456,8 +456,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
             tvTodayWeather.text = weather(weather2Today)
             val tvTodayLevel = requireView().findViewById<TextView>(R.id.tvTodayLevel)
             tvTodayLevel.text = weather2Today.aqiWord
-            val tvTodayLevel1 = requireView().findViewById<TextView>(R.id.tvTodayLevel)
-            tvTodayLevel1.background =
+            tvTodayLevel.background =
                 resources.getDrawable(ColorConverter.getColorByAqi(weather2Today.aqiWord).shape)
             val ivTodayBottom = requireView().findViewById<ImageView>(R.id.ivTodayBottom)
             ivTodayBottom.setImageResource(w.convert(weather2Today.sunriseType))
@@ -473,14 +472,12 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
             tvTomorrowWeather.text = weather(weather2Tomorrow)
             val tvTomorrowLevel = requireView().findViewById<TextView>(R.id.tvTomorrowLevel)
             tvTomorrowLevel.text = weather2Tomorrow.aqiWord
-            val tvTomorrowLevel1 = requireView().findViewById<TextView>(R.id.tvTomorrowLevel)
-            tvTomorrowLevel1.background =
+            tvTomorrowLevel.background =
                 resources.getDrawable(ColorConverter.getColorByAqi(weather2Tomorrow.aqiWord).shape)
-            val tvTodayLevel2 = requireView().findViewById<TextView>(R.id.tvTodayLevel)
-            tvTodayLevel2.background =
+            tvTodayLevel.background =
                 resources.getDrawable(ColorConverter.getColorByAqi(weather2Today.aqiWord).shape)
-            val ivTomorrowBottom1 = requireView().findViewById<ImageView>(R.id.ivTomorrowBottom)
-            ivTomorrowBottom1.setImageResource(w.convert(weather2Tomorrow.sunriseType))
+            val ivTomorrowBottom = requireView().findViewById<ImageView>(R.id.ivTomorrowBottom)
+            ivTomorrowBottom.setImageResource(w.convert(weather2Tomorrow.sunriseType))
 
         }
         updateLifeIndex(data.lifeList)
