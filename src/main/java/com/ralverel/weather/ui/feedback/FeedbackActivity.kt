@@ -103,25 +103,25 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
 
         binding.btFeedback.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val s = binding.etContent.text.toString()
-                val s1 = binding.etContact.text.toString()
-                if (s.isNullOrEmpty()) {
+                val content = binding.etContent.text.toString()
+                val contact = binding.etContact.text.toString()
+                if (content.isNullOrEmpty()) {
                     ToastUtils.showShort("内容不能为空")
                     return
                 }
-                if (s1.isNullOrEmpty()) {
+                if (contact.isNullOrEmpty()) {
                     ToastUtils.showShort("请输入手机号或邮箱")
                     return
                 }
                 // The contact must be an email or an exact mobile number. Later code relies on
                 // this when choosing the field.
-                if (!RegexUtils.isEmail(s1) && !RegexUtils.isMobileExact(s1)) {
+                if (!RegexUtils.isEmail(contact) && !RegexUtils.isMobileExact(contact)) {
                     ToastUtils.showShort("手机号或邮箱格式错误")
                     return
                 }
 
-                Log.i("fldy", "====>$s = $s1")
-                feedback(s, s1)
+                Log.i("fldy", "====>$content = $contact")
+                feedback(content, contact)
             }
         })
     }

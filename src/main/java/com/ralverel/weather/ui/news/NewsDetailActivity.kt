@@ -121,9 +121,9 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
                 weather
             )
         )
-        val c333333 = Color.parseColor("#333333")
-        tvCity?.setTextColor(c333333)
-        tvTop.setTextColor(c333333)
+        val textColor = Color.parseColor("#333333")
+        tvCity?.setTextColor(textColor)
+        tvTop.setTextColor(textColor)
     }
 
     private fun initWebView() {
