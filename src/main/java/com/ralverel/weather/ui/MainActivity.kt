@@ -69,9 +69,8 @@ class MainActivity : AppCompatActivity() {
 
     @SuppressLint("RestrictedApi")
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        // Every touch is fed to the detector first; if the detector is null, the touch is only
-        // dispatched normally.
-        RewardBaidu?.detector?.onTouchEvent(ev)
+        // Every touch is fed to the detector first, then dispatched normally.
+        RewardBaidu.detector.onTouchEvent(ev)
         return super.dispatchTouchEvent(ev)
     }
 
