@@ -534,8 +534,8 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
 
             override fun onClosed() {
 
-                var tt = System.currentTimeMillis() - loadTime;
-                if (tt >= loadValid) {
+                var elapsed = System.currentTimeMillis() - loadTime;
+                if (elapsed >= loadValid) {
                     rewardTask(taskType.toString());
                 } else {
                     ToastUtils.showShort("时间太短、无效激励、请重试！");

@@ -319,11 +319,11 @@ class PersonalActivity : BaseActivity<ActivityPersonalBinding, PersonalViewModel
      */
     fun uploadHead(path: String, mediaType: String) {
         try {
-            var f = File(path)
-            if (f.exists()) {
+            var file = File(path)
+            if (file.exists()) {
                 // This activity is passed as the UploadListener, so progress arrives in
                 // onProgressUpdate.
-                uiViewModel.uploadFile(f, mediaType, this@PersonalActivity)
+                uiViewModel.uploadFile(file, mediaType, this@PersonalActivity)
                     .observe(this, object : UIObserver<FileInfo?>() {
                         override fun success(result: FileInfo?) {
                             newAvatar = result?.url
