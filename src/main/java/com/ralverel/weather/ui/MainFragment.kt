@@ -1826,12 +1826,12 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
 
     private fun redPackage(){
         val dialog = AlertDialog.Builder(requireContext())
-        val ShareView = layoutInflater.inflate(R.layout.main_red_package_dialog, null)
-        val ad_dialog =  dialog.setView(ShareView)
+        val dialogView = layoutInflater.inflate(R.layout.main_red_package_dialog, null)
+        val ad_dialog =  dialog.setView(dialogView)
         val mDialog =  ad_dialog.show()
         val window =  mDialog.window
         window?.setBackgroundDrawable(ColorDrawable(0));
-        val ivClose= ShareView.findViewById<ImageView>(R.id.mainInvitePackage)
+        val ivClose= dialogView.findViewById<ImageView>(R.id.mainInvitePackage)
         ivClose.setOnClickListener { mDialog.dismiss() }
     }
     override fun onDisconnected() {
@@ -1958,32 +1958,32 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
 
     private fun inviteCountTips(number:Long){
         val dialog = AlertDialog.Builder(requireContext())
-        val ShareView = layoutInflater.inflate(R.layout.main_invite_package_dialog, null)
-        val ad_dialog =  dialog.setView(ShareView)
+        val dialogView = layoutInflater.inflate(R.layout.main_invite_package_dialog, null)
+        val ad_dialog =  dialog.setView(dialogView)
         val mDialog =  ad_dialog.show()
         mDialog.setCancelable(false)
         val window =  mDialog.window
         window?.setBackgroundDrawable(ColorDrawable(0));
-        val tvinviteCount = ShareView.findViewById<TextView>(R.id.main_invite_count)
-        tvinviteCount.text = "成功邀请${number}位好友"
-        val ivClose= ShareView.findViewById<ImageView>(R.id.main_invite_close)
+        val tvInviteCount = dialogView.findViewById<TextView>(R.id.main_invite_count)
+        tvInviteCount.text = "成功邀请${number}位好友"
+        val ivClose= dialogView.findViewById<ImageView>(R.id.main_invite_close)
         ivClose.setOnClickListener { mDialog.dismiss() }
-        val tvGet = ShareView.findViewById<TextView>(R.id.main_invite_btn)
+        val tvGet = dialogView.findViewById<TextView>(R.id.main_invite_btn)
         tvGet.setOnClickListener { mDialog.dismiss() }
     }
     private fun inviteIncomeTips(number:Long){
         val dialog = AlertDialog.Builder(requireContext())
-        val ShareView = layoutInflater.inflate(R.layout.main_invite_package_dialog2, null)
-        val ad_dialog =  dialog.setView(ShareView)
+        val dialogView = layoutInflater.inflate(R.layout.main_invite_package_dialog2, null)
+        val ad_dialog =  dialog.setView(dialogView)
         val mDialog =  ad_dialog.show()
         mDialog.setCancelable(false)
         val window =  mDialog.window
         window?.setBackgroundDrawable(ColorDrawable(0));
-        val tvinviteCount = ShareView.findViewById<TextView>(R.id.main_invite_gold)
-        tvinviteCount.text = "${number}"
-        val ivClose= ShareView.findViewById<ImageView>(R.id.main_invite_close)
+        val tvInviteGold = dialogView.findViewById<TextView>(R.id.main_invite_gold)
+        tvInviteGold.text = "${number}"
+        val ivClose= dialogView.findViewById<ImageView>(R.id.main_invite_close)
         ivClose.setOnClickListener { mDialog.dismiss() }
-        val tvGet = ShareView.findViewById<TextView>(R.id.main_invite_btn)
+        val tvGet = dialogView.findViewById<TextView>(R.id.main_invite_btn)
         tvGet.setOnClickListener { mDialog.dismiss() }
     }
 
