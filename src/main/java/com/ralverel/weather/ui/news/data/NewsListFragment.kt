@@ -84,15 +84,15 @@ class NewsListFragment() : BaseFragment<FragmentNews1Binding, NewsViewModel>(),
     override fun initData() {
         setStatusVisible(View.GONE)
 
-        mRecyclerView = binding!!.rcNews
+        mRecyclerView = binding.rcNews
         mRecyclerView?.layoutManager = LinearLayoutManager(context)
-        updateTv = binding!!.tvUpdate
+        updateTv = binding.tvUpdate
         adapter = News1Adapter(activity, null)
         mRecyclerView?.adapter = adapter
-        refreshLayout = binding!!.refreshlayout
+        refreshLayout = binding.refreshlayout
         refreshLayout?.setEnableNestedScroll(true)
-        header = binding!!.header
-        footer = binding!!.footer
+        header = binding.header
+        footer = binding.footer
         // A zero finish duration closes the header and footer as soon as finish is called.
         header?.setFinishDuration(0)
         footer?.setFinishDuration(0)
