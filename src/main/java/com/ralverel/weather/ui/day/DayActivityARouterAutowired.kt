@@ -10,12 +10,12 @@ import com.gallevel.conference.ui_common.bean.DayInfoWrapperBean
  */
 class `DayActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
-    override fun inject(`object`: Any?) {
+    override fun inject(target: Any?) {
 
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
 
         // Throws ClassCastException if the target is not a DayActivity.
-        val substitute = `object` as DayActivity
+        val substitute = target as DayActivity
 
         // Falls back to the field's current value when the extra is missing.
         substitute.index = substitute.intent.getIntExtra("index",  substitute.index)

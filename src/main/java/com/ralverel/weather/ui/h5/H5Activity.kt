@@ -248,21 +248,21 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
 
     var getSystemInfo = BridgeHandler { data, function ->
         Log.i(TAG, "获取系统信息:")
-        val `object` = JSONObject()
+        val json = JSONObject()
         try {
-            `object`.put("platform", "Android")
-            `object`.put("system", Build.VERSION.RELEASE)
-            `object`.put("statusBarHeight", DisplayUtil.getStatusBarHeight(this))
-            `object`.put("brand", Build.BRAND)
-            `object`.put("model", Build.MODEL)
-            `object`.put("screenWidth", DisplayUtil.getScreenWidth(this))
-            `object`.put("screenHeight", DisplayUtil.getScreenHeight(this))
-            `object`.put("UUID", "")
+            json.put("platform", "Android")
+            json.put("system", Build.VERSION.RELEASE)
+            json.put("statusBarHeight", DisplayUtil.getStatusBarHeight(this))
+            json.put("brand", Build.BRAND)
+            json.put("model", Build.MODEL)
+            json.put("screenWidth", DisplayUtil.getScreenWidth(this))
+            json.put("screenHeight", DisplayUtil.getScreenHeight(this))
+            json.put("UUID", "")
         } catch (e: JSONException) {
             Log.e(TAG, "系统信息:" + e.message)
         }
-        Log.d(TAG, "系统信息" + `object`)
-        function.onCallBack(`object`.toString())
+        Log.d(TAG, "系统信息" + json)
+        function.onCallBack(json.toString())
     }
 
     var shareTo = object : BridgeHandler {
@@ -314,8 +314,8 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
         override fun handler(data: String?, function: CallBackFunction?) {
             //data 是h5传入
             if (null != data) {
-                var `object` = JSONObject(data)
-                if (`object`.has("type") && "DESTROY_ACCOUNT" == `object`.getString("type")) {
+                var json = JSONObject(data)
+                if (json.has("type") && "DESTROY_ACCOUNT" == json.getString("type")) {
                     uiViewModel.spTools.cleanUser();
                     uiViewModel.spTools.cleanUserInfo();
                     ARouter.getInstance().build("/app/main").withString("type",
@@ -349,10 +349,10 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
                 return
             }
 
-            val `object` = JSONObject(data)
-            if (`object`.has("type")) {
-                var string = `object`.getString("type")
-                taskType = string.lowercase()
+            val json = JSONObject(data)
+            if (json.has("type")) {
+                var type = json.getString("type")
+                taskType = type.lowercase()
             } else {
                 taskType = "limit_time".lowercase()
             }
@@ -373,7 +373,7 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
             if (data.isNullOrEmpty()) {
                 return
             }
-            val `object` = JSONObject(data)
+            val json = JSONObject(data)
             Navigator.to("/app/game")
             finish()
         }
@@ -388,8 +388,8 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
         if (info.type==2&&!TextUtils.isEmpty(info.imageUrl)){
 
             //图片名字取图片地址MD5的前10位
-            val nickname = EncryptUtils.encryptMD5ToString(info.imageUrl)
-            val fileName = nickname.substring(0, 10)
+            val urlMd5 = EncryptUtils.encryptMD5ToString(info.imageUrl)
+            val fileName = urlMd5.substring(0, 10)
 
             DownloadApi.download(info.imageUrl,fileName+".jpg",object :DownloadApi.Listener{
                 override fun onStart() {
@@ -465,15 +465,15 @@ class H5Activity : BaseActivity<ActivityH5Binding, H5ViewModel>() {
     private fun onShowWebView(gold: Int, toast: Boolean) {
 
         // load js method -> function -> javascript:function(logParam)
-        val `object` = JSONObject()
-        `object`.put("type", taskType)
-        `object`.put("awardTotal", gold)
-        `object`.put("title", "看视频奖励金币")
+        val json = JSONObject()
+        json.put("type", taskType)
+        json.put("awardTotal", gold)
+        json.put("title", "看视频奖励金币")
         if (toast) {
-            `object`.put("event", "TOAST")
+            json.put("event", "TOAST")
         }
 
-        this.mWebView?.callHandler("onShowWebView", `object`.toString(), object : CallBackFunction {
+        this.mWebView?.callHandler("onShowWebView", json.toString(), object : CallBackFunction {
             override fun onCallBack(data: String?) {
                 //h5端接收到数据后，给android端的返回数据
                 Log.d(TAG, "console：onShowWebView==>${data}");

@@ -7,11 +7,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `NewsDetailActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
-    override fun inject(`object`: Any?) {
+    override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
-        val substitute = `object` as NewsDetailActivity
+        val substitute = target as NewsDetailActivity
         substitute.url = substitute.getIntent().getStringExtra("url")
         substitute.weather = substitute.getIntent().getStringExtra("weather")
 
