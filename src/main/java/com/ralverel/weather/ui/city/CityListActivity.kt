@@ -33,6 +33,7 @@ import com.ralverel.weather.bean.CityListBean
 import com.ralverel.weather.bean.HomeBean
 import com.ralverel.weather.data.CurrentUser
 import com.ralverel.weather.databinding.ActivityCityListBinding
+import com.ralverel.weather.network.NetCode
 import com.ralverel.weather.network.NetError
 import com.ralverel.weather.network.UIObserver
 import com.ralverel.weather.stat.StatInterface
@@ -118,7 +119,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
                 override fun error(error: NetError) {
                     // Error code -10000 is treated as the network being off, and a different
                     // message is shown.
-                    if(error.code == -10000){
+                    if(error.code == NetCode.unknownError){
                       ToastUtils.showShort("获取城市列表失败，请检查网络是否开启")
                     }else{
                         ToastUtils.showShort("获取城市列表失败")
@@ -198,7 +199,7 @@ class CityListActivity : BaseActivity<ActivityCityListBinding, CityListViewModel
                 }
             }
             override fun error(error: NetError) {
-                if(error.code == -10000){
+                if(error.code == NetCode.unknownError){
                     ToastUtils.showShort("删除失败，请检查网络是否开启")
                 }else{
                     ToastUtils.showShort("删除失败，请重试")

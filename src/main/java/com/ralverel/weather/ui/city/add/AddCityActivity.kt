@@ -30,6 +30,7 @@ import com.ralverel.weather.bean.CityInfo
 import com.ralverel.weather.bean.CityListBean
 import com.ralverel.weather.data.CurrentUser
 import com.ralverel.weather.databinding.ActivityAddCityBinding
+import com.ralverel.weather.network.NetCode
 import com.ralverel.weather.network.NetError
 import com.ralverel.weather.network.UIObserver
 import com.ralverel.weather.stat.StatInterface
@@ -161,7 +162,7 @@ class AddCityActivity : BaseActivity<ActivityAddCityBinding, AddCityViewModel>()
                     }
 
                     override fun error(error: NetError) {
-                        if (error.code == -10000) {
+                        if (error.code == NetCode.unknownError) {
                             ToastUtils.showShort("获取热点城市失败，请检查网络是否开启")
                         } else {
                             ToastUtils.showShort("获取热点城市失败，请稍后重试")
@@ -238,7 +239,7 @@ class AddCityActivity : BaseActivity<ActivityAddCityBinding, AddCityViewModel>()
                 }
 
                 override fun error(error: NetError) {
-                    if (error.code == -10000) {
+                    if (error.code == NetCode.unknownError) {
                         ToastUtils.showShort("抱歉！连接网络失败，请您查看网络设置")
                     } else {
                         ToastUtils.showShort("添加失败")
