@@ -55,12 +55,12 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
     }
     fun initProtocol() {
         binding.loginProtocolTips.movementMethod = LinkMovementMethod.getInstance();
-        val userCompact = Html.fromHtml(getString(R.string.login_protocol_text));
-        val userSpan = SpannableString(userCompact)
-        val privacyStart = userCompact.indexOf("《隐私政策》")
+        val protocolText = Html.fromHtml(getString(R.string.login_protocol_text));
+        val userSpan = SpannableString(protocolText)
+        val privacyStart = protocolText.indexOf("《隐私政策》")
         userSpan.setSpan(UserTipsSpan(ApiConstants.privacyAgreement),
             privacyStart, privacyStart + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-        val userStart = userCompact.indexOf("《用户协议》")
+        val userStart = protocolText.indexOf("《用户协议》")
         userSpan.setSpan(UserTipsSpan(ApiConstants.userAgreement),
             userStart, userStart + 6, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 

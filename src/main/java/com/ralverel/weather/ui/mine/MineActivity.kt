@@ -159,10 +159,10 @@ class MineActivity : BaseActivity<ActivityMineBinding, MineViewModel>(), View.On
         when (v?.id) {
             R.id.mineHead -> Navigator.to("/app/personal")
             R.id.mineInvite, R.id.mineInviteCopy -> {
-                val str = binding.mineInvite.text.toString()
+                val inviteText = binding.mineInvite.text.toString()
                 // Takes the second space-separated token. This relies on the invite text having
                 // the "邀请码： <code>" form set in initUser or getUserInfo.
-                val invite = str.split(" ")[1]
+                val invite = inviteText.split(" ")[1]
                 val manager: ClipboardManager =
                     getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val data: ClipData = ClipData.newPlainText("Label", invite)
