@@ -1830,7 +1830,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         val ad_dialog =  dialog.setView(dialogView)
         val mDialog =  ad_dialog.show()
         val window =  mDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(0));
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
         val ivClose= dialogView.findViewById<ImageView>(R.id.mainInvitePackage)
         ivClose.setOnClickListener { mDialog.dismiss() }
     }
@@ -1963,7 +1963,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         val mDialog =  ad_dialog.show()
         mDialog.setCancelable(false)
         val window =  mDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(0));
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
         val tvInviteCount = dialogView.findViewById<TextView>(R.id.main_invite_count)
         tvInviteCount.text = "成功邀请${number}位好友"
         val ivClose= dialogView.findViewById<ImageView>(R.id.main_invite_close)
@@ -1978,7 +1978,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         val mDialog =  ad_dialog.show()
         mDialog.setCancelable(false)
         val window =  mDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(0));
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
         val tvInviteGold = dialogView.findViewById<TextView>(R.id.main_invite_gold)
         tvInviteGold.text = "${number}"
         val ivClose= dialogView.findViewById<ImageView>(R.id.main_invite_close)
@@ -2007,7 +2007,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         val mDialog =  dialog.setView(uiView).show()
         mDialog.setCancelable(false)
         val window =  mDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(0));
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
         val tvCancel=uiView.findViewById<TextView>(R.id.inputDialogCancel)
         val tvContent=uiView.findViewById<TextView>(R.id.inputDialogEt)
         // Codes outside 1..5 leave the layout's default text.
