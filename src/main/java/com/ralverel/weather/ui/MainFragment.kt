@@ -920,11 +920,11 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
 
     private fun setListener() {
         changedListener = object : AppBarLayout.OnOffsetChangedListener {
-            // i is the AppBarLayout offset, 0 when fully expanded and negative as it collapses.
-            // Its absolute value is compared against the content height below.
-            override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
-                val appbarlayoutHeight: Int = Math.abs(i)
-                val background_height = llContent!!.height
+            // verticalOffset is the AppBarLayout offset, 0 when fully expanded and negative as it
+            // collapses. Its absolute value is compared against the content height below.
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
+                val appbarlayoutHeight: Int = Math.abs(verticalOffset)
+                val contentHeight = llContent!!.height
                 // Once the bar is back near full expansion (under 20 px), auto-switching is
                 // allowed again. switchState sets isPressBack when it reopens the header.
                 if (appbarlayoutHeight < 20) {
@@ -932,7 +932,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
                 }
                 // Fires when the bar has scrolled exactly the content height. This opens the news
                 // list once, unless it is already open or the header was just reopened by hand.
-                if (background_height - appbarlayoutHeight == 0 && appbarlayoutHeight != 0) {
+                if (contentHeight - appbarlayoutHeight == 0 && appbarlayoutHeight != 0) {
                     if (!isClose && !isPressBack) {
                         switchState()
                     }

@@ -569,7 +569,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
 
     private fun setListener() {
         changedListener =
-            AppBarLayout.OnOffsetChangedListener { appBarLayout1: AppBarLayout?, offset: Int ->
+            AppBarLayout.OnOffsetChangedListener { appBarLayout: AppBarLayout?, offset: Int ->
                 val verticalOffset = Math.abs(offset)
                 LogUtil.i("NewsFragmentbk3", "onOffsetChanged:$offset")
                 // isPressBack is cleared only after the app bar is back near the top (offset under
