@@ -1307,9 +1307,9 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
             // Share and more buttons are hidden so they are not in the capture. They are shown
             // again on both the success and the exception path.
             changeRightTopButtonsVisibility(false)
-            val topHeight = binding.flContainer.width
-            val bottomHeight = BlurBitmapUtil.getScreenHeight(requireActivity()) + DisplayUtil.getStatusBarHeight(requireActivity())
-            topBitmap = BlurBitmapUtil.transViewToBitmap(binding.flContainer, topHeight, bottomHeight)
+            val width = binding.flContainer.width
+            val height = BlurBitmapUtil.getScreenHeight(requireActivity()) + DisplayUtil.getStatusBarHeight(requireActivity())
+            topBitmap = BlurBitmapUtil.transViewToBitmap(binding.flContainer, width, height)
             changeRightTopButtonsVisibility(true)
         } catch (e: Exception) {
             LogUtil.e("fldy", "" + e.message)
@@ -1373,19 +1373,19 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      * 100 dp taller. For example, 1080×2000 at density 3 becomes 1080×2300, with the strip drawn
      * at y=2000.
      */
-    private fun concatBitmap(flContainer: Bitmap, bottom: Bitmap): Bitmap {
+    private fun concatBitmap(top: Bitmap, bottom: Bitmap): Bitmap {
 
-        val topHeight = flContainer.width
+        val width = top.width
 
         // 创建一个新的Bitmap，宽度与第一个Bitmap相同，高度为第一个Bitmap的高度加100dp
-        val resultBitmap = Bitmap.createBitmap(topHeight, flContainer.height + SizeUtils.dp2px(100f), Bitmap.Config.ARGB_8888)
+        val resultBitmap = Bitmap.createBitmap(width, top.height + SizeUtils.dp2px(100f), Bitmap.Config.ARGB_8888)
 
         // 创建一个Canvas，将第一个Bitmap绘制到其中
         val canvas = Canvas(resultBitmap)
-        canvas.drawBitmap(flContainer, 0f, 0f, null)
+        canvas.drawBitmap(top, 0f, 0f, null)
 
         // 将第二个Bitmap绘制到其中
-        canvas.drawBitmap(bottom, 0f, flContainer.height.toFloat(), null)
+        canvas.drawBitmap(bottom, 0f, top.height.toFloat(), null)
 
         canvas.save()
         canvas.restore()

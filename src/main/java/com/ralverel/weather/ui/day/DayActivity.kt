@@ -122,16 +122,16 @@ class DayActivity : BaseActivity<ActivityDayBinding, DayViewModel>() {
      * The result is bitmap1's width and bitmap1's height plus 100dp, which is the height of the
      * share footer. At density 3, a 455dp top (1365px) plus 300px gives 1665px.
      */
-    private fun concatBitmap(bitmap1: Bitmap, bitmap2: Bitmap): Bitmap {
+    private fun concatBitmap(top: Bitmap, bottom: Bitmap): Bitmap {
         val bitmap = Bitmap.createBitmap(
-            bitmap1.width,
-            bitmap1.height + SizeUtils.dp2px(100f),
+            top.width,
+            top.height + SizeUtils.dp2px(100f),
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)
-        // 在 0，0 坐标开始画入 bitmap1
-        canvas.drawBitmap(bitmap1, 0f, 0f, null)
-        canvas.drawBitmap(bitmap2, 0f, bitmap1.height.toFloat(), null)
+        // 在 0，0 坐标开始画入 top
+        canvas.drawBitmap(top, 0f, 0f, null)
+        canvas.drawBitmap(bottom, 0f, top.height.toFloat(), null)
         // 保存
         canvas.save()
         // 恢复
