@@ -1607,11 +1607,11 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     private fun locationEnabled(): Boolean {
         // Only the GPS provider is checked, and a toast is shown when it is off.
         val locationManager = activity?.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val ret = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        if (!ret) {
+        val gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        if (!gpsEnabled) {
             ToastUtils.showLong("系统权限未开启")
         }
-        return ret
+        return gpsEnabled
     }
 
     @SuppressLint("MissingPermission")
