@@ -899,8 +899,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
                         } else {
                             it.city
                         }
-                        tvCurCity?.let { text: TextView ->
-                            text.text = curCity
+                        tvCurCity?.let { textView: TextView ->
+                            textView.text = curCity
                         }
                     }
 
