@@ -189,7 +189,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     private var channelView: ChannelView? = null
     private var NCFAdapter: NewsContentFragmentAdapter? = null
     private var header: ClassicsHeader? = null
-    var a = 10
+    var clampedOffset = 10
     private var tvCurCity: TextView? = null
     private var ivScreenShot: ImageView? = null
     var mIntent: Intent? = null
@@ -205,8 +205,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      */
     val mHandler = Handler(Handler.Callback {
         if (it.what == 99999) {
-            mIntent?.let { it1 ->
-                handleIntent2(it1)
+            mIntent?.let { intent ->
+                handleIntentNow(intent)
             }
         }
         false
@@ -336,17 +336,17 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
                     .into(ivMore!!)
             }
         }
-        val user_ = uiViewModel.spTools.getUser()
-        if (user_ != null) {
+        val savedUser = uiViewModel.spTools.getUser()
+        if (savedUser != null) {
             if (user == null) {
-                if (!user_.avatar.isNullOrEmpty()) {
+                if (!savedUser.avatar.isNullOrEmpty()) {
                     Glide.with(requireContext())
-                        .load(user_.avatar)
+                        .load(savedUser.avatar)
                         .into(ivMore!!)
                 }
             }
-            user_.appCode = WeatherApp.instance!!.appCode
-            setUserInfo(user_)
+            savedUser.appCode = WeatherApp.instance!!.appCode
+            setUserInfo(savedUser)
         }
     }
 
@@ -364,7 +364,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      * always reset here, to "read_news" or "", so an earlier read-news request does not carry
      * over.
      */
-    fun handleIntent2(intent: Intent) {
+    fun handleIntentNow(intent: Intent) {
         var type = intent.getStringExtra("type")
         LogUtil.i(tagName, "type:$type")
         //任务中心 读资讯
@@ -564,8 +564,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
             })
     }
 
-    private fun saveNewsAdState(b:Boolean) {
-        uiViewModel.putShowMessageListAd(b)
+    private fun saveNewsAdState(show:Boolean) {
+        uiViewModel.putShowMessageListAd(show)
     }
 
     private fun saveAdShowState(result: List<AdShowBean>?) {
@@ -677,9 +677,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
             tvTodayWeather.text = weather(today)
             val tvTodayLevel = requireView().findViewById<TextView>(R.id.tvTodayLevel)
             tvTodayLevel.text = today.aqiWord
-            val tvTodayLevel1 =
-                requireView().findViewById<TextView>(R.id.tvTodayLevel)
-            tvTodayLevel1.background = resources
+            tvTodayLevel.background = resources
                 .getDrawable(ColorConverter.getColorByAqi(today.aqiWord).shape)
             val dayOrNight = uiViewModel.spTools.dayOrNight("")
             val ivTodayBottom =
@@ -707,13 +705,9 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
             val tvTomorrowLevel =
                 requireView().findViewById<TextView>(R.id.tvTomorrowLevel)
             tvTomorrowLevel.text = tomorrow.aqiWord
-            val tvTomorrowLevel1 =
-                requireView().findViewById<TextView>(R.id.tvTomorrowLevel)
-            tvTomorrowLevel1.background = resources
+            tvTomorrowLevel.background = resources
                 .getDrawable(ColorConverter.getColorByAqi(tomorrow.aqiWord).shape)
-            val tvTodayLevel2 =
-                requireView().findViewById<TextView>(R.id.tvTodayLevel)
-            tvTodayLevel2.background = resources
+            tvTodayLevel.background = resources
                 .getDrawable(ColorConverter.getColorByAqi(today.aqiWord).shape)
             val ivTomorrowBottom =
                 requireView().findViewById<ImageView>(R.id.ivTomorrowBottom)
@@ -905,8 +899,8 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
                         } else {
                             it.city
                         }
-                        tvCurCity?.let { text: TextView ->
-                            text.text = curCity
+                        tvCurCity?.let { textView: TextView ->
+                            textView.text = curCity
                         }
                     }
 
@@ -926,11 +920,11 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
 
     private fun setListener() {
         changedListener = object : AppBarLayout.OnOffsetChangedListener {
-            // i is the AppBarLayout offset, 0 when fully expanded and negative as it collapses.
-            // Its absolute value is compared against the content height below.
-            override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
-                val appbarlayoutHeight: Int = Math.abs(i)
-                val background_height = llContent!!.height
+            // verticalOffset is the AppBarLayout offset, 0 when fully expanded and negative as it
+            // collapses. Its absolute value is compared against the content height below.
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
+                val appbarlayoutHeight: Int = Math.abs(verticalOffset)
+                val contentHeight = llContent!!.height
                 // Once the bar is back near full expansion (under 20 px), auto-switching is
                 // allowed again. switchState sets isPressBack when it reopens the header.
                 if (appbarlayoutHeight < 20) {
@@ -938,7 +932,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
                 }
                 // Fires when the bar has scrolled exactly the content height. This opens the news
                 // list once, unless it is already open or the header was just reopened by hand.
-                if (background_height - appbarlayoutHeight == 0 && appbarlayoutHeight != 0) {
+                if (contentHeight - appbarlayoutHeight == 0 && appbarlayoutHeight != 0) {
                     if (!isClose && !isPressBack) {
                         switchState()
                     }
@@ -1194,18 +1188,18 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     }
 
     /**
-     * Clamps the offset to 10..1500 and maps it to alpha = (1500 - a) / 1500. For example, 10
+     * Clamps the offset to 10..1500 and maps it to alpha = (1500 - offset) / 1500. For example, 10
      * gives about 0.993, 750 gives 0.5, and 1500 or more gives 0.
      */
     private fun changeTransparency(appbarlayoutHeight: Int) {
         if (appbarlayoutHeight < 10) {
-            a = 10
+            clampedOffset = 10
         } else if (appbarlayoutHeight > 1500) {
-            a = 1500
+            clampedOffset = 1500
         } else {
-            a = appbarlayoutHeight
+            clampedOffset = appbarlayoutHeight
         }
-        val alpha = (1500f - a) / 1500
+        val alpha = (1500f - clampedOffset) / 1500
         viewStatusBar!!.alpha = alpha
         viewTitleBg!!.alpha = alpha
         binding.ivBlur.alpha = alpha
@@ -1313,9 +1307,9 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
             // Share and more buttons are hidden so they are not in the capture. They are shown
             // again on both the success and the exception path.
             changeRightTopButtonsVisibility(false)
-            val topHeight = binding.flContainer.width
-            val bottomHeight = BlurBitmapUtil.getScreenHeight(requireActivity()) + DisplayUtil.getStatusBarHeight(requireActivity())
-            topBitmap = BlurBitmapUtil.transViewToBitmap(binding.flContainer, topHeight, bottomHeight)
+            val width = binding.flContainer.width
+            val height = BlurBitmapUtil.getScreenHeight(requireActivity()) + DisplayUtil.getStatusBarHeight(requireActivity())
+            topBitmap = BlurBitmapUtil.transViewToBitmap(binding.flContainer, width, height)
             changeRightTopButtonsVisibility(true)
         } catch (e: Exception) {
             LogUtil.e("fldy", "" + e.message)
@@ -1379,19 +1373,19 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      * 100 dp taller. For example, 1080×2000 at density 3 becomes 1080×2300, with the strip drawn
      * at y=2000.
      */
-    private fun concatBitmap(flContainer: Bitmap, bottom: Bitmap): Bitmap {
+    private fun concatBitmap(top: Bitmap, bottom: Bitmap): Bitmap {
 
-        val topHeight = flContainer.width
+        val width = top.width
 
         // 创建一个新的Bitmap，宽度与第一个Bitmap相同，高度为第一个Bitmap的高度加100dp
-        val resultBitmap = Bitmap.createBitmap(topHeight, flContainer.height + SizeUtils.dp2px(100f), Bitmap.Config.ARGB_8888)
+        val resultBitmap = Bitmap.createBitmap(width, top.height + SizeUtils.dp2px(100f), Bitmap.Config.ARGB_8888)
 
         // 创建一个Canvas，将第一个Bitmap绘制到其中
         val canvas = Canvas(resultBitmap)
-        canvas.drawBitmap(flContainer, 0f, 0f, null)
+        canvas.drawBitmap(top, 0f, 0f, null)
 
         // 将第二个Bitmap绘制到其中
-        canvas.drawBitmap(bottom, 0f, flContainer.height.toFloat(), null)
+        canvas.drawBitmap(bottom, 0f, top.height.toFloat(), null)
 
         canvas.save()
         canvas.restore()
@@ -1613,11 +1607,11 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
     private fun locationEnabled(): Boolean {
         // Only the GPS provider is checked, and a toast is shown when it is off.
         val locationManager = activity?.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        val ret = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-        if (!ret) {
+        val gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        if (!gpsEnabled) {
             ToastUtils.showLong("系统权限未开启")
         }
-        return ret
+        return gpsEnabled
     }
 
     @SuppressLint("MissingPermission")
@@ -1702,17 +1696,17 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      * Returns true when write-storage permission is missing. requestStoragePermission asks for it
      * on true.
      */
-    private fun hasStoragePermission(): Boolean {
-        val res1 = ContextCompat.checkSelfPermission(
+    private fun lacksStoragePermission(): Boolean {
+        val deniedByContextCompat = ContextCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ) != PackageManager.PERMISSION_GRANTED
-        val res2 = ActivityCompat.checkSelfPermission(
+        val deniedByActivityCompat = ActivityCompat.checkSelfPermission(
             requireContext(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ) != PackageManager.PERMISSION_GRANTED
-        LogUtil.i("权限判断：$res1 = $res2")
-        return res1 || res2
+        LogUtil.i("权限判断：$deniedByContextCompat = $deniedByActivityCompat")
+        return deniedByContextCompat || deniedByActivityCompat
     }
 
     private val storagePermission = arrayOf<String>(
@@ -1721,7 +1715,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
 
     private fun requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (hasStoragePermission()) {
+            if (lacksStoragePermission()) {
                 ActivityCompat.requestPermissions(requireActivity(), storagePermission, 1000)
             } else {
                 ToastUtils.showShort("已获取存储权限")
@@ -1817,7 +1811,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         if (!isLogin()) {
             goto = 2
             AuthApi.login()
-        } else if (hasStoragePermission()) {
+        } else if (lacksStoragePermission()) {
             requestStoragePermission()
         } else {
             Navigator.to(PageRoute.game)
@@ -1832,12 +1826,12 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
 
     private fun redPackage(){
         val dialog = AlertDialog.Builder(requireContext())
-        val ShareView = layoutInflater.inflate(R.layout.main_red_package_dialog, null)
-        val ad_dialog =  dialog.setView(ShareView)
+        val dialogView = layoutInflater.inflate(R.layout.main_red_package_dialog, null)
+        val ad_dialog =  dialog.setView(dialogView)
         val mDialog =  ad_dialog.show()
         val window =  mDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(0));
-        val ivClose= ShareView.findViewById<ImageView>(R.id.mainInvitePackage)
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
+        val ivClose= dialogView.findViewById<ImageView>(R.id.mainInvitePackage)
         ivClose.setOnClickListener { mDialog.dismiss() }
     }
     override fun onDisconnected() {
@@ -1964,32 +1958,32 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
 
     private fun inviteCountTips(number:Long){
         val dialog = AlertDialog.Builder(requireContext())
-        val ShareView = layoutInflater.inflate(R.layout.main_invite_package_dialog, null)
-        val ad_dialog =  dialog.setView(ShareView)
+        val dialogView = layoutInflater.inflate(R.layout.main_invite_package_dialog, null)
+        val ad_dialog =  dialog.setView(dialogView)
         val mDialog =  ad_dialog.show()
         mDialog.setCancelable(false)
         val window =  mDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(0));
-        val tvinviteCount = ShareView.findViewById<TextView>(R.id.main_invite_count)
-        tvinviteCount.text = "成功邀请${number}位好友"
-        val ivClose= ShareView.findViewById<ImageView>(R.id.main_invite_close)
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
+        val tvInviteCount = dialogView.findViewById<TextView>(R.id.main_invite_count)
+        tvInviteCount.text = "成功邀请${number}位好友"
+        val ivClose= dialogView.findViewById<ImageView>(R.id.main_invite_close)
         ivClose.setOnClickListener { mDialog.dismiss() }
-        val tvGet = ShareView.findViewById<TextView>(R.id.main_invite_btn)
+        val tvGet = dialogView.findViewById<TextView>(R.id.main_invite_btn)
         tvGet.setOnClickListener { mDialog.dismiss() }
     }
     private fun inviteIncomeTips(number:Long){
         val dialog = AlertDialog.Builder(requireContext())
-        val ShareView = layoutInflater.inflate(R.layout.main_invite_package_dialog2, null)
-        val ad_dialog =  dialog.setView(ShareView)
+        val dialogView = layoutInflater.inflate(R.layout.main_invite_package_dialog2, null)
+        val ad_dialog =  dialog.setView(dialogView)
         val mDialog =  ad_dialog.show()
         mDialog.setCancelable(false)
         val window =  mDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(0));
-        val tvinviteCount = ShareView.findViewById<TextView>(R.id.main_invite_gold)
-        tvinviteCount.text = "${number}"
-        val ivClose= ShareView.findViewById<ImageView>(R.id.main_invite_close)
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
+        val tvInviteGold = dialogView.findViewById<TextView>(R.id.main_invite_gold)
+        tvInviteGold.text = "${number}"
+        val ivClose= dialogView.findViewById<ImageView>(R.id.main_invite_close)
         ivClose.setOnClickListener { mDialog.dismiss() }
-        val tvGet = ShareView.findViewById<TextView>(R.id.main_invite_btn)
+        val tvGet = dialogView.findViewById<TextView>(R.id.main_invite_btn)
         tvGet.setOnClickListener { mDialog.dismiss() }
     }
 
@@ -2013,7 +2007,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
         val mDialog =  dialog.setView(uiView).show()
         mDialog.setCancelable(false)
         val window =  mDialog.window
-        window?.setBackgroundDrawable(ColorDrawable(0));
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
         val tvCancel=uiView.findViewById<TextView>(R.id.inputDialogCancel)
         val tvContent=uiView.findViewById<TextView>(R.id.inputDialogEt)
         // Codes outside 1..5 leave the layout's default text.
@@ -2092,7 +2086,7 @@ class MainFragment : BaseFragment<FragmentMainBinding, MainViewModel>(), View.On
      */
     fun initYj(warns: List<Warn>) {
         requireView().findViewById<Banner<Warn, BroadCastAdapter>>(R.id.banner2).visibility = View.VISIBLE
-        requireView().findViewById<Banner<Warn, BroadCastAdapter>>(R.id.banner2).setOrientation(0)
+        requireView().findViewById<Banner<Warn, BroadCastAdapter>>(R.id.banner2).setOrientation(Banner.HORIZONTAL)
         requireView().findViewById<Banner<Warn, BroadCastAdapter>>(R.id.banner2)
             .addBannerLifecycleObserver(this)
             .setAdapter(BroadCastAdapter(context, warns, true))

@@ -2,7 +2,6 @@ package com.ralverel.weather.ui
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -201,12 +200,12 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
             LogUtil.e("AmapError", "location Error, ErrCode:"
                     + location?.errorCode + ", errInfo:"
                     + location?.errorInfo)
-            val locationLog = uiViewModel.spTools.savedLongitudeValue
-            val locationLat = uiViewModel.spTools.savedLatitudeValue
+            val savedLongitude = uiViewModel.spTools.savedLongitudeValue
+            val savedLatitude = uiViewModel.spTools.savedLatitudeValue
             // -1.0 is the stored marker for "no coordinates saved". Without a cache, only the
             // refresh spinner is stopped.
-            if (locationLog != -1.0) {  //有缓存的位置信息就用以前的坐标
-                attachLocation(locationLog, locationLat)
+            if (savedLongitude != -1.0) {  //有缓存的位置信息就用以前的坐标
+                attachLocation(savedLongitude, savedLatitude)
             } else {
                 binding.refresh.isRefreshing = false
             }
@@ -382,9 +381,9 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
                 }
             }
         }
-        val city1 = uiViewModel.getLatestSavedCity()
-        if (city1?.city != null) {
-            uiViewModel.getDayWeatherData(city1)
+        val latestSavedCity = uiViewModel.getLatestSavedCity()
+        if (latestSavedCity?.city != null) {
+            uiViewModel.getDayWeatherData(latestSavedCity)
         }
     }
 
@@ -457,8 +456,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
             tvTodayWeather.text = weather(weather2Today)
             val tvTodayLevel = requireView().findViewById<TextView>(R.id.tvTodayLevel)
             tvTodayLevel.text = weather2Today.aqiWord
-            val tvTodayLevel1 = requireView().findViewById<TextView>(R.id.tvTodayLevel)
-            tvTodayLevel1.background =
+            tvTodayLevel.background =
                 resources.getDrawable(ColorConverter.getColorByAqi(weather2Today.aqiWord).shape)
             val ivTodayBottom = requireView().findViewById<ImageView>(R.id.ivTodayBottom)
             ivTodayBottom.setImageResource(w.convert(weather2Today.sunriseType))
@@ -474,14 +472,12 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
             tvTomorrowWeather.text = weather(weather2Tomorrow)
             val tvTomorrowLevel = requireView().findViewById<TextView>(R.id.tvTomorrowLevel)
             tvTomorrowLevel.text = weather2Tomorrow.aqiWord
-            val tvTomorrowLevel1 = requireView().findViewById<TextView>(R.id.tvTomorrowLevel)
-            tvTomorrowLevel1.background =
+            tvTomorrowLevel.background =
                 resources.getDrawable(ColorConverter.getColorByAqi(weather2Tomorrow.aqiWord).shape)
-            val tvTodayLevel2 = requireView().findViewById<TextView>(R.id.tvTodayLevel)
-            tvTodayLevel2.background =
+            tvTodayLevel.background =
                 resources.getDrawable(ColorConverter.getColorByAqi(weather2Today.aqiWord).shape)
-            val ivTomorrowBottom1 = requireView().findViewById<ImageView>(R.id.ivTomorrowBottom)
-            ivTomorrowBottom1.setImageResource(w.convert(weather2Tomorrow.sunriseType))
+            val ivTomorrowBottom = requireView().findViewById<ImageView>(R.id.ivTomorrowBottom)
+            ivTomorrowBottom.setImageResource(w.convert(weather2Tomorrow.sunriseType))
 
         }
         updateLifeIndex(data.lifeList)
@@ -523,8 +519,8 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
 
     }
 
-    private fun attachLocation(posLong: Double, posLan: Double) {
-        requestDataByLocation(posLong.toString(), posLan.toString())
+    private fun attachLocation(longitude: Double, latitude: Double) {
+        requestDataByLocation(longitude.toString(), latitude.toString())
     }
 
     override fun layoutId(): Int {
@@ -573,7 +569,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
 
     private fun setListener() {
         changedListener =
-            AppBarLayout.OnOffsetChangedListener { appBarLayout1: AppBarLayout?, offset: Int ->
+            AppBarLayout.OnOffsetChangedListener { appBarLayout: AppBarLayout?, offset: Int ->
                 val verticalOffset = Math.abs(offset)
                 LogUtil.i("NewsFragmentbk3", "onOffsetChanged:$offset")
                 // isPressBack is cleared only after the app bar is back near the top (offset under
@@ -697,7 +693,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
     }
 
     private fun changeFirstScreenViewHeight(flContainer: View) {
-        val navBarShow = DisplayUtil.isNavBarShow(requireActivity() as Activity?, flContainer)
+        val navBarShow = DisplayUtil.isNavBarShow(requireActivity(), flContainer)
         LogUtil.e("tagg", "$navBarShow<<<")
         val layoutParams = clTop!!.layoutParams
         //动态修改cltop高度，需要屏幕高度-底部虚拟导航栏高度
@@ -815,7 +811,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
         // The share and more buttons are hidden for the capture so they do not appear in the
         // shared image, then shown again.
         changeRightTopButtonsVisibility(false)
-        topBitmap = BlurBitmapUtil.takeScreenShotWithoutToolbar(requireActivity() as Activity?)
+        topBitmap = BlurBitmapUtil.takeScreenShotWithoutToolbar(requireActivity())
         changeRightTopButtonsVisibility(true)
     }
 
@@ -1156,7 +1152,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
 
         locationManager = requireActivity().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // Runtime permissions start at API 23. Earlier versions start locating directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasLocationPermission()) {
                 LogUtil.e("无定位权限。。。")
                 //如果没有添加城市
@@ -1194,10 +1190,10 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
             uiViewModel.spTools.putLatitude(location.latitude)
             attachLocation(location.longitude, location.latitude)
         } else {
-            val locationLog = uiViewModel.spTools.savedLongitudeValue
-            val locationLat = uiViewModel.spTools.savedLatitudeValue
-            if (locationLog != -1.0) {  //有缓存的位置信息就用以前的坐标
-                attachLocation(locationLog, locationLat)
+            val savedLongitude = uiViewModel.spTools.savedLongitudeValue
+            val savedLatitude = uiViewModel.spTools.savedLatitudeValue
+            if (savedLongitude != -1.0) {  //有缓存的位置信息就用以前的坐标
+                attachLocation(savedLongitude, savedLatitude)
             } else {
                 binding.refresh.isRefreshing = false
             }
@@ -1205,7 +1201,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
     }
 
     private fun bindDislike(ad: TTNativeExpressAd) {
-        ad.setDislikeCallback(requireActivity() as Activity?, object : TTAdDislike.DislikeInteractionCallback {
+        ad.setDislikeCallback(requireActivity(), object : TTAdDislike.DislikeInteractionCallback {
             // Choosing any dislike reason removes the ad from the container.
             override fun onSelected(position: Int, value: String) {
                 if (midAdContainer != null) {

@@ -38,16 +38,16 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
     public News1Adapter(Activity activity, List<NewsBean> data) {
         super(data);
         mActivity = new WeakReference<>(activity);
-        addItemType(0, R.layout.news_item);
-        addItemType(7, R.layout.news_item_1pic);
-        addItemType(1, R.layout.listitem_ad_native_express);
+        addItemType(NewsBean.ITEM_VIEW_TYPE_NORMAL, R.layout.news_item);
+        addItemType(NewsBean.ITEM_VIEW_TYPE_NORMAL_1PIC, R.layout.news_item_1pic);
+        addItemType(NewsBean.ITEM_VIEW_TYPE_AD, R.layout.listitem_ad_native_express);
     }
 
 
     @Override
     protected void convert(BaseViewHolder helper, NewsBean item) {
 
-        if (helper.getItemViewType() == 0) {
+        if (helper.getItemViewType() == NewsBean.ITEM_VIEW_TYPE_NORMAL) {
             TextView tvTitle = helper.getView(R.id.news_content_tv);
             TextView tvSource = helper.getView(R.id.news_source_tv);
             ImageView ivImage1 = helper.getView(R.id.news_iv1);
@@ -72,7 +72,7 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
                             getContext(), imageView, 4, R.drawable.news_loading);
                 }
             }
-        } else if (helper.getItemViewType() == 7) {
+        } else if (helper.getItemViewType() == NewsBean.ITEM_VIEW_TYPE_NORMAL_1PIC) {
             TextView tvTitle = helper.getView(R.id.news_content_tv);
             TextView tvSource = helper.getView(R.id.news_source_tv);
             ImageView ivImage1 = helper.getView(R.id.news_iv1);
@@ -91,7 +91,7 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
                 FrameLayout videoView = helper.getView(R.id.iv_listitem_express);
                 AdHelper.showExpress(mActivity.get(), "main-news", item.getNad(), videoView, new Listener() {
                     @Override
-                    public void onLoaded(List<?> ts) {
+                    public void onLoaded(List<?> ads) {
 
                     }
 
@@ -105,10 +105,10 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
                             StatInterface.INSTANCE.onEvent("945572102_1");
                         }
                         // 同一个广告只处理首次曝光
-                        if (hashCodes.contains(item.getNad())) {
+                        if (exposedAds.contains(item.getNad())) {
                             LogUtil.i(TAG, "0000000000:回");
                         } else {
-                            hashCodes.add(item.getNad());
+                            exposedAds.add(item.getNad());
                             if (AdHelper.isAd(AdType.GDT)) {
                                 LogUtil.i(TAG, "000000000:" + videoView.getHeight());
                                 // notifyItemChanged runs convert again for this row, which calls
@@ -144,7 +144,7 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b) {
+                    public void onRewardVerify(boolean verify) {
 
                     }
 
@@ -163,7 +163,7 @@ public class News1Adapter extends BaseMultiItemQuickAdapter<NewsBean, BaseViewHo
      * Ad objects whose first exposure has already been handled, matched by equals through
      * contains. Entries are never removed here, so the list grows by one for each distinct ad.
      */
-    public List<Object> hashCodes = new ArrayList<>();
+    public List<Object> exposedAds = new ArrayList<>();
 
     private static class AdViewHolder {
         FrameLayout videoView;

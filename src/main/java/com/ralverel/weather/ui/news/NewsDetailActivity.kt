@@ -82,7 +82,7 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
 
         ARouter.getInstance().inject(this)
         initView()
-        initData2()
+        initWebView()
         initListener()
         downloadJs()
     }
@@ -104,7 +104,7 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
         mBackIv = findViewById(R.id.ivAddCity)
         mBackIv?.setImageResource(R.drawable.news_back)
 
-        mWebView = findViewById<View>(R.id.tbs_webview) as WebView
+        mWebView = findViewById(R.id.tbs_webview)
         findViewById<View>(R.id.viewTitleBg).setBackgroundColor(Color.TRANSPARENT)
         findViewById<View>(com.tuoweiyun.weather.R.id.ivShare).visibility = View.GONE
         findViewById<View>(R.id.ivMore).visibility = View.GONE
@@ -121,12 +121,12 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
                 weather
             )
         )
-        val c333333 = Color.parseColor("#333333")
-        tvCity?.setTextColor(c333333)
-        tvTop.setTextColor(c333333)
+        val textColor = Color.parseColor("#333333")
+        tvCity?.setTextColor(textColor)
+        tvTop.setTextColor(textColor)
     }
 
-    private fun initData2() {
+    private fun initWebView() {
         url = intent.getStringExtra("url")
         if (url!!.contains("version.site-one.example") || url!!.contains("version.site-two.example")) {
             url = "$url?type=Android"
@@ -164,7 +164,7 @@ class NewsDetailActivity : BaseActivity<ActivityNewsDetailBinding, NewsDetailVie
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
-                    return if (Build.VERSION.SDK_INT < 26) {
+                    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         view.loadUrl(url)
                         true
                     } else {

@@ -1,6 +1,5 @@
 package com.ralverel.weather.ui.news.data
 
-import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.view.animation.Animation
@@ -85,15 +84,15 @@ class NewsListFragment() : BaseFragment<FragmentNews1Binding, NewsViewModel>(),
     override fun initData() {
         setStatusVisible(View.GONE)
 
-        mRecyclerView = binding!!.rcNews
+        mRecyclerView = binding.rcNews
         mRecyclerView?.layoutManager = LinearLayoutManager(context)
-        updateTv = binding!!.tvUpdate
+        updateTv = binding.tvUpdate
         adapter = News1Adapter(activity, null)
         mRecyclerView?.adapter = adapter
-        refreshLayout = binding!!.refreshlayout
+        refreshLayout = binding.refreshlayout
         refreshLayout?.setEnableNestedScroll(true)
-        header = binding!!.header
-        footer = binding!!.footer
+        header = binding.header
+        footer = binding.footer
         // A zero finish duration closes the header and footer as soon as finish is called.
         header?.setFinishDuration(0)
         footer?.setFinishDuration(0)
@@ -284,7 +283,7 @@ class NewsListFragment() : BaseFragment<FragmentNews1Binding, NewsViewModel>(),
     fun setRefreshEnable(enabled: Boolean) {
     }
 
-    fun tooglePager(isOpen: Boolean) {
+    fun togglePager(isOpen: Boolean) {
         if (isOpen) {
             setRefreshEnable(false)
             scrollToFirst(false)
@@ -371,22 +370,22 @@ class NewsListFragment() : BaseFragment<FragmentNews1Binding, NewsViewModel>(),
         // With no attached activity neither callback runs, and the listener is never called.
         activity?.let {
             AdHelper.getExpressList(
-                it as Activity, expressNum, "main-news",
+                it, expressNum, "main-news",
                 object : Listener {
                     override fun onLoaded(ads: List<Any>) {
                         val size = data.size
-                        val messas = ArrayList<NewsBean>()
-                        messas.addAll(data)
+                        val newsWithAds = ArrayList<NewsBean>()
+                        newsWithAds.addAll(data)
                         // 广告按固定间隔插入新闻列表
                         val interval = data.size / expressNum
                         var space = interval
 
                         for (ad in ads) {
-                            messas.add(space, NewsBean(ad, 1))
+                            newsWithAds.add(space, NewsBean(ad, NewsBean.ITEM_VIEW_TYPE_AD))
                             space += interval + 1
                         }
                         if (onLoadAdListener != null) {
-                            onLoadAdListener.onLoadSuccess(messas)
+                            onLoadAdListener.onLoadSuccess(newsWithAds)
                         }
                     }
 
