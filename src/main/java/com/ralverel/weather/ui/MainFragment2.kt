@@ -85,6 +85,7 @@ import me.zhouzhuo.ColorConverter
 import me.zhouzhuo.WeatherConverter
 import me.zhouzhuo.weatherview24.WeatherModel24
 import me.zhouzhuo.weatherview24.ZzWeatherView24
+import me.zhouzhuo.zzweatherview.TempLinePainter
 import me.zhouzhuo.zzweatherview.WeatherItemView
 import me.zhouzhuo.zzweatherview.WeatherModel
 import me.zhouzhuo.zzweatherview.ZzWeatherView
@@ -726,7 +727,7 @@ class MainFragment2 : BaseFragment<FragmentMainBinding, MainViewModel>(), View.O
 
     private fun setup15DaysForecast(data: List<Weather15>) {
         weatherView15day!!.setList(update15dWeather(data))
-        weatherView15day!!.setLineType(1) //默认为曲线，可以设置为折线
+        weatherView15day!!.setLineType(TempLinePainter.LINE_TYPE_CURVE) //默认为曲线，可以设置为折线
         weatherView15day!!.setLineWidth(6f) //设置线的宽度
         weatherView15day!!.setDayAndNightLineColor(Color.parseColor("#ffd853"), Color.parseColor("#7cadff"))
         weatherView15day!!.postInvalidate()

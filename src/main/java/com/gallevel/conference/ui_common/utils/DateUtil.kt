@@ -4,15 +4,15 @@ import java.util.Calendar
 import java.util.Date
 
 object DateUtil {
-    private val weekDays2 = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
+    private val weekDays = arrayOf("周日", "周一", "周二", "周三", "周四", "周五", "周六")
 
     /**
      * Short weekday name of the date, e.g. "周一".
      */
     @JvmStatic
-    fun getWeekOfDate2(date: Date): String {
+    fun getWeekOfDate(date: Date): String {
         val calendar = Calendar.getInstance()
         calendar.time = date
-        return weekDays2[calendar.get(Calendar.DAY_OF_WEEK) - 1]
+        return weekDays[calendar.get(Calendar.DAY_OF_WEEK) - 1]
     }
 }

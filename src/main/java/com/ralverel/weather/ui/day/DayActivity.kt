@@ -155,7 +155,7 @@ class DayActivity : BaseActivity<ActivityDayBinding, DayViewModel>() {
         // the day data.
         for (i in 0..size) {
 
-            titles.add("${DateUtil.getWeekOfDate2(Date(getDateLongWithOffset(i)))}\n${getDateWithOffset(i)}")
+            titles.add("${DateUtil.getWeekOfDate(Date(getDateLongWithOffset(i)))}\n${getDateWithOffset(i)}")
         }
 
         dayInfoBeans.forEachIndexed { index, dayInfoBean ->
